@@ -1,0 +1,466 @@
+package com.obdavex.cook.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.calronix.android.codelibrary.http.RequestCallback;
+import com.calronix.android.codelibrary.http.RequestError;
+import com.calronix.android.codelibrary.http.result.BaseResult;
+import com.calronix.android.framework.base.BaseActivity;
+import com.calronix.android.framework.code.http.HttpRequest;
+import com.calronix.android.framework.code.http.RequestParams;
+import com.calronix.android.framework.code.http.util.ResultUtils;
+import com.calronix.android.framework.utils.ToastUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obdavex.cook.R;
+import com.obdavex.cook.adapter.BaseListAdapter;
+import com.obdavex.cook.adapter.ViewHolder;
+import com.obdavex.cook.http.api.ApiUrls;
+import com.obdavex.cook.http.result.BaseInfoResult;
+import com.obdavex.cook.http.result.ChefDetailResult;
+import com.obdavex.cook.http.result.data.ChefData;
+import com.obdavex.cook.http.result.data.ChefMenuData;
+import com.obdavex.cook.http.result.data.CommentData;
+import com.obdavex.cook.http.result.data.ShareData;
+import com.obdavex.cook.session.UserSession;
+import com.obdavex.cook.utils.CuisineIconUtil;
+import com.obdavex.cook.utils.DialogUtils;
+import com.obdavex.cook.utils.ImageOptions;
+import com.obdavex.cook.view.CustomViewPager;
+import com.obdavex.cook.view.CustomViewPager$1;
+import com.obdavex.cook.view.NoScrollGridView;
+import com.obdavex.cook.view.NoScrollListView;
+import com.obdavex.cook.view.RoundImageView;
+import com.obdavex.cook.view.ShareDialog;
+import com.obdavex.cook.view.ViewPagerScroller;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChefDetailActivity extends BaseActivity implements View.OnClickListener {
+
+	private ImageView backButton;
+	private ImageView shareButton;
+	private TextView priorityText;
+	ImageView favorButton;
+	private TextView menuText;
+
+	ScrollView scrollView;
+	CustomViewPager viewPager;
+	TextView foodNameText;
+	TextView orderNumText;
+
+	private RoundImageView chefImage;
+	private TextView chefNameText;
+	private TextView reserveNumText;
+	private RatingBar ratingBar;
+	private LinearLayout cuisineLayout;
+
+	private TextView idCodeText;
+	private TextView commentNumText;
+	private RelativeLayout moreLayout;
+	NoScrollListView commentListView;
+
+	ChefData chefData;
+	private String orderTime = "";
+	private String showTime = "";
+	String shareUrl;
+	List<CommentData> comments;
+	BaseListAdapter<CommentData> commentAdapter;
+
+	int favorState;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_chef_detail);
+
+		chefData = (ChefData) getIntent().getSerializableExtra("chefData");
+		orderTime = getIntent().getStringExtra("orderTime");
+		showTime = getIntent().getStringExtra("showTime");
+
+		backButton = (ImageView) findViewById(R.id.titleBack);
+		shareButton = (ImageView) findViewById(R.id.share);
+		favorButton = (ImageView) findViewById(R.id.favor);
+
+		scrollView = (ScrollView) findViewById(R.id.scrollView);
+		viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+		foodNameText = (TextView) findViewById(R.id.food_name);
+		orderNumText = (TextView) findViewById(R.id.order_num);
+		menuText = (TextView) findViewById(R.id.menu);
+
+		chefImage = (RoundImageView) findViewById(R.id.roundImageView);
+		chefNameText = (TextView) findViewById(R.id.chef_name);
+		reserveNumText = (TextView) findViewById(R.id.reserve_num);
+		ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+		cuisineLayout = (LinearLayout) findViewById(R.id.cook);
+
+		idCodeText = (TextView) findViewById(R.id.id_code);
+		commentNumText = (TextView) findViewById(R.id.comment_num);
+		commentListView = (NoScrollListView) findViewById(R.id.listView);
+
+		priorityText = (TextView) findViewById(R.id.priority);
+		moreLayout = (RelativeLayout) findViewById(R.id.moreLayot);
+
+		List<View> imageViews = new ArrayList<View>();
+		// chefData from the "chefData" extra must be non-null with at least one menu; showChefInfo
+		// reads menus.get(0) unconditionally.
+		for (int i = 0, len = chefData.menus.size(); i < len; i++) {
+			ImageView imageView = new ImageView(this);
+			imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT));
+			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			imageView.setImageResource(R.drawable.default_chef_food);
+			String url = ApiUrls.getBaseUrl() + chefData.menus.get(i).image;
+			ImageLoader.getInstance().displayImage(url, imageView);
+			imageViews.add(imageView);
+		}
+		viewPager.viewList = imageViews;
+		viewPager.switchInterval = 5000;
+		viewPager.setOvalLayout(null);
+		viewPager.setAdapter(viewPager.new MyPagerAdapter((byte) 0));
+		// Auto-scroll and the touch listener are set up only with more than one image and a
+		// nonzero interval; a single image stays still.
+		if (viewPager.switchInterval != 0 && viewPager.viewList.size() > 1) {
+			ViewPagerScroller scroller = new ViewPagerScroller(viewPager.context);
+			// Any exception from the reflective field swap is swallowed, and auto-scroll still
+			// starts with the pager's default scroller.
+			try {
+				// 替换ViewPager内部的滚动器以放慢翻页速度
+				Field scrollerField = ViewPager.class.getDeclaredField("a");
+				scrollerField.setAccessible(true);
+				scroller.scrollDuration = 700;
+				scrollerField.set(viewPager, scroller);
+			} catch (Exception e) {
+			}
+			viewPager.startAutoScroll();
+			viewPager.setOnTouchListener(new CustomViewPager$1(viewPager));
+		}
+		if (viewPager.viewList.size() > 1) {
+			// 从中间位置开始，以便可以向两个方向滑动
+			viewPager.setCurrentItem(1073741823 - 1073741823 % viewPager.viewList.size());
+		}
+		viewPager.a(new ViewPager.f() {
+			@Override
+			public void a(int arg0, float arg1) {
+			}
+
+			@Override
+			public void a(int arg0) {
+				// Keeps the food name and order count in step with the menu at the pager's current
+				// index whenever this callback fires.
+				ChefMenuData cmd = chefData.menus.get(viewPager.getCurrentIndex());
+				foodNameText.setText(cmd.name);
+				orderNumText.setText(String.valueOf(cmd.orderCount));
+			}
+
+			@Override
+			public void b(int arg0) {
+			}
+		});
+
+		showChefInfo();
+
+		// 评论
+		String userId = String.valueOf(UserSession.getUserId());
+		String id = String.valueOf(chefData.id);
+		HttpRequest.request(ApiUrls.CHEF_DETAIL, ChefDetailResult.class,
+				new RequestParams().put("userId", userId).put("chefId", id),
+				new RequestCallback<ChefDetailResult>() {
+					@Override
+					public void onSuccess(ChefDetailResult result) {
+						// shareUrl stays null until this response arrives; the share button builds
+						// its link from it.
+						shareUrl = result.shareUrl;
+						comments = result.comments;
+						commentAdapter = new BaseListAdapter<CommentData>(ChefDetailActivity.this,
+								comments, R.layout.activity_chef_comment_item) {
+							@Override
+							public void convert(ViewHolder holder, int position, CommentData entity) {
+								ChefDetailActivity.bindCommentItem(ChefDetailActivity.this, holder,
+										entity);
+							}
+						};
+						commentListView.setAdapter(commentAdapter);
+						// 恢复scrollView位置
+						Handler handler = new Handler();
+						Runnable r = new Runnable() {
+							@Override
+							public void run() {
+								scrollView.scrollTo(0, 0);
+							}
+						};
+						handler.post(r);
+					}
+
+					@Override
+					public void onFailure(RequestError error) {
+					}
+				});
+	}
+
+	/**
+	 * 显示评论
+	 */
+
+	public static void bindCommentItem(final Context context, ViewHolder holder, CommentData data) {
+		// This is static and takes the context explicitly, so the binding uses only its arguments
+		// and the gallery is started from that context.
+		holder.setText(R.id.name, data.userName);
+		holder.setText(R.id.phone, data.phone);
+		holder.setText(R.id.time, data.commentTime);
+		holder.setText(R.id.comment_content, data.content);
+		RatingBar ratingBar = (RatingBar) holder.getView(R.id.ratingBar);
+		ratingBar.setRating(data.score);
+		NoScrollGridView gridView = (NoScrollGridView) holder.getView(R.id.gridView);
+		// The image grid is hidden when source is null or empty. Since list rows are reused,
+		// visibility is set on both paths.
+		if (data.source != null && data.source.size() > 0) {
+			gridView.setVisibility(View.VISIBLE);
+			gridView.setAdapter(new BaseListAdapter<String>(context, data.source,
+					R.layout.activity_chef_comment_grid_view_item) {
+				@Override
+				public void convert(ViewHolder holder, int position, String itemData) {
+					ImageView imageView = (ImageView) holder.getView(R.id.commnet_image);
+					boolean useBaseUrl = true;
+					if (useBaseUrl) {
+						String url = ApiUrls.getBaseUrl() + itemData;
+						ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.getCommentImageOptions());
+					} else {
+						ImageLoader.getInstance().displayImage(itemData, imageView, ImageOptions.getCommentImageOptions());
+					}
+				}
+			});
+			final Intent intent = new Intent(context, ImagePagerActivity.class);
+			final ArrayList<String> imageUrls = new ArrayList<>();
+			for (String itemData : data.source) {
+				// Entries that are "" or the text "null" are left out of the viewer's URL list.
+				// The grid adapter still receives every entry.
+				if (!itemData.equals("") && !itemData.equals("null")) {
+					imageUrls.add(ApiUrls.getBaseUrl() + itemData);
+				}
+			}
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					// The intent and URL list are built once per bind. Each click only sets the
+					// position before starting the viewer.
+					intent.putStringArrayListExtra("imageUrlList", imageUrls);
+					intent.putExtra("selectedImagePosition", position);
+					context.startActivity(intent);
+				}
+			});
+		} else {
+			gridView.setVisibility(View.GONE);
+		}
+
+	}
+
+	/**
+	 * 显示厨师信息
+	 */
+	private void showChefInfo() {
+		favorState = chefData.favor;
+		int resId = favorState == 0 ? R.drawable.chef_favor_before : R.drawable.chef_favor_after;
+		favorButton.setImageResource(resId);
+		foodNameText.setText(chefData.menus.get(0).name);
+		orderNumText.setText("" + chefData.menus.get(0).orderCount);
+		ImageLoader.getInstance().displayImage(ApiUrls.getBaseUrl() + chefData.avatar, chefImage, ImageOptions.getAvatarOptions());
+
+		chefNameText.setText(chefData.name);
+		reserveNumText.setText("已服务" + chefData.serviceCount + "家");
+		// score is a string and must hold an integer; anything else makes Integer.parseInt throw
+		// here.
+		ratingBar.setRating(Integer.parseInt(chefData.score));
+
+		// Existing icons are cleared first, so calling this again does not duplicate them.
+		cuisineLayout.removeAllViews();
+		List<BaseInfoResult.CuisineEntityData> cuisineList = chefData.cuisines;
+		for (int i = 0; i < cuisineList.size(); i++) {
+			ImageView imageView = CuisineIconUtil.createIcon(this, cuisineList.get(i), 10);
+			cuisineLayout.addView(imageView, i);
+		}
+
+		idCodeText.setText(chefData.idCode);
+
+		// The comment count text depends on this request only through chefData, not the
+		// CHEF_DETAIL response.
+		commentNumText.setText(getString(R.string.f2d_comment, chefData.commentCount));
+
+		backButton.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
+		favorButton.setOnClickListener(this);
+		menuText.setOnClickListener(this);
+		priorityText.setOnClickListener(this);
+		moreLayout.setOnClickListener(this);
+	}
+
+	/**
+	 * 启动登录
+	 */
+	private void startLoginForResult(int requestCode) {
+		Intent intent = new Intent(this, LoginActivity.class);
+		startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * 启动优先预定界面
+	 */
+	private void startAppointmentActivity() {
+		Intent intent = new Intent(this, AppointmentChefActivity.class);
+		intent.putExtra("orderTime", orderTime);
+		intent.putExtra("showTime", showTime);
+		intent.putExtra("selectedChef", chefData);
+		startActivity(intent);
+	}
+
+	/**
+	 * 启动厨师菜单界面
+	 */
+	private void startChefMenuActivity() {
+		Intent intent = new Intent(this, ChefMenuActivity.class);
+		intent.putExtra("chefData", chefData);
+		intent.putExtra("showTime", showTime);
+		intent.putExtra("paramsTime", orderTime);
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 1111 comes from the priority button and 2222 from the menu button; a cancelled login
+		// starts neither screen.
+		if (requestCode == 1111 && resultCode == RESULT_OK) {
+			startAppointmentActivity();
+		} else if (requestCode == 2222 && resultCode == RESULT_OK) {
+			startChefMenuActivity();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only titleBack and priority break out of the switch and reach finish(); every other case
+		// returns and keeps this screen open.
+		switch (v.getId()) {
+		case R.id.titleBack:
+			break;
+		case R.id.favor: {
+			if (!UserSession.isLoggedIn()) {
+				// Request code 0 matches neither branch of onActivityResult, so nothing follows a
+				// successful login.
+				startLoginForResult(0);
+				return;
+			}
+			// The messages are chosen before the request, so they describe the action asked for
+			// even though favorState flips on success.
+			final String favorSuccess = favorState == 0 ? "收藏成功" : "取消收藏";
+			final String favorFailed = favorState == 0 ? "收藏失败" : "取消失败";
+			String userId = String.valueOf(UserSession.getUserId());
+			String chefId = String.valueOf(chefData.id);
+			// The server receives the target state: 1 to add a favorite when favorState is 0, and
+			// 0 to remove it otherwise.
+			String isFavor = String.valueOf(favorState == 0 ? 1 : 0);
+			HttpRequest.request(ApiUrls.FAVOR_CHEF, BaseResult.class,
+					new RequestParams().put("userId", userId).put("chefId", chefId)
+							.put("isFavor", isFavor), new RequestCallback<BaseResult>() {
+						@Override
+						public void onSuccess(BaseResult result) {
+							if (ResultUtils.isSuccess(ChefDetailActivity.this, result)) {
+								// favorState only flips on a reply that ResultUtils accepts; a
+								// failed reply or a network error leaves the icon as it was.
+								favorState = favorState == 0 ? 1 : 0;
+								int resId = favorState == 0 ? R.drawable.chef_favor_before
+										: R.drawable.chef_favor_after;
+								favorButton.setImageResource(resId);
+								Intent intent = new Intent();
+								intent.putExtra("isFavor", favorState);
+								// Hands the new favor state back to the caller in the "isFavor"
+								// extra.
+								setResult(RESULT_OK, intent);
+								DialogUtils.showDialog(ChefDetailActivity.this, "提示", favorSuccess,
+										"确定", new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(DialogInterface dialog, int which) {
+												dialog.dismiss();
+											};
+										}, null, null);
+							} else {
+								DialogUtils.showDialog(ChefDetailActivity.this, "提示", favorFailed, "确定",
+										new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(DialogInterface dialog, int which) {
+												dialog.dismiss();
+											};
+										}, null, null);
+							}
+						}
+
+						@Override
+						public void onFailure(RequestError error) {
+							DialogUtils.showDialog(ChefDetailActivity.this, "提示", favorFailed, "确定",
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog, int which) {
+											dialog.dismiss();
+										};
+									}, null, null);
+						}
+					});
+			return;
+		}
+		case R.id.share:
+			if (!UserSession.isLoggedIn()) {
+				startLoginForResult(0);
+				return;
+			}
+			ShareData shareData = new ShareData();
+			shareData.title = "美味到家app";
+			shareData.content = "我推荐\"美味到家\"APP-" + chefData.name + "大厨上门为您做饭";
+			shareData.url = shareUrl + "?userId=" + UserSession.getUserId() + "&chefId=" + chefData.id;
+			ShareDialog shareDialog = new ShareDialog(this, shareData);
+			shareDialog.dialog.show();
+			return;
+		case R.id.menu: // 查查菜单
+			if (!UserSession.isLoggedIn()) {
+				// 2222 and 1111 must match onActivityResult, which resumes the chosen screen after
+				// a successful login.
+				startLoginForResult(2222);
+				return;
+			}
+			startChefMenuActivity();
+			return;
+		case R.id.moreLayot: // 显示全部评论
+			// With zero comments a toast is shown instead of opening the full comment list.
+			if (chefData.commentCount == 0) {
+				ToastUtils.show(R.string.no_comment);
+				return;
+			}
+			Intent intent = new Intent(this, ChefAllCommentActivity.class);
+			intent.putExtra("chefId", chefData.id);
+			startActivity(intent);
+			return;
+		case R.id.priority: // 优先预定
+			if (!UserSession.isLoggedIn()) {
+				startLoginForResult(1111);
+			} else {
+				startAppointmentActivity();
+			}
+			break;
+		default:
+			return;
+		}
+		finish();
+	}
+}

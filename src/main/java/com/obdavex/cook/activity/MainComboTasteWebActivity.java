@@ -1,0 +1,33 @@
+package com.obdavex.cook.activity;
+
+import android.annotation.SuppressLint;
+
+import com.calronix.android.codelibrary.utils.StringUtils;
+import com.calronix.android.framework.base.web.HDefaultWebActivity;
+import com.calronix.android.framework.code.web.WebProtocolHelper;
+import com.obdavex.cook.http.result.data.UserData;
+import com.obdavex.cook.utils.GoodChefWebProtocol;
+
+public class MainComboTasteWebActivity extends HDefaultWebActivity {
+	private String webUrl;
+	// UserData events are delivered to onEvent
+	 @Override
+    protected final boolean isEventBusEnabled() {
+        return true;
+    }
+    
+    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
+    @Override
+    protected final void initWebView() {
+    	super.initWebView();
+    	webView.setWebProtocolHelper(new WebProtocolHelper(
+                new GoodChefWebProtocol(this)));
+    	webView.addJavascriptInterface(this, "wst");
+    }
+    public void onEvent(UserData userData){
+    	if(!StringUtils.isEmpty(webUrl)&& null !=userData){
+    		webView.loadUrl(webUrl+"?userId="+userData.userId);
+    	}
+    	
+    }
+}

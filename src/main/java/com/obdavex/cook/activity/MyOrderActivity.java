@@ -1,0 +1,33 @@
+package com.obdavex.cook.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.m;
+
+import com.calronix.android.framework.actionbar.AppBarActivity;
+import com.obdavex.cook.R;
+import com.obdavex.cook.fragment.OnSiteOrderFragment;
+
+/**
+ * 我的订单页
+ */
+public class MyOrderActivity extends AppBarActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_order);
+        setActionBarTitle(getString(R.string.title_my_order));
+
+        showBackButton(0);
+
+        // The fragment goes into R.id.my_order_fragment, which exists only after setContentView,
+        // so this call must stay after it.
+        createRootLayout();
+    }
+
+    private void createRootLayout() {
+        m transaction = f().a();
+        OnSiteOrderFragment fragment = OnSiteOrderFragment.newInstance();
+        transaction.a(R.id.my_order_fragment, fragment);
+        transaction.b();
+    }
+}

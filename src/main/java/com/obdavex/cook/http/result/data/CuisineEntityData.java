@@ -1,0 +1,16 @@
+package com.obdavex.cook.http.result.data;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.calronix.android.codelibrary.http.result.BaseData;
+
+/**
+ * Has no fields, so Gson keeps nothing from the parsed object.
+ */
+public class CuisineEntityData extends BaseData {
+
+    public CuisineEntityData() {
+        // Refers to the Nuwa hotfix Hack class
+        Class<Hack> c = Hack.class;
+    }
+}

@@ -1,0 +1,15 @@
+package com.obdavex.cook.http.result.data;
+
+import com.calronix.android.codelibrary.http.result.BaseData;
+
+/**
+ * Note model with no key annotations. If Gson maps it, the field names themselves act as the keys.
+ */
+public class NoteData extends BaseData {
+    public String title;
+
+    /**
+     * UI selection state that starts unselected.
+     */
+    public boolean selected = false;
+}

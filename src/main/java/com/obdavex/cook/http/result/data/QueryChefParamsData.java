@@ -1,0 +1,22 @@
+package com.obdavex.cook.http.result.data;
+
+import com.calronix.android.codelibrary.http.result.BaseData;
+
+/**
+ * Chef search parameters. orderBy defaults to an empty string rather than null.
+ */
+public class QueryChefParamsData extends BaseData {
+
+    public int cityId;
+
+    public String keyword;
+
+    public int sortType;
+
+    public String orderBy = "";
+
+    public int pageIndex;
+
+    public int pageSize;
+
+}

@@ -1,0 +1,29 @@
+package march.android.utils.http;
+
+import java.util.Map;
+
+import march.android.listenner.OnHttpResultListener;
+
+public class HttpUtils_2 {
+
+    private static HttpUtils_2 httpUtils;
+
+    /**
+     * Created on first call and shared afterwards.
+     */
+    public static HttpUtils_2 getInstance() {
+        if (httpUtils == null) {
+            httpUtils = new HttpUtils_2();
+        }
+        return httpUtils;
+    }
+
+    /**
+     * No headers are sent, and the caller must add the returned request to a Volley queue.
+     */
+    public VolleryRequest<String> reqPostJsonObject(String url, Map<String, Object> paramsMap,
+                                                    OnHttpResultListener listenner) {
+        RequestUtils<String> request = new RequestUtils<String>();
+        return request.requestForPost(url, null, paramsMap, listenner);
+    }
+}
