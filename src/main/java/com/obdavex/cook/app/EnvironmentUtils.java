@@ -55,14 +55,15 @@ public class EnvironmentUtils {
 		 * 加载配置信息
 		 */
 		private static void loadConfig() {
-			// All values are fixed here, so the catch only matters if this block changes to read
-			// external config.
+			// All values but the host are fixed here; the catch only matters if reading the system
+			// property fails.
 			try {
 				appKey = "chefStove";
 				versionCode = 3110;
 				versionName = "3.1.1";
 				testMode = false;
-				hostUrl = "http://api.service.example";
+				// The JVM system property goodchef.api.host points the app at another server.
+				hostUrl = System.getProperty("goodchef.api.host", "http://api.service.example");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ public class CustomViewPager extends ViewPager {
 	public Activity activity;
 	public List<View> views;
 	public int autoScrollInterval = 0;
-	Timer timer;
+	protected Timer timer;
 	
 	public int getCurrentIndex() {
 		// When pages loop the position keeps growing, so it is reduced back to an index into
@@ -41,25 +41,25 @@ public class CustomViewPager extends ViewPager {
 		this(context, null);
 	}
 
-	public final class MyPagerAdapter extends s {
+	public final class MyPagerAdapter extends PagerAdapter {
 		@Override
-		public void e() {
-			super.e();
+		public void notifyDataSetChanged() {
+			super.notifyDataSetChanged();
 		}
 
-		// A single page is shown as is; more pages loop endlessly
+		// No page or a single page is shown as is; more pages loop endlessly
 		@Override
-		public int b() {
-			return views.size() == 1 ? views.size() : Integer.MAX_VALUE;
+		public int getCount() {
+			return views.size() <= 1 ? views.size() : Integer.MAX_VALUE;
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 		
 		@Override
-		public Object a(View arg0, int arg1) {
+		public Object instantiateItem(View arg0, int arg1) {
 			// Positions with the same remainder share one view object, so it is removed before
 			// being added again at index 0.
 			View curView = views.get(arg1 % views.size());
@@ -68,12 +68,18 @@ public class CustomViewPager extends ViewPager {
 			return curView;
 		}
 
+		// Views are shared between positions and moved by instantiateItem, so nothing is removed
+		// here. PagerAdapter's own destroyItem throws.
 		@Override
-		public void c() {
+		public void destroyItem(View arg0, int arg1, Object arg2) {
 		}
 
 		@Override
-		public Parcelable a() {
+		public void finishUpdate(View arg0) {
+		}
+
+		@Override
+		public Parcelable saveState() {
 			return null;
 		}
 	}
@@ -112,7 +118,8 @@ public class CustomViewPager extends ViewPager {
 		};
 		// autoScrollInterval is in milliseconds and must be above 0, because Timer rejects a
 		// period of 0. Each call makes a new Timer, so cancel the old one first.
-		timer = new Timer();
+		// A daemon timer, so a pager left running never keeps the process alive on its own.
+		timer = new Timer(true);
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() { 

@@ -45,7 +45,7 @@ public class EntryActivity extends BaseActivity {
 	private void initEntryView() {
 		mEntryImageView = new ImageView(this);
 		mEntryImageView.setBackgroundResource(R.drawable.start_page);
-		TaskScheduler.execute(mBackgroundRunnable, mPostRunnable);
+		TaskScheduler.execute(mPostRunnable, mBackgroundRunnable);
 	}
 
 	/**

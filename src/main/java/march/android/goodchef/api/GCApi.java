@@ -6,9 +6,10 @@ package march.android.goodchef.api;
  */
 public class GCApi {
     /**
-     * Also used on its own as the prefix for chef image paths.
+     * Also used on its own as the prefix for chef image paths. The JVM system property
+     * goodchef.api.host points it at another server (the start and the tests use stubs/server).
      */
-    public static final String IP = "https://server.example";
+    public static final String IP = System.getProperty("goodchef.api.host", "https://server.example");
     /**
      * Must end with "/" because endpoint names are appended directly.
      */

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.obdavex.cook.R;
+import com.obdavex.cook.activity.MineActivityDetailActivity;
+import com.obdavex.cook.http.result.data.ActivityData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -123,7 +125,10 @@ public class MineActivityCenterActivity extends GoodChefActivity implements
 				intent = new Intent(MineActivityCenterActivity.this,
 						MineActivityDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("activityBean", activityBean);
+				ActivityData activityData = new ActivityData();
+				activityData.activityTitle = activityBean.getActivityTitle();
+				activityData.activityUrl = activityBean.getActivityUrl();
+				bundle.putSerializable("activityData", activityData);
 				intent.putExtras(bundle);
 				// The marker is hidden immediately. The saved intent is started later by
 				// checkCallback, and only on a successful reply.

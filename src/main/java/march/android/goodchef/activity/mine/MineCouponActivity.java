@@ -122,7 +122,7 @@ public class MineCouponActivity extends GoodChefActivity implements View.OnClick
      * Needs a non-null userBean, since its user id is the only request parameter.
      */
     private void getData() {
-         paramsMap = new HashMap<String, String>();
+         paramsMap = new HashMap<String, Object>();
 		paramsMap.put("userId",userBean.getUserId());
 		ChefInterfaces.getCouponList(paramsMap, new RequestUiLoadingCallback<AllCouponResult>(ctx, null, false) {
             @Override
@@ -158,7 +158,7 @@ public class MineCouponActivity extends GoodChefActivity implements View.OnClick
             editText.setHint(R.string.f4c_prompt);
             return;
         } else {
-            paramsMap = new HashMap<String, String>();
+            paramsMap = new HashMap<String, Object>();
             paramsMap.put("userId", userBean.getUserId());
             paramsMap.put("couponCode", editText.getText().toString().trim());
 

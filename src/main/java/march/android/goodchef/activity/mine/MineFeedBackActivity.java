@@ -68,7 +68,7 @@ public class MineFeedBackActivity extends GoodChefActivity {
     	if(content.getText().toString().trim().length() == 0){
     		ToastUtils.showShort(this, R.string.mbf_prompt);
     	} else {
-    		paramsMap = new HashMap<String, String>();
+    		paramsMap = new HashMap<String, Object>();
     		paramsMap.put("userId", userBean.getUserId());
     		paramsMap.put("content", content.getText().toString().trim());
 

@@ -99,7 +99,7 @@ public class MineLoginActivity extends GoodChefActivity implements View.OnClickL
                 // The countdown starts before the request is sent. The button stays disabled for
                 // the full 60 seconds even if the request fails.
                 time.start();
-                paramsMap = new HashMap<String, String>();
+                paramsMap = new HashMap<String, Object>();
                 paramsMap.put("phone", userAccount.getText().toString());
                 ChefInterfaces.getVerificationCode(paramsMap,new RequestCallback<BaseResult>(){
 
@@ -147,7 +147,7 @@ public class MineLoginActivity extends GoodChefActivity implements View.OnClickL
             // instead.
             String activityUpdateTime = (String) utils.get("activityUpdateTime",GoodChefUtils.getDate());
             String orderUpdateTime = (String)utils.get("orderUpdateTime",GoodChefUtils.getDate());
-            paramsMap = new HashMap<String, String>();
+            paramsMap = new HashMap<String, Object>();
             paramsMap.put("phone", userAccount.getText().toString());
             paramsMap.put("codeNum", userInputCode.getText().toString());
             paramsMap.put("deviceToken", deviceToken);

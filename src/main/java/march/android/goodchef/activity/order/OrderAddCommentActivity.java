@@ -34,6 +34,7 @@ import march.android.activity.MarchImageViewPagerOperationActivity;
 import march.android.activity.MarchPhotoAlbumActivity;
 import march.android.constants.MarchConstants;
 import march.android.goodchef.GoodChefActivity;
+import march.android.goodchef.api.GCApi;
 import march.android.goodchef.bean.FormFile;
 import march.android.goodchef.bean.FragmentStatusBean;
 import march.android.goodchef.bean.HttpResult;
@@ -377,7 +378,7 @@ public class OrderAddCommentActivity extends GoodChefActivity implements
 						}
 					}
 					// 2.上传图片
-					UploadImagesUtil.uploadImages("http://testmanage.example/api/App300/AddComment",
+					UploadImagesUtil.uploadImages(GCApi.BASE_API + GCApi.ADD_COMMENT,
 							files, paramsMap, new OnUploadResourceListener() {
 								@Override
 								public void onReslut(String result) {

@@ -141,7 +141,7 @@ public class OrderDetailActivity extends GoodChefActivity {
 	}
 	
 	private void getData() {
-		paramsMap = new HashMap<String, String>();
+		paramsMap = new HashMap<String, Object>();
 		paramsMap.put("orderId", orderId);
 		
 		ChefInterfaces.getOrderDetail(paramsMap,new RequestUiLoadingCallback<OrderDetailResult>(ctx, "加载数据中....", false) {
@@ -239,7 +239,7 @@ public class OrderDetailActivity extends GoodChefActivity {
 				return;
 			}
 		}
-		paramsMap = new HashMap<String, String>();
+		paramsMap = new HashMap<String, Object>();
 		paramsMap.put("orderId", orderId);
 		paramsMap.put("customerIp", ip);
 		paramsMap.put("payType", payType);

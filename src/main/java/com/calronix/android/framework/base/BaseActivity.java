@@ -1,0 +1,9 @@
+package com.calronix.android.framework.base;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * 所有页面的基类
+ */
+public class BaseActivity extends FragmentActivity {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Amap location SDK: receives the fixes of an AMapLocationClient.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+
+    void onLocationChanged(AMapLocation location);
+}
