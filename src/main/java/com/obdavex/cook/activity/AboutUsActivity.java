@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.utils.CallUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.obdavex.cook.R;
-import com.obdavex.cook.app.AppInfo;
-import com.obdavex.cook.http.helper.ResultChecker;
+import com.obdavex.cook.app.EnvironmentUtils;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.BaseConfigResult;
 
 /**
@@ -65,7 +65,7 @@ public class AboutUsActivity extends AppBarActivity implements View.OnClickListe
 		// The app name comes from the manifest label, not from a fixed string.
 		String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 		appNameText.setText(appName);
-		editionText.setText("版本: " + AppInfo.getVersionName());
+		editionText.setText("版本: " + EnvironmentUtils.AppConfig.getVersionName());
 		wechatText.setText("微信共公号：示例美食");
 
 		BaseConfigResult.BaseConfigData configData = ResultChecker.AppConfigHolder.getBaseConfigData();

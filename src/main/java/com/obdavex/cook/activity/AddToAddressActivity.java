@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.calronix.android.codelibrary.utils.PhoneUtils;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.calronix.android.framework.base.widget.dialog.CustomDialog.CustomDialogBuilder;
@@ -22,7 +22,7 @@ import com.obdavex.cook.R;
 import com.obdavex.cook.mvp.presenter.AddressPresenter;
 import com.obdavex.cook.mvp.view.AddressView;
 import com.obdavex.cook.eventmessages.AddAddressMessage;
-import com.obdavex.cook.http.helper.ResultChecker;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.BaseConfigResult;
 import com.obdavex.cook.http.result.data.Address;
 import com.obdavex.cook.utils.AddressTextUtils;

@@ -18,7 +18,7 @@ import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.calronix.android.framework.base.adapter.BaseListAdapter;
 import com.calronix.android.framework.code.http.HttpRequest;
 import com.calronix.android.framework.code.http.RequestParams;
-import com.calronix.android.framework.code.http.utils.ResultUtils;
+import com.calronix.android.framework.code.http.result.ResultUtils;
 import com.obdavex.cook.R;
 import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.AddressListResult;

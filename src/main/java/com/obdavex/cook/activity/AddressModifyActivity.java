@@ -13,7 +13,7 @@ import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.calronix.android.framework.code.http.HttpRequest;
 import com.calronix.android.framework.code.http.RequestParams;
-import com.calronix.android.framework.code.http.utils.ResultUtils;
+import com.calronix.android.framework.code.http.result.ResultUtils;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.obdavex.cook.R;
 import com.obdavex.cook.http.HttpCallback;

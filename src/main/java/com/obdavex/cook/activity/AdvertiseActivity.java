@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.calronix.android.framework.base.web.HDefaultWebActivity;
 import com.obdavex.cook.R;

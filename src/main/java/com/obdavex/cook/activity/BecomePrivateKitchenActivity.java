@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.calronix.android.codelibrary.utils.PhoneUtils;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.calronix.android.framework.utils.DialogLayoutUtils;
@@ -25,7 +25,7 @@ import com.calronix.android.framework.base.widget.dialog.CustomDialog.CustomDial
 import com.obdavex.cook.R;
 import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.callback.LoadingCallback;
-import com.obdavex.cook.http.helper.ResultChecker;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.BaseConfigResult;
 import com.obdavex.cook.widgets.wheel.OnWheelChangedListener;
 import com.obdavex.cook.widgets.wheel.WheelView;

@@ -33,7 +33,7 @@ public class ChefAllCommentActivity extends AppBarActivity
         b.putString("chefId", chefId);
         fragment.setArguments(b);
 
-        ft.a(R.id.allCommentRoot, fragment, "chefAllComment");
-        ft.b();
+        ft.add(R.id.allCommentRoot, fragment, "chefAllComment");
+        ft.commit();
     }
 }

@@ -21,12 +21,13 @@ import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.calronix.android.framework.base.BaseActivity;
 import com.calronix.android.framework.code.http.HttpRequest;
 import com.calronix.android.framework.code.http.RequestParams;
-import com.calronix.android.framework.code.http.util.ResultUtils;
+import com.calronix.android.framework.code.http.result.ResultUtils;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.cook.R;
 import com.obdavex.cook.adapter.BaseListAdapter;
 import com.obdavex.cook.adapter.ViewHolder;
+import com.obdavex.cook.fragment.ChefAllCommentFragment;
 import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.BaseInfoResult;
 import com.obdavex.cook.http.result.ChefDetailResult;
@@ -190,7 +191,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 								comments, R.layout.activity_chef_comment_item) {
 							@Override
 							public void convert(ViewHolder holder, int position, CommentData entity) {
-								ChefDetailActivity.bindCommentItem(ChefDetailActivity.this, holder,
+								ChefAllCommentFragment.bindCommentItem(ChefDetailActivity.this, holder,
 										entity);
 							}
 						};
@@ -210,63 +211,6 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 					public void onFailure(RequestError error) {
 					}
 				});
-	}
-
-	/**
-	 * 显示评论
-	 */
-
-	public static void bindCommentItem(final Context context, ViewHolder holder, CommentData data) {
-		// This is static and takes the context explicitly, so the binding uses only its arguments
-		// and the gallery is started from that context.
-		holder.setText(R.id.name, data.userName);
-		holder.setText(R.id.phone, data.phone);
-		holder.setText(R.id.time, data.commentTime);
-		holder.setText(R.id.comment_content, data.content);
-		RatingBar ratingBar = (RatingBar) holder.getView(R.id.ratingBar);
-		ratingBar.setRating(data.score);
-		NoScrollGridView gridView = (NoScrollGridView) holder.getView(R.id.gridView);
-		// The image grid is hidden when source is null or empty. Since list rows are reused,
-		// visibility is set on both paths.
-		if (data.source != null && data.source.size() > 0) {
-			gridView.setVisibility(View.VISIBLE);
-			gridView.setAdapter(new BaseListAdapter<String>(context, data.source,
-					R.layout.activity_chef_comment_grid_view_item) {
-				@Override
-				public void convert(ViewHolder holder, int position, String itemData) {
-					ImageView imageView = (ImageView) holder.getView(R.id.commnet_image);
-					boolean useBaseUrl = true;
-					if (useBaseUrl) {
-						String url = ApiUrls.getBaseUrl() + itemData;
-						ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.getCommentImageOptions());
-					} else {
-						ImageLoader.getInstance().displayImage(itemData, imageView, ImageOptions.getCommentImageOptions());
-					}
-				}
-			});
-			final Intent intent = new Intent(context, ImagePagerActivity.class);
-			final ArrayList<String> imageUrls = new ArrayList<>();
-			for (String itemData : data.source) {
-				// Entries that are "" or the text "null" are left out of the viewer's URL list.
-				// The grid adapter still receives every entry.
-				if (!itemData.equals("") && !itemData.equals("null")) {
-					imageUrls.add(ApiUrls.getBaseUrl() + itemData);
-				}
-			}
-			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					// The intent and URL list are built once per bind. Each click only sets the
-					// position before starting the viewer.
-					intent.putStringArrayListExtra("imageUrlList", imageUrls);
-					intent.putExtra("selectedImagePosition", position);
-					context.startActivity(intent);
-				}
-			});
-		} else {
-			gridView.setVisibility(View.GONE);
-		}
-
 	}
 
 	/**

@@ -12,12 +12,12 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.calronix.android.codelibrary.http.RequestCallback;
 import com.calronix.android.codelibrary.utils.Logger;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.calronix.android.framework.base.BaseApplication;
 import com.obdavex.cook.R;
-import com.obdavex.cook.data.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.eventmessages.LoginFinishMessage;
 import com.obdavex.cook.eventmessages.SwitchTabMessage;
 import com.obdavex.cook.http.api.ApiClient;

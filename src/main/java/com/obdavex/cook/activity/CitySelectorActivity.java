@@ -2,7 +2,6 @@ package com.obdavex.cook.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -10,26 +9,26 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.calronix.android.codelibrary.utils.ListUtils;
+import march.android.utils.ListUtils;
 import com.calronix.android.codelibrary.utils.LogUtils;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.calronix.android.thirdparty.location.LocationCallback;
 import com.calronix.android.thirdparty.location.baidu.LocationHelper;
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.b_2;
-import com.baidu.location.e.p;
-import com.baidu.location.e_2;
 import com.obdavex.cook.R;
 import com.obdavex.cook.adapter.CityAdapter;
 import com.obdavex.cook.http.result.BaseInfoResult;
 import com.obdavex.cook.mvp.presenter.CityPresenter;
 import com.obdavex.cook.mvp.view.CityViewCallback;
-import com.obdavex.cook.storage.UserSession;
+import com.obdavex.cook.session.UserSession;
+import march.android.goodchef.activity.MainActivity;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,36 +88,27 @@ public class CitySelectorActivity extends AppBarActivity
 		locationManager = new LocationHelper(this);
 
 		LocationHelper helper = locationManager;
-		helper.client = new e_2(helper.context);
+		helper.client = new LocationClient(helper.context);
 		// 把监听交给定位客户端
-		e_2 client = helper.client;
-		b_2 listener = helper.listener;
+		LocationClient client = helper.client;
+		BDLocationListener listener = helper.listener;
 		// The listener must be set before registering; a null one throws IllegalStateException.
 		if (listener == null) {
 			throw new IllegalStateException("please set a non-null listener");
 		}
-		Message listenerMessage = client.g.obtainMessage(5);
-		listenerMessage.obj = listener;
-		listenerMessage.sendToTarget();
+		client.registerLocationListener(listener);
 
 		// 定位参数：高精度、bd09ll坐标、返回地址信息
 		LocationClientOption option = new LocationClientOption();
-		option.a(LocationClientOption.LocationMode.Hight_Accuracy);
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		String coorType = "bd09ll".toLowerCase();
 		// Only these three coordinate types are applied; any other value leaves the option's
 		// default.
 		if (coorType.equals("gcj02") || coorType.equals("bd09") || coorType.equals("bd09ll")) {
-			option.a = coorType;
+			option.setCoorType(coorType);
 		}
-		option.b = "all";
-		// Created only if the client has none yet.
-		if (client.y == null) {
-			client.y = new p(client.e, option, client);
-			client.y.a();
-		}
-		Message optionMessage = client.g.obtainMessage(3);
-		optionMessage.obj = option;
-		optionMessage.sendToTarget();
+		option.setIsNeedAddress(true);
+		client.setLocOption(option);
 
 		locationManager.callback = new LocationCallback() {
 			@Override
@@ -127,7 +117,7 @@ public class CitySelectorActivity extends AppBarActivity
 				// 这几个定位类型视为定位成功
 				boolean success;
 				if (bdLocation != null) {
-					int locType = bdLocation.a;
+					int locType = bdLocation.getLocType();
 					// A null result counts as a failure. Only these four type values count as
 					// success.
 					success = locType == 61 || locType == 161 || locType == 65 || locType == 66;
@@ -141,11 +131,11 @@ public class CitySelectorActivity extends AppBarActivity
 					locationProgress.setVisibility(View.GONE);
 					locationIcon.setVisibility(View.VISIBLE);
 					currentCityView.setText(R.string.default_city_name);
-				} else if (bdLocation != null && !StringUtils.isEmpty(bdLocation.j.d)) {
-					LogUtils.d(tag, "city : " + bdLocation.j.d);
+				} else if (bdLocation != null && !StringUtils.isEmpty(bdLocation.getCity())) {
+					LogUtils.d(tag, "city : " + bdLocation.getCity());
 					locationProgress.setVisibility(View.GONE);
 					locationIcon.setVisibility(View.VISIBLE);
-					currentCityView.setText(bdLocation.j.d);
+					currentCityView.setText(bdLocation.getCity());
 				}
 			}
 		};
@@ -159,17 +149,13 @@ public class CitySelectorActivity extends AppBarActivity
 			// Unregisters the listener, stops the client and clears the references, so a second
 			// pass finds no client and does nothing.
 			if (helper.client != null) {
-				e_2 client = helper.client;
-				b_2 listener = helper.listener;
+				LocationClient client = helper.client;
+				BDLocationListener listener = helper.listener;
 				if (listener == null) {
 					throw new IllegalStateException("please set a non-null listener");
 				}
-				Message listenerMessage = client.g.obtainMessage(6);
-				listenerMessage.obj = listener;
-				listenerMessage.sendToTarget();
-				client.v = true;
-				client.g.obtainMessage(2).sendToTarget();
-				client.y = null;
+				client.unRegisterLocationListener(listener);
+				client.stop();
 				helper.listener = null;
 				helper.client = null;
 			}
@@ -185,7 +171,7 @@ public class CitySelectorActivity extends AppBarActivity
 
 		this.baseInfo = baseInfo;
 
-		List<BaseInfoResult.CityEntityData> data = baseInfo.cityList;
+		List<BaseInfoResult.CityEntityData> data = baseInfo.cities;
 		if (ListUtils.isEmpty(data)) {
 			return;
 		}
@@ -209,10 +195,8 @@ public class CitySelectorActivity extends AppBarActivity
 			initLocation();
 		}
 		LocationHelper helper = locationManager;
-		if (helper.client != null && !helper.client.d) {
-			e_2 client = helper.client;
-			client.v = false;
-			client.g.obtainMessage(1).sendToTarget();
+		if (helper.client != null && !helper.client.isStarted()) {
+			helper.client.start();
 		}
 	}
 
@@ -221,7 +205,7 @@ public class CitySelectorActivity extends AppBarActivity
 		// Ignored until the base info has loaded.
 		if (v == currentLocationLayout && this.baseInfo != null) {
             String currentCity = currentCityView.getText().toString();
-			List<BaseInfoResult.CityEntityData> data = baseInfo.cityList;
+			List<BaseInfoResult.CityEntityData> data = baseInfo.cities;
 			if (ListUtils.isEmpty(data)) {
                 return;
             }
@@ -259,7 +243,7 @@ public class CitySelectorActivity extends AppBarActivity
 		// cityId must parse as an integer, or Integer.valueOf throws NumberFormatException.
 		cityEntityData.cityId = Integer.valueOf(cityId);
 		cityEntityData.cityName = cityName;
-		c.a().c(cityEntityData);
+		EventBus.getDefault().post(cityEntityData);
 
 		startActivity(new Intent(this, MainActivity.class));
 		finish();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.obdavex.cook.R;
 import com.obdavex.cook.app.EnvironmentUtils;

@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.calronix.android.framework.utils.PhoneUtils;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.obdavex.cook.R;
-import com.obdavex.cook.data.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.callback.LoadingCallback;
-import com.obdavex.cook.http.helper.ResultChecker;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.VerificationCodeResult;
 
 /**

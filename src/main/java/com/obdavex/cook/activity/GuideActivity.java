@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.obdavex.cook.R;
 import com.obdavex.cook.app.EnvironmentUtils;
-import com.obdavex.cook.data.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.widgets.autoviewpager.indicator.PageIndicator;
 
 /**
@@ -53,7 +53,7 @@ public class GuideActivity extends AppBarActivity implements ViewPager.OnPageCha
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         adapter = new GuidePagerAdapter(this);
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         PageIndicator indicator = (PageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
     }
@@ -64,12 +64,12 @@ public class GuideActivity extends AppBarActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
         currentPage = arg0;
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
@@ -150,7 +150,7 @@ public class GuideActivity extends AppBarActivity implements ViewPager.OnPageCha
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

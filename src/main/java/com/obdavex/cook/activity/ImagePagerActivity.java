@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.calronix.android.framework.base.BaseActivity;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.cook.R;
 import com.obdavex.cook.adapter.CommonPagerAdapter;
-import com.obdavex.cook.utils.AppInitializer;
+import com.obdavex.cook.init.AppInitializer;
 import com.obdavex.cook.view.HackyViewPager;
-import com.obdavex.cook.view.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.util.List;
 
@@ -45,53 +45,53 @@ public class ImagePagerActivity extends BaseActivity {
 			public void populateItem(View container,int position){
 				PhotoView photoView = (PhotoView)container.findViewById(R.id.image);
 				final ProgressBar progressBar = (ProgressBar)container.findViewById(R.id.loading);
-				d_2 imageJava = d_2.a();
+				ImageLoader imageJava = ImageLoader.getInstance();
 				String url = imageUrls.get(position);
 				AppInitializer.getInstance();
 				// Display options: the no_image drawable as placeholder, RGB_565 bitmaps with exact scaling
-				c_2.a_2 builder = new c_2.a_2();
-				builder.b = R.drawable.no_image;
-				builder.c = R.drawable.no_image;
-				builder.g = true;
-				builder.i = true;
-				builder.j = ImageScaleType.EXACTLY;
-				c_2.a_2 configuredBuilder = builder.a(Bitmap.Config.RGB_565);
-				configuredBuilder.m = true;
-				configuredBuilder.q = new com.nostra13.universalimageloader.core.b.b();
-				c_2 options = configuredBuilder.a();
-				imageJava.a(url, new com.nostra13.universalimageloader.core.c.b(photoView), options,new com.nostra13.universalimageloader.core.d.a_2() {
+				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+				builder.showImageForEmptyUri(R.drawable.no_image);
+				builder.showImageOnFail(R.drawable.no_image);
+				builder.resetViewBeforeLoading(true);
+				builder.cacheOnDisk(true);
+				builder.imageScaleType(ImageScaleType.EXACTLY);
+				DisplayImageOptions.Builder configuredBuilder = builder.bitmapConfig(Bitmap.Config.RGB_565);
+				configuredBuilder.considerExifParams(true);
+				configuredBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+				DisplayImageOptions options = configuredBuilder.build();
+				imageJava.displayImage(url, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(photoView), options,new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 					@Override
-					public void a() {
+					public void onLoadingStarted(String imageUri, View view) {
 						progressBar.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void a(FailReason failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						progressBar.setVisibility(View.GONE);
-						failReason.a.toString();
+						failReason.getType().toString();
 					}
 
 					@Override
-					public void b() {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						progressBar.setVisibility(View.GONE);
 					}
 				});
 			}
 		};
 		viewPager.setAdapter(adapter);
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 
 			@Override
-			public void a(int i, float v) {
+			public void onPageScrolled(int i, float v, int px) {
 
 			}
 
 			@Override
-			public void a(int i) {
+			public void onPageSelected(int i) {
 				updatePageNumber(i);
 			}
 		});

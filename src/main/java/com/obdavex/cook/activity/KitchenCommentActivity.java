@@ -32,9 +32,9 @@ public class KitchenCommentActivity extends AppBarActivity {
         KitchenCommentFragment fragment = new KitchenCommentFragment();
         Bundle args = new Bundle();
         args.putString("kitchenId", kitchenInfo.getKitchenId());
-        fragment.g(args);
-        FragmentTransaction transaction = f().a();
-        transaction.a(R.id.fragmentContainer, fragment);
-        transaction.b();
+        fragment.setArguments(args);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragmentContainer, fragment);
+        transaction.commit();
     }
 }

@@ -60,7 +60,7 @@ import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.BaseConfigResult;
 import com.obdavex.cook.http.result.DishesListResult;
 import com.obdavex.cook.http.result.KitchenInfoResult;
-import com.obdavex.cook.user.UserManager;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.utils.BitmapUtils;
 import com.obdavex.cook.widgets.dialog.ShareDialog;
 import com.obdavex.cook.widgets.autoviewpager.InfiniteViewPager;
@@ -179,10 +179,10 @@ public class KitchenDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        // Requires ResultChecker.baseConfigResult to already hold data when this page is created.
+        // Requires ResultChecker.AppConfigHolder to already hold data when this page is created.
         // The dish limits are static, so they are shared by every instance and read by the cart
         // checks.
-        BaseConfigResult.BaseConfigData baseConfig = ResultChecker.baseConfigResult.getData();
+        BaseConfigResult.BaseConfigData baseConfig = ResultChecker.AppConfigHolder.getData();
         ricePrice = baseConfig.getRicePrice();
         shareUrl = baseConfig.getShareUrl();
         maxDishCount = baseConfig.getMaxDishCount();
@@ -382,7 +382,7 @@ public class KitchenDetailActivity extends BaseActivity implements View.OnClickL
 
     private boolean checkLogin() {
         boolean logged = false;
-        if (UserManager.isLoggedIn()) {
+        if (UserSession.isLoggedIn()) {
             logged = true;
         } else {
             openActivity(LoginActivity.class);

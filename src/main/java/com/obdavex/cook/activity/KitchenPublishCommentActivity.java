@@ -17,8 +17,8 @@ import com.obdavex.cook.R;
 import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.api.ApiUrls;
-import com.obdavex.cook.utils.http.HttpUploader;
-import com.obdavex.cook.utils.http.ResponseCallback;
+import com.obdavex.cook.utils.upload.HttpUploader;
+import com.obdavex.cook.utils.upload.ResponseCallback;
 
 public class KitchenPublishCommentActivity extends AppBarActivity implements View.OnClickListener {
 

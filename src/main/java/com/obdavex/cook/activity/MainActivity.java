@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calronix.android.codelibrary.utils.Logger;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.utils.AppInitializer;
 import com.calronix.android.framework.base.BaseActivity;
 import com.calronix.android.framework.base.web.HDefaultWebActivity;

@@ -2,7 +2,7 @@ package com.obdavex.cook.activity;
 
 import android.annotation.SuppressLint;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.base.web.HDefaultWebActivity;
 import com.calronix.android.framework.code.web.WebProtocolHelper;
 import com.obdavex.cook.http.result.data.UserData;

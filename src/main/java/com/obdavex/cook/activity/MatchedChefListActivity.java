@@ -11,12 +11,13 @@ import android.widget.TextView;
 
 import com.calronix.android.framework.base.BaseActivity;
 import com.obdavex.cook.R;
-import com.obdavex.cook.fragment.ChefMatchFragment;
+import march.android.goodchef.activity.chef.ChefDetailActivity;
+import march.android.goodchef.fragment.ChefMatchFragment;
 import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.http.result.data.QueryChefParamsData;
 
 public class MatchedChefListActivity extends BaseActivity implements
-		OnClickListener, ChefMatchFragment.ChefItemClickListener {
+		OnClickListener {
 
 	private QueryChefParamsData queryParams;
 
@@ -42,39 +43,47 @@ public class MatchedChefListActivity extends BaseActivity implements
 		unselectedColor = getResources().getColor(R.color.white);
 		recommendTab.setOnClickListener(this);
 		mineTab.setOnClickListener(this);
-		FragmentTransaction ft = c().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		queryParams.sortType = 0;
-		recommendFragment = new ChefMatchFragment(queryParams);
-		ft.a(recommendFragment);
-		ft.b();
+		recommendFragment = newChefMatchFragment(false);
+		ft.replace(R.id.fragment_container, recommendFragment);
+		ft.commit();
+	}
+
+	// The march ChefMatchFragment reads its mode from the "isMyChef" argument.
+	private static ChefMatchFragment newChefMatchFragment(boolean isMyChef) {
+		ChefMatchFragment fragment = new ChefMatchFragment();
+		Bundle args = new Bundle();
+		args.putBoolean(ChefMatchFragment.IS_MY_CHEF, isMyChef);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		FragmentTransaction ft = c().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		switch (v.getId()) {
 		case R.id.recommend:
 			background.setBackgroundResource(R.drawable.chef_recommend);
 			recommendTab.setTextColor(unselectedColor);
 			mineTab.setTextColor(selectedColor);
 			queryParams.sortType = 0;
-			recommendFragment = new ChefMatchFragment(queryParams);
-			ft.a(recommendFragment);
-			ft.b();
+			recommendFragment = newChefMatchFragment(false);
+			ft.replace(R.id.fragment_container, recommendFragment);
+			ft.commit();
 			break;
 		case R.id.mine:
 			background.setBackgroundResource(R.drawable.chef_my);
 			recommendTab.setTextColor(selectedColor);
 			mineTab.setTextColor(unselectedColor);
 			queryParams.sortType = 1;
-			mineFragment = new ChefMatchFragment(queryParams);
-			ft.b(R.id.fragment_container, mineFragment, "myChef");
-			ft.b();
+			mineFragment = newChefMatchFragment(true);
+			ft.replace(R.id.fragment_container, mineFragment, "myChef");
+			ft.commit();
 			break;
 		}
 	}
 
-	@Override
 	public void onChefClick(ChefData chefData) {
 		Intent intent = new Intent(this, ChefDetailActivity.class);
 		intent.putExtra("chefData", chefData);
@@ -84,13 +93,13 @@ public class MatchedChefListActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int req, int res, Intent data) {
 		// 激活当前的fragment，让其执行回调操作
-		Fragment createFragment = c().a("myChef");
+		Fragment createFragment = getSupportFragmentManager().findFragmentByTag("myChef");
 		if (createFragment != null) {
-			boolean isAlive = createFragment.l()
-					&& !createFragment.J
-					&& createFragment.T != null
-					&& createFragment.T.getWindowToken() != null
-					&& (createFragment.T.getVisibility() == View.VISIBLE);
+			boolean isAlive = createFragment.isAdded()
+					&& !createFragment.isHidden()
+					&& createFragment.getView() != null
+					&& createFragment.getView().getWindowToken() != null
+					&& (createFragment.getView().getVisibility() == View.VISIBLE);
 			if (isAlive) {
 				createFragment.onActivityResult(req, res, data);
 			}

@@ -39,19 +39,19 @@ public class MessageCenterFragment extends NetworkPagerLoaderListViewFragment im
     protected void initData() {
         // The no-login and no-data views are registered before any load, so the states set by the
         // callbacks below have views to show.
-        getStateView().setNoLoginView(LoginViewFactory.createNoLoginView(i()));
-        getStateView().setNodataView(LoginViewFactory.createNoDataView(i(), R.drawable.image_no_message_category, DrawableHelper.getString(R.string.no_message_category), null, null));
+        getStateView().setNoLoginView(LoginViewFactory.createNoLoginView(getActivity()));
+        getStateView().setNodataView(LoginViewFactory.createNoDataView(getActivity(), R.drawable.image_no_message_category, DrawableHelper.getString(R.string.no_message_category), null, null));
 
 
         // 添加列表头部留白布局
-        View headerView = View.inflate(i(), R.layout.message_list_padding, null);
+        View headerView = View.inflate(getActivity(), R.layout.message_list_padding, null);
         ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
 
 
         // The padding header is added before setAdapter, which older ListView versions require. It
         // shifts row positions by one, which is why the click handler works from id rather than
         // position.
-        adapter = new MessageCategoryAdapter(i());
+        adapter = new MessageCategoryAdapter(getActivity());
         setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
     }
@@ -62,7 +62,7 @@ public class MessageCenterFragment extends NetworkPagerLoaderListViewFragment im
         // requests the full category list, and isFirstPage decides whether results replace or
         // extend the adapter data.
         if (presenter == null) {
-            presenter = new MessageCategoryPresenter(i(), this);
+            presenter = new MessageCategoryPresenter(getActivity(), this);
         }
         presenter.loadMessageCategories(this);
     }
@@ -98,7 +98,7 @@ public class MessageCenterFragment extends NetworkPagerLoaderListViewFragment im
 
     @Override
     public void onNotLoggedIn() {
-        listView.j();
+        listView.onRefreshComplete();
         // Only the first page switches to the no-login state; on later pages the list already
         // shown stays.
         if (isFirstPage()) {
@@ -108,7 +108,7 @@ public class MessageCenterFragment extends NetworkPagerLoaderListViewFragment im
 
     @Override
     public void onLoadFailed() {
-        listView.j();
+        listView.onRefreshComplete();
         if (isFirstPage()) {
             getStateView().setState(StateView.State.FAILED);
         }
@@ -118,7 +118,7 @@ public class MessageCenterFragment extends NetworkPagerLoaderListViewFragment im
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (i() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -130,7 +130,7 @@ public class MessageCenterFragment extends NetworkPagerLoaderListViewFragment im
             if (iPos >= 0) {
                 MessageCategoryResult.CategoryData.CategoryItem categoryItem = (MessageCategoryResult.CategoryData.CategoryItem) list.get(iPos);
                 if (categoryItem != null) {//打开消息列表
-                    Intent messageIntent = new Intent(i(), MessageDetailActivity.class);
+                    Intent messageIntent = new Intent(getActivity(), MessageDetailActivity.class);
                     messageIntent.putExtra("categoryName",categoryItem.getCategoryName());
                     messageIntent.putExtra("categoryType",categoryItem.getCategoryType());
                     startActivity(messageIntent);

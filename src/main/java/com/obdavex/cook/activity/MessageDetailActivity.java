@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewActivity;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
 import com.obdavex.cook.fragment.MessageDetailFragment;
@@ -43,7 +43,7 @@ public class MessageDetailActivity extends NetworkPagerLoaderListViewActivity {
         if(!StringUtils.isEmpty(categoryType)) {
             bundle = new Bundle();
             bundle.putString("categoryType",categoryType);
-            detailFragment.g(bundle);
+            detailFragment.setArguments(bundle);
         }
         return detailFragment;
     }

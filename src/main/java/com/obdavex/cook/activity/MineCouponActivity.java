@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calronix.android.codelibrary.http.RequestError;
-import com.calronix.android.codelibrary.utils.ListUtils;
+import march.android.utils.ListUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.calronix.android.framework.code.http.RequestExecutor;
 import com.calronix.android.framework.code.http.RequestParams;

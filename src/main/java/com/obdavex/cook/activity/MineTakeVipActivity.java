@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calronix.android.framework.actionbar.AppBarActivity;
-import com.calronix.android.framework.util.CallUtils;
+import com.calronix.android.framework.utils.CallUtils;
 import com.obdavex.cook.R;
 import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.utils.DialogUtils;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calronix.android.codelibrary.utils.CollectionUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.calronix.android.framework.base.widget.dialog.CommonDialog;
-import com.calronix.android.framework.base.widget.adapter.PageListAdapter;
+import com.calronix.android.framework.base.widget.listview.PageListAdapter;
 import com.calronix.android.framework.view.StateView;
 import com.obdavex.cook.R;
 import com.obdavex.cook.mvp.presenter.AddressPresenter;

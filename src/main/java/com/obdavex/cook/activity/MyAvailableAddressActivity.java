@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.http.ResponseCallback;
 import com.calronix.android.framework.actionbar.AppBarActivity;
-import com.calronix.android.framework.base.widget.adapter.PageListAdapter;
+import com.calronix.android.framework.base.widget.listview.PageListAdapter;
 import com.obdavex.cook.R;
 import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.result.AddressResult;

@@ -39,9 +39,9 @@ public class MyBalanceActivity extends AppBarActivity implements View.OnClickLis
      * A fresh MyBalanceFragment from newInstance is used on every onCreate.
      */
     private void addBalanceFragment() {
-        final FragmentTransaction tx = f().a();
-        tx.a(R.id.balance_fragmentLayout, MyBalanceFragment.newInstance());
-        tx.b();
+        final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.add(R.id.balance_fragmentLayout, MyBalanceFragment.newInstance());
+        tx.commit();
     }
 
     private void findViews() {

@@ -7,12 +7,13 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.obdavex.cook.R;
-import com.obdavex.cook.fragment.ChefMatchFragment;
+import march.android.goodchef.activity.chef.ChefDetailActivity;
+import march.android.goodchef.fragment.ChefMatchFragment;
 import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.http.result.data.QueryChefParamsData;
 import com.obdavex.cook.session.UserSession;
 
-public class MyChefActivity extends AppBarActivity implements ChefMatchFragment.ChefItemClickListener {
+public class MyChefActivity extends AppBarActivity {
     private QueryChefParamsData queryParams = new QueryChefParamsData();
 
     @Override
@@ -27,11 +28,15 @@ public class MyChefActivity extends AppBarActivity implements ChefMatchFragment.
         queryParams.offset = 0;
         queryParams.token = UserSession.getToken();
         queryParams.queryMode = 1;
-        transs.b(R.id.order_fragment_container, new ChefMatchFragment(queryParams), tagId);
-        transs.b();
+        // The march ChefMatchFragment lists the user's own chefs when "isMyChef" is true.
+        ChefMatchFragment fragment = new ChefMatchFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(ChefMatchFragment.IS_MY_CHEF, true);
+        fragment.setArguments(args);
+        transs.replace(R.id.order_fragment_container, fragment, tagId);
+        transs.commit();
     }
 
-    @Override
     public void onChefClick(ChefData chefData) {
         Intent intent = new Intent(MyChefActivity.this, ChefDetailActivity.class);
         intent.putExtra("chefData", chefData);

@@ -23,8 +23,8 @@ public class MyCollectionActivity extends AppBarActivity {
     }
 
     private void initFragment() {
-        final FragmentTransaction tx = f().a();
-        tx.a(R.id.my_collection_fragment, MyCollectionOnSiteFragment.newInstance());
-        tx.b();
+        final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.add(R.id.my_collection_fragment, MyCollectionOnSiteFragment.newInstance());
+        tx.commit();
     }
 }

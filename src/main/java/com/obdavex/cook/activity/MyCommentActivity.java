@@ -23,8 +23,8 @@ public class MyCommentActivity extends AppBarActivity {
     }
 
     private void initFragment() {
-        final FragmentTransaction tx = f().a();
-        tx.a(R.id.my_comment_frameLayout, MyCommentFragment.newInstance());
-        tx.b();
+        final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.add(R.id.my_comment_frameLayout, MyCommentFragment.newInstance());
+        tx.commit();
     }
 }

@@ -8,17 +8,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.framework.utils.KeyboardUtils;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.obdavex.cook.R;
-import com.obdavex.cook.account.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.fragment.MyCouponsFragment;
 import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.callback.LoadingCallback;
-import com.obdavex.cook.http.helper.ResultChecker;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.CouponsResult;
 import com.obdavex.cook.http.result.data.CouponInfoData;
 
@@ -60,9 +60,9 @@ public class MyCouponsActivity extends AppBarActivity {
     }
 
     private void addCouponsFragment() {
-        final FragmentTransaction tx = f().a();
-        tx.a(R.id.my_coupons_fragment, MyCouponsFragment.newInstance(confirmOrderType, couponList));
-        tx.b();
+        final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.add(R.id.my_coupons_fragment, MyCouponsFragment.newInstance(confirmOrderType, couponList));
+        tx.commit();
     }
 
     private void findViews() {

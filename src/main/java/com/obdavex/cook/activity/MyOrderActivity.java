@@ -1,7 +1,7 @@
 package com.obdavex.cook.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentTransaction;
 
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.obdavex.cook.R;
@@ -25,9 +25,9 @@ public class MyOrderActivity extends AppBarActivity {
     }
 
     private void createRootLayout() {
-        m transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         OnSiteOrderFragment fragment = OnSiteOrderFragment.newInstance();
-        transaction.a(R.id.my_order_fragment, fragment);
-        transaction.b();
+        transaction.add(R.id.my_order_fragment, fragment);
+        transaction.commit();
     }
 }

@@ -30,9 +30,9 @@ import com.obdavex.cook.mvp.presenter.ChefDetailPresenter;
 import com.obdavex.cook.mvp.view.ChefDetailView2;
 import com.obdavex.cook.adapter.ScheduleAdapterListener;
 import com.obdavex.cook.adapter.SchedulePagerAdapter;
-import com.obdavex.cook.account.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.fragment.OnsiteChefDetailFragment;
-import com.obdavex.cook.http.helper.ResultChecker;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.OnSiteChefDetailsResult;
 import com.obdavex.cook.http.result.ScheduleResult;
 import com.obdavex.cook.http.result.data.ScheduleDay;
@@ -128,10 +128,10 @@ public class OnSiteChefDetailActivity extends BaseActivity implements View.OnCli
         OnsiteChefDetailFragment chefDetailFragment = new OnsiteChefDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("chefId", chefId);
-        chefDetailFragment.g(bundle);
-        android.support.v4.app.m transaction = f().a();
-        transaction.a(R.id.fragmentContainer, chefDetailFragment);
-        transaction.b();
+        chefDetailFragment.setArguments(bundle);
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragmentContainer, chefDetailFragment);
+        transaction.commit();
     }
 
     private void initData() {

@@ -27,7 +27,7 @@ import com.obdavex.cook.mvp.presenter.OnsiteOrderPresenter;
 import com.obdavex.cook.mvp.view.OnsiteOrderView;
 import com.obdavex.cook.adapter.ComboListAdapter;
 import com.obdavex.cook.session.UserSession;
-import com.obdavex.cook.http.config.AppConfigHolder;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.BaseConfigResult;
 import com.obdavex.cook.http.result.OnsiteConfirmOrderResult;
 import com.obdavex.cook.http.result.SubmitOrderResult;
@@ -136,7 +136,7 @@ public class OnsiteConfirmOrderActivity extends AppBarActivity implements View.O
 		chefId = intent.getStringExtra("chefId");
 		chefName = intent.getStringExtra("chefName");
 		formatMealTime(intent.getStringExtra("mealTime"));
-		BaseConfigResult.BaseConfigData data = AppConfigHolder.INSTANCE.getBaseConfigData();
+		BaseConfigResult.BaseConfigData data = ResultChecker.AppConfigHolder.getBaseConfigData();
 		packages = data.getPackageList();
 		serveNum = data.getServeNum();
 		// The first configured package is the default, so the config package list must not be

@@ -29,7 +29,7 @@ import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.calronix.android.framework.code.http.RequestParams;
 import com.obdavex.cook.R;
 import com.obdavex.cook.adapter.ImageGridAdapter;
-import com.obdavex.cook.user.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.utils.BitmapUtils;

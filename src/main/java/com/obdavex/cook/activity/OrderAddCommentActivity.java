@@ -18,7 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.calronix.android.framework.actionbar.AppBarActivity;
-import com.calronix.android.framework.util.ToastUtils;
+import com.calronix.android.framework.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.cook.R;
 import com.obdavex.cook.adapter.BaseListAdapter;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.obdavex.cook.R;
-import com.obdavex.cook.http.config.ConfigHolder;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.BaseConfigResult;
 import com.obdavex.cook.http.result.data.FlavorTagData;
 
@@ -58,7 +58,7 @@ public class OrderNoteActivity extends AppBarActivity {
     private void createRootLayout() {
         Intent intent = getIntent();
         pageType = intent.getStringExtra("witchPage");
-        BaseConfigResult.BaseConfigData config = ConfigHolder.INSTANCE.getData();
+        BaseConfigResult.BaseConfigData config = ResultChecker.AppConfigHolder.getData();
         // The page type decides which configured tag list is shown: xzPage or smPage.
         if (pageType.equals("xzPage")) {
             flavorTags = config.getXzFlavorTags();

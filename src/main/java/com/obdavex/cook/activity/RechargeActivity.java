@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.calronix.android.codelibrary.utils.Logger;
 import com.calronix.android.framework.actionbar.AppBarActivity;
-import com.calronix.android.framework.base.widget.adapter.PageListAdapter;
+import com.calronix.android.framework.base.widget.listview.PageListAdapter;
 import com.calronix.android.framework.utils.DrawableHelper;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.calronix.android.thirdparty.pay.alipay.AliPayHelper;

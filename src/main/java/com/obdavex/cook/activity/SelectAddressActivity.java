@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.calronix.android.codelibrary.utils.CollectionUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
-import com.calronix.android.framework.base.widget.adapter.PageListAdapter;
+import com.calronix.android.framework.base.widget.listview.PageListAdapter;
 import com.calronix.android.framework.base.widget.dialog.CustomDialog;
 import com.calronix.android.framework.view.StateView;
 import com.obdavex.cook.R;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.utils.Logger;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.codelibrary.utils.TimeUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.calronix.android.framework.utils.PhoneDialer;
@@ -35,12 +35,12 @@ import com.obdavex.cook.http.result.SmallStoveOrderDetailsResult.SmallStoveOrder
 import com.obdavex.cook.http.result.SubmitOrderResult;
 import com.obdavex.cook.http.result.SubmitOrderResult.SubmitOrderData;
 import com.obdavex.cook.http.result.data.Balance;
-import com.obdavex.cook.http.utils.ResultChecker;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.mvp.presenter.OrderActionRequest;
 import com.obdavex.cook.mvp.presenter.OrderDetailsRequest;
 import com.obdavex.cook.mvp.view.OrderActionListener;
 import com.obdavex.cook.mvp.view.OrderDetailsView;
-import com.obdavex.cook.user.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.utils.BalancePayHelper;
 import com.obdavex.cook.utils.BalancePayListener;
 import com.obdavex.cook.widgets.base.ChefStateView;
@@ -408,8 +408,8 @@ public class SmallStoveOrderDetailsActivity extends AppBarActivity implements Vi
 
     @Override
     public void onOrderDetailsLoaded(SmallStoveOrderDetailsData data) {
-        orderDetail = data.a();
-        balance = data.b();
+        orderDetail = data.getOrderDetail();
+        balance = data.getBalance();
         // A null order detail shows the no-data state and skips binding and any pending payment.
         if (orderDetail != null) {
             stateView.setState(StateView.State.SUCCESS);

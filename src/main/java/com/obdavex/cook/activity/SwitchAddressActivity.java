@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calronix.android.codelibrary.utils.Logger;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.utils.KeyboardUtils;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.calronix.android.framework.actionbar.AppBarActivity;
@@ -36,7 +36,7 @@ import com.obdavex.cook.adapter.AddressListAdapter;
 import com.obdavex.cook.eventmessages.AddAddressMessage;
 import com.obdavex.cook.eventmessages.AddressMessage;
 import com.obdavex.cook.eventmessages.LoginFinishMessage;
-import com.obdavex.cook.http.checker.ResultChecker;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.AddressResult;
 import com.obdavex.cook.http.result.data.Address;
 import com.obdavex.cook.utils.AddressTextUtils;

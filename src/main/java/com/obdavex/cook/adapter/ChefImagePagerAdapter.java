@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calronix.android.codelibrary.utils.CollectionUtils;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.code.imageloader.HImageView;
 import com.calronix.android.framework.code.imageloader.ImageLoader;
 import com.obdavex.cook.R;
@@ -43,6 +43,11 @@ public class ChefImagePagerAdapter extends InfinitePagerAdapter {
         } else {
             this.images = new ArrayList<>(images);
         }
+    }
+
+    /** Same as {@link #setImages(List)}. */
+    public void setImageUrls(List<String> imageUrls) {
+        setImages(imageUrls);
     }
 
     @Override

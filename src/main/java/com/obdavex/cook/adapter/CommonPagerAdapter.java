@@ -2,7 +2,7 @@ package com.obdavex.cook.adapter;
 
 import android.content.Context;
 import android.os.Parcelable;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.List;
  * Every page inflates the same layout, fixed in the constructor; subclasses only fill it in
  * through populateItem.
  */
-public abstract class CommonPagerAdapter<T> extends s {
+public abstract class CommonPagerAdapter<T> extends PagerAdapter {
 
 	protected List<T> items;
 	protected int layoutId;
@@ -28,19 +28,19 @@ public abstract class CommonPagerAdapter<T> extends s {
 	}
 
 	@Override
-	public final void a(ViewGroup container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		if (context == null || layoutId <= 0) {
-			return super.a(container, position);
+			return super.instantiateItem(container, position);
 		}
 
 		// Inflated with no parent; addView below attaches it, and the view itself is returned as
@@ -54,18 +54,18 @@ public abstract class CommonPagerAdapter<T> extends s {
 	abstract public void populateItem(View view, int position);
 
 	@Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		// Page keys are the views themselves, so an identity check is enough.
 		return view == object;
 	}
 
 	@Override
-	public final void c() {
+	public final void finishUpdate(ViewGroup container) {
 
 	}
 
 	@Override
-	public final Parcelable a() {
+	public final Parcelable saveState() {
 		return null;
 	}
 }

@@ -19,14 +19,14 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements MainTabHos
 	}
 
 	@Override
-	public final Fragment a(int i) {
+	public final Fragment getItem(int i) {
 		// Returns the fragment instance stored in the TabInfo, so the list index is the page
 		// position.
 		return tabs.get(i).fragment;
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return tabs.size();
 	}
 
@@ -43,7 +43,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements MainTabHos
 	}
 
 	@Override
-	public final CharSequence b(int position) {
+	public final CharSequence getPageTitle(int position) {
 		return resolveTitle(position);
 	}
 

@@ -59,6 +59,16 @@ public class SchedulePagerAdapter extends PagerAdapter implements ScheduleAdapte
         this.selectedDate = selectedDate;
     }
 
+    /** Same as {@link #setSelectedPosition(int)}. */
+    public void setSelectedDayIndex(int index) {
+        setSelectedPosition(index);
+    }
+
+    /** Same as {@link #setSelectedDate(String)}: the chosen time of the selected day. */
+    public void setSelectedTime(String time) {
+        setSelectedDate(time);
+    }
+
     @Override
     public int getCount() {
         return schedules.size();

@@ -16,11 +16,11 @@ import com.calronix.android.codelibrary.utils.LogUtils;
 import com.calronix.android.framework.base.adapter.BaseDataAdapter;
 import com.calronix.android.framework.code.http.HttpRequest;
 import com.calronix.android.framework.code.http.RequestParams;
-import com.calronix.android.framework.code.http.util.ResultUtils;
+import com.calronix.android.framework.code.http.result.ResultUtils;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.MineActivityDetailActivity;
-import com.obdavex.cook.data.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.ActivityResult;
 import com.obdavex.cook.http.result.data.ActivityData;
@@ -89,7 +89,7 @@ public class ActivityCenterFragment extends NetworkPagerLoaderListViewFragment {
 
 	@Override
 	protected void initView() {
-		adapter = new ActivityAdapter(h());
+		adapter = new ActivityAdapter(getActivity());
 		setListAdapter(adapter);
 		setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -107,7 +107,7 @@ public class ActivityCenterFragment extends NetworkPagerLoaderListViewFragment {
 								@Override
 								public void onSuccess(BaseResult result) {
 									super.onSuccess(result);
-									if (ResultUtils.checkResult(h(), result)) {
+									if (ResultUtils.checkResult(getActivity(), result)) {
 										// Only the clicked row view changes; the item's
 										// checkActivity stays as it was, so getView decides the
 										// icon again on rebind.
@@ -127,15 +127,15 @@ public class ActivityCenterFragment extends NetworkPagerLoaderListViewFragment {
 			}
 		});
 
-		emptyView = LayoutInflater.from(h()).inflate(R.layout.layout_no_data, null, false);
+		emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_no_data, null, false);
 		emptyText = (TextView) emptyView.findViewById(R.id.no_data_text_view);
 		setNoDataView(emptyView);
 	}
 
 	void openActivityDetail(ActivityData activity) {
-		Intent intent = new Intent(h(), MineActivityDetailActivity.class);
+		Intent intent = new Intent(getActivity(), MineActivityDetailActivity.class);
 		intent.putExtra("activityData", activity);
-		a(intent);
+		startActivity(intent);
 	}
 
 	void showEmptyMessage(String message) {
@@ -162,7 +162,7 @@ public class ActivityCenterFragment extends NetworkPagerLoaderListViewFragment {
 						// the ActivityResult class passed to send.
 						ActivityResult result = (ActivityResult) result2;
 						super.onSuccess(result);
-						if (ResultUtils.checkResult(h(), result)) {
+						if (ResultUtils.checkResult(getActivity(), result)) {
 							String time = updateTime;
 							// Saved whenever the result passes checkResult, even when the list
 							// turns out empty.

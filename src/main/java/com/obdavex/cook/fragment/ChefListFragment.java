@@ -13,7 +13,7 @@ import android.widget.RatingBar;
 import com.calronix.android.codelibrary.http.RequestCallback;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.http.result.BaseResult;
-import com.calronix.android.codelibrary.utils.ListUtils;
+import march.android.utils.ListUtils;
 import com.calronix.android.codelibrary.utils.LogUtils;
 import com.calronix.android.framework.base.adapter.DataListAdapter;
 import com.calronix.android.framework.code.http.RequestParams;
@@ -22,7 +22,7 @@ import com.calronix.android.framework.view.refresh.BasePagerLoaderViewFragment;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.cook.R;
-import com.obdavex.cook.activity.ChefDetailActivity;
+import march.android.goodchef.activity.chef.ChefDetailActivity;
 import com.obdavex.cook.adapter.BaseListAdapter;
 import com.obdavex.cook.adapter.ViewHolder;
 import com.obdavex.cook.http.api.ApiRequests;
@@ -34,14 +34,14 @@ import com.obdavex.cook.http.result.data.ChefMenuData;
 import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.utils.CuisineIconUtil;
 import com.obdavex.cook.utils.ImageOptions;
-import com.obdavex.cook.view.RoundImageView;
+import march.android.widget.imageview.RoundImageView;
 
 import java.util.List;
 
 /**
  * 私厨页面
  */
-public class ChefListFragment extends NetworkPagerLoaderListViewFragment implements ChefFragment.OnConditionChangedListener {
+public class ChefListFragment extends NetworkPagerLoaderListViewFragment {
 
     /**
      * "0" for chefType and areaId matches the id 0 "all" entries in the popups, so no filter is
@@ -58,8 +58,8 @@ public class ChefListFragment extends NetworkPagerLoaderListViewFragment impleme
     private String areaId = "0";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         cityId = UserSession.getCityId();
     }
 
@@ -72,12 +72,12 @@ public class ChefListFragment extends NetworkPagerLoaderListViewFragment impleme
     @Override
     protected void setupAdapter() {
         if (adapter == null) {
-            adapter = new BaseListAdapter(h(), R.layout.fragment_chef_item) {
+            adapter = new BaseListAdapter(getActivity(), R.layout.fragment_chef_item) {
 
                 @Override
                 public void convert(ViewHolder holder, int position, Object data) {
                     ChefData chefData = (ChefData) data;
-                    ChefListFragment.bindChefItem(ChefListFragment.this.h(), holder, chefData);
+                    ChefListFragment.bindChefItem(ChefListFragment.this.getActivity(), holder, chefData);
                 }
             };
         }
@@ -86,13 +86,13 @@ public class ChefListFragment extends NetworkPagerLoaderListViewFragment impleme
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedChef = (ChefData) parent.getItemAtPosition(position);
-                Intent intent = new Intent(h(), ChefDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ChefDetailActivity.class);
                 intent.putExtra("orderTime", orderTime);
                 intent.putExtra("showTime", showTime);
                 intent.putExtra("chefData", selectedChef);
                 // Result code 1010. onActivityResult writes the favour state back into
                 // selectedChef.
-                h().startActivityForResult(intent, 1010);
+                getActivity().startActivityForResult(intent, 1010);
             }
         });
     }
@@ -122,7 +122,7 @@ public class ChefListFragment extends NetworkPagerLoaderListViewFragment impleme
                     // The base pager callback runs before the result is checked. A non-success
                     // result only logs its errorCode.
                     super.onSuccess(chefListResult);
-                    if (ResultUtils.isSuccess(ChefListFragment.this.h(), chefListResult)) {
+                    if (ResultUtils.isSuccess(ChefListFragment.this.getActivity(), chefListResult)) {
                         ChefListFragment.this.updateListView(chefListResult);
                     } else {
                         LogUtils.log("ChefListFragment", "errorCode: " + chefListResult.errorCode);
@@ -162,7 +162,7 @@ public class ChefListFragment extends NetworkPagerLoaderListViewFragment impleme
 
         // star must be an integer string. For example, "4" gives 4 stars, while "4.5" or null
         // throws.
-        int star = Integer.parseInt(chefData.star);
+        int star = Integer.parseInt(chefData.score);
         RatingBar ratingBar = (RatingBar) holder.getView(R.id.ratingBar);
         ratingBar.setRating(star);
 
@@ -190,14 +190,13 @@ public class ChefListFragment extends NetworkPagerLoaderListViewFragment impleme
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
-    @Override
     public void onConditionChanged(String key, String value) {
-        // A change is applied only when l() is true. Otherwise it is dropped and no page loads.
-        if (l()) {
+        // A change is applied only when isAdded() is true. Otherwise it is dropped and no page loads.
+        if (isAdded()) {
             switch (key) {
                 case "cityId":
                     this.cityId = value;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calronix.android.codelibrary.http.RequestCallback;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.http.result.BaseResult;
-import com.calronix.android.codelibrary.utils.ListUtils;
+import march.android.utils.ListUtils;
 import com.calronix.android.codelibrary.utils.LogUtils;
 import com.calronix.android.framework.base.adapter.BaseDataAdapter;
 import com.calronix.android.framework.code.http.result.ResultUtils;

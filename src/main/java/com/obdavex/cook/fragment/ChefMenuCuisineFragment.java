@@ -20,7 +20,7 @@ import com.obdavex.cook.http.result.data.ChefMenuData;
 import java.util.Map;
 
 /**
- * Pages the dishes of one cuisine for one chef. a(Context) requires the context to implement
+ * Pages the dishes of one cuisine for one chef. onAttach(Context) requires the context to implement
  * DishItemOperator.
  */
 public class ChefMenuCuisineFragment extends NetworkPagerLoaderListViewFragment {
@@ -50,8 +50,8 @@ public class ChefMenuCuisineFragment extends NetworkPagerLoaderListViewFragment 
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
 			this.dishOperator = (DishItemOperator) context;
 		} catch (ClassCastException e) {
@@ -73,7 +73,7 @@ public class ChefMenuCuisineFragment extends NetworkPagerLoaderListViewFragment 
 	 */
 	public ChefMenuAdapter getDishAdapter() {
 		if (null == this.dishAdapter) {
-			dishAdapter = new ChefMenuAdapter(h());
+			dishAdapter = new ChefMenuAdapter(getActivity());
 		}
 		return this.dishAdapter;
 	}
@@ -90,7 +90,7 @@ public class ChefMenuCuisineFragment extends NetworkPagerLoaderListViewFragment 
 					ChefMenuResult result = (ChefMenuResult) baseResult;
 					super.onSuccess(result);
 
-					if (ResultUtils.isSuccess(h(), result)) {
+					if (ResultUtils.isSuccess(getActivity(), result)) {
 							ChefMenuCuisineFragment.this.updateListView(result);
 					} else {
 						LogUtils.d("ChefMenuCuisineFragment",

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.calronix.android.codelibrary.utils.CollectionUtils;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.utils.AppInitializer;
 import com.calronix.android.framework.utils.DrawableHelper;
 import com.obdavex.cook.R;

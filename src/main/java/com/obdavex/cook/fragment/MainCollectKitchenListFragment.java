@@ -3,7 +3,7 @@ package com.obdavex.cook.fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.utils.DrawableHelper;
 import com.obdavex.cook.R;
 import com.obdavex.cook.mvp.presenter.KitchenListLoader;

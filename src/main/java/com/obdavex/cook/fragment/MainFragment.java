@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calronix.android.codelibrary.utils.ListUtils;
+import march.android.utils.ListUtils;
 import com.calronix.android.codelibrary.utils.LogUtils;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.base.BaseFragment;
 import com.calronix.android.framework.base.web.HDefaultWebActivity;
 import com.calronix.android.framework.code.http.HttpRequest;
 import com.calronix.android.framework.code.http.RequestParams;
-import com.calronix.android.framework.utils.ResourceUtils;
+import march.android.utils.ResourceUtils;
 import com.calronix.android.framework.utils.ScreenUtils;
 import com.calronix.android.thirdparty.ImageSliderBannerViewPager.Indicators.PagerIndicator;
 import com.calronix.android.thirdparty.ImageSliderBannerViewPager.SliderAdapter;

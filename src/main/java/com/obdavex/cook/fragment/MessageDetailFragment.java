@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.calronix.android.codelibrary.utils.CollectionUtils;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.utils.DrawableHelper;
 import com.calronix.android.framework.view.StateView;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calronix.android.codelibrary.http.RequestError;
-import com.calronix.android.framework.base.widget.adapter.PageListAdapter;
+import com.calronix.android.framework.base.widget.listview.PageListAdapter;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.SetPassWordActivity;
-import com.obdavex.cook.user.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.eventmessages.BalanceRechargeMessage;
 import com.obdavex.cook.eventmessages.LoginFinishMessage;
 import com.obdavex.cook.eventmessages.PassWordMessage;

@@ -13,7 +13,7 @@ import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFra
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.KitchenDetailActivity;
 import com.obdavex.cook.adapter.KitchenAdapter;
-import com.obdavex.cook.user.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.KitchenResult;

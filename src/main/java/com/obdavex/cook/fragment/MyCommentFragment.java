@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.framework.utils.AppInitializer;
 import com.calronix.android.framework.base.widget.listview.PageListAdapter;
@@ -19,9 +19,9 @@ import com.calronix.android.framework.code.imageloader.ImageLoader;
 import com.calronix.android.framework.view.refresh.BasePagerLoaderViewFragment;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
 import com.obdavex.cook.R;
-import com.obdavex.cook.account.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.http.api.ApiClient;
-import com.obdavex.cook.http.checker.ResultChecker;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.CommentResult;
 import com.obdavex.cook.http.result.data.Comment;
 import com.obdavex.cook.widgets.SodukuGridView;
@@ -56,7 +56,7 @@ public class MyCommentFragment extends NetworkPagerLoaderListViewFragment {
         // 初始化没有评论时视图内容
         showNoDataView();
         // 初始化适配器
-        commentAdapter = new CommentAdapter(i());
+        commentAdapter = new CommentAdapter(getActivity());
         setAdapter(commentAdapter);
         // 没有更多评论时的提示
         setEmptyText("没有更多评论");
@@ -69,7 +69,7 @@ public class MyCommentFragment extends NetworkPagerLoaderListViewFragment {
     private void showNoDataView() {
         // With a null root, the layout_* attributes of the inflated root are not applied. Where
         // the view is placed is left to the state view.
-        View noCouponsRoot = LayoutInflater.from(i()).inflate(R.layout.layout_no_coupons_data, null, false);
+        View noCouponsRoot = LayoutInflater.from(getActivity()).inflate(R.layout.layout_no_coupons_data, null, false);
         ImageView icon = (ImageView) noCouponsRoot.findViewById(R.id.no_data_image);
         TextView promptText = (TextView) noCouponsRoot.findViewById(R.id.no_data_text_prompt);
         icon.setImageResource(R.drawable.icon_no_comment_data);
@@ -95,7 +95,7 @@ public class MyCommentFragment extends NetworkPagerLoaderListViewFragment {
                 // Data is set only when the checker accepts the result. A null data entity or a
                 // null comment list leaves the list unchanged. An empty list is still passed to
                 // setData.
-                if (ResultChecker.check(MyCommentFragment.this.i(), result)) {
+                if (ResultChecker.check(MyCommentFragment.this.getActivity(), result)) {
                     CommentResult.DataEntity data = result.getData();
                     if (data != null) {
                         data.getHasMore();
@@ -131,7 +131,7 @@ public class MyCommentFragment extends NetworkPagerLoaderListViewFragment {
             ImageChooserDialog.GalleryItem temp = new ImageChooserDialog.GalleryItem("", imageUrls.get(i));
             imageItems.add(temp);
         }
-        ImageChooserDialog dialog = new ImageChooserDialog(i(), imageItems, currentImageIndex);
+        ImageChooserDialog dialog = new ImageChooserDialog(getActivity(), imageItems, currentImageIndex);
         dialog.show();
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.framework.base.widget.listview.PageListAdapter;
 import com.calronix.android.framework.view.StateView;
@@ -20,7 +20,7 @@ import com.obdavex.cook.R;
 import com.obdavex.cook.logic.request.CouponsRequest;
 import com.obdavex.cook.logic.view.LoginStateListener;
 import com.obdavex.cook.eventmessages.LoginFinishMessage;
-import com.obdavex.cook.http.checker.ResultChecker;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.CouponsResult;
 import com.obdavex.cook.http.result.data.CouponInfoData;
 import com.obdavex.cook.utils.LoginViewFactory;
@@ -73,15 +73,15 @@ public class MyCouponsFragment extends NetworkPagerLoaderListViewFragment implem
         // 去除ListView的分割线
         ((ListView) listView.getRefreshableView()).setDivider(null);
         // 初始化没有登录之后 视图内容
-        getStateView().setNoLoginView(LoginViewFactory.create(i()));
+        getStateView().setNoLoginView(LoginViewFactory.create(getActivity()));
         // 初始化没有数据时视图内容
-        View noCouponsRoot = LayoutInflater.from(i()).inflate(R.layout.layout_no_coupons_data, null, false);
+        View noCouponsRoot = LayoutInflater.from(getActivity()).inflate(R.layout.layout_no_coupons_data, null, false);
         // The shared no-data layout is used unchanged here. MyCommentFragment swaps its icon and
         // text.
         getStateView().setNodataView(noCouponsRoot);
 
         // 初始化适配器
-        couponAdapter = new CouponAdapter(i());
+        couponAdapter = new CouponAdapter(getActivity());
         setAdapter(couponAdapter);
     }
 
@@ -101,14 +101,14 @@ public class MyCouponsFragment extends NetworkPagerLoaderListViewFragment implem
     private void loadCoupons(int pageNo) {
         // A new request object is built for each load. It takes this fragment, which implements
         // LoginStateListener.
-        couponsRequest = new CouponsRequest(i(), this);
+        couponsRequest = new CouponsRequest(getActivity(), this);
         couponsRequest.requestCoupons(pageNo, new BasePagerLoaderViewFragment.RequestCallback<CouponsResult>(this) {
             @Override
             public void onSuccess(CouponsResult couponsResult) {
                 super.onSuccess(couponsResult);
                 // This overload of check also receives the fragment. Only a null coupon list is
                 // skipped; an empty one is still set.
-                if (ResultChecker.check(MyCouponsFragment.this.i(), MyCouponsFragment.this, couponsResult)) {
+                if (ResultChecker.check(MyCouponsFragment.this.getActivity(), MyCouponsFragment.this, couponsResult)) {
                     List<CouponInfoData> couponInfoDatas = couponsResult.getData().getCoupons();
                     if (couponInfoDatas != null) {
                         MyCouponsFragment.this.setData(couponInfoDatas);
@@ -161,9 +161,9 @@ public class MyCouponsFragment extends NetworkPagerLoaderListViewFragment implem
                             bundle.putSerializable("couponData", couponInfoData);
                             intent.putExtras(bundle);
                             // 返回优惠券数据
-                            MyCouponsFragment.this.i().setResult(Activity.RESULT_OK, intent);
+                            MyCouponsFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);
                             // The result is set before finish, so it is delivered with RESULT_OK.
-                            MyCouponsFragment.this.i().finish();
+                            MyCouponsFragment.this.getActivity().finish();
                         }
                     }
                 }
@@ -329,7 +329,7 @@ public class MyCouponsFragment extends NetworkPagerLoaderListViewFragment implem
     // 未登录时显示登录视图
     @Override
     public void onNotLogin() {
-        listView.j();
+        listView.onRefreshComplete();
         // The NO_LOGIN state is set only while the first page is loading; on later pages the state
         // view is left as is.
         if (isFirstPage()) {

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.calronix.android.codelibrary.utils.DateUtils;
 import com.calronix.android.codelibrary.utils.Logger;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.calronix.android.framework.utils.CallUtils;
 import com.calronix.android.framework.utils.ToastUtils;
-import com.calronix.android.framework.base.widget.adapter.PageListAdapter;
+import com.calronix.android.framework.base.widget.listview.PageListAdapter;
 import com.calronix.android.framework.view.StateView;
 import com.calronix.android.framework.view.refresh.BasePagerLoaderViewFragment;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
@@ -42,7 +42,7 @@ import com.obdavex.cook.eventmessages.OnSiteOrderListWxPayMessage;
 import com.obdavex.cook.eventmessages.SwitchTabMessage;
 import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.callback.LoadingCallback;
-import com.obdavex.cook.http.checker.ResultChecker;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.OnSiteOrderListResult;
 import com.obdavex.cook.http.result.SubmitOrderResult;
 import com.obdavex.cook.http.result.data.Balance;
@@ -75,7 +75,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
     private com.calronix.android.thirdparty.pay.alipay.AliPay aliPay;
     /**
      * Runs once a second and lowers every order's remaining seconds by one, across the whole list
-     * and not only pending orders. It then re-posts itself, so it keeps running until s() removes
+     * and not only pending orders. It then re-posts itself, so it keeps running until onDestroyView() removes
      * it and nulls it.
      */
     private Runnable countdownRunnable = new Runnable() {
@@ -164,13 +164,13 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        presenter = new OnSiteOrderPresenter(i(), this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = new OnSiteOrderPresenter(getActivity(), this);
 
-        aliPay = new com.calronix.android.thirdparty.pay.alipay.AliPay(i(),aliPayListener);
-        weixinPay = new com.calronix.android.thirdparty.pay.weixin.WeixinPay(i(),weixinPayListener);
-        balancePayHelper = new BalancePayHelper(i(),balancePayListener);
+        aliPay = new com.calronix.android.thirdparty.pay.alipay.AliPay(getActivity(),aliPayListener);
+        weixinPay = new com.calronix.android.thirdparty.pay.weixin.WeixinPay(getActivity(),weixinPayListener);
+        balancePayHelper = new BalancePayHelper(getActivity(),balancePayListener);
     }
 
     @Override
@@ -179,8 +179,8 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         requestRefresh();
     }
 
@@ -190,7 +190,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
             @Override
             public void onSuccess(OnSiteOrderListResult result) {
                 super.onSuccess(result);
-                if (ResultChecker.checkResult(OnSiteOrderFragment.this.i(), OnSiteOrderFragment.this, result)) {
+                if (ResultChecker.checkResult(OnSiteOrderFragment.this.getActivity(), OnSiteOrderFragment.this, result)) {
                     OnSiteOrderListResult.OnSiteOrderData data = result.getData();
                     if (data != null) {
                         List<OnSiteOrderListResult.OnSiteOrderData.Order> orderList = data.getOrderList();
@@ -221,8 +221,8 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
         lv.setDivider(null);
         // 上拉下拉刷新
         setPullMode(PullMode.PULL_BOTH);
-        getStateView().setNoLoginView(LoginViewFactory.create(i()));
-        View view = LayoutInflater.from(i()).inflate(R.layout.view_common_no_data, null, false);
+        getStateView().setNoLoginView(LoginViewFactory.create(getActivity()));
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_common_no_data, null, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageview_no_data);
         TextView textView1 = (TextView) view.findViewById(R.id.textview_no_data);
         TextView textView2 = (TextView) view.findViewById(R.id.textview_refresh);
@@ -233,7 +233,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
         textView2.setOnClickListener(switchTabClickListener);
         getStateView().setNodataView(view);
         setEmptyText("没有更多订单");
-        adapter = new OrderAdapter(i());
+        adapter = new OrderAdapter(getActivity());
         setAdapter(adapter);
     }
 
@@ -259,7 +259,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
         requestRefresh();
     }
     public void onEvent(LoginOutMessage message) {// 退出登录
-        getStateView().setNoLoginView(LoginViewFactory.create(i()));
+        getStateView().setNoLoginView(LoginViewFactory.create(getActivity()));
     }
 
     // 取消订单
@@ -344,7 +344,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
     }
 
     @Override
-    public void s() {
+    public void onDestroyView() {
         if (handler != null) {
             handler.removeCallbacks(countdownRunnable);
             // Nulled after removal, so a tick already in progress cannot post again:
@@ -353,7 +353,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
             countdownRunnable = null;
             countdownStarted = false;
         }
-        super.s();
+        super.onDestroyView();
     }
 
     @Override
@@ -412,9 +412,9 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
     }
 
     private void openOrderDetail() {
-        Intent intent = new Intent(i(), OnSiteOrderDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), OnSiteOrderDetailsActivity.class);
         intent.putExtra("orderId", payOrderId);
-        a(intent);
+        startActivity(intent);
     }
 
     public class OrderAdapter extends PageListAdapter<OnSiteOrderListResult.OnSiteOrderData.Order> {
@@ -429,7 +429,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
 
         // 选择去支付
         private void showPaymentChoice(final OnSiteOrderListResult.OnSiteOrderData.Order order) {
-            final PayMethodDialog dialog = new PayMethodDialog(OnSiteOrderFragment.this.i(),order.getPayType(), balance);
+            final PayMethodDialog dialog = new PayMethodDialog(OnSiteOrderFragment.this.getActivity(),order.getPayType(), balance);
             dialog.setOnPayClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -465,7 +465,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
 
         // 余额充值
         private void showBalanceRechargeDialog() {
-            final ConfirmDialog dialog = new ConfirmDialog(OnSiteOrderFragment.this.i(),
+            final ConfirmDialog dialog = new ConfirmDialog(OnSiteOrderFragment.this.getActivity(),
                     R.string.balance_recharge, R.string.balance_low);
             dialog.getBuilder().setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
@@ -485,7 +485,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
 
         // 设置密码
         private void showSetPasswordDialog() {
-            final ConfirmDialog dialog = new ConfirmDialog(OnSiteOrderFragment.this.i(),
+            final ConfirmDialog dialog = new ConfirmDialog(OnSiteOrderFragment.this.getActivity(),
                     R.string.please_set_password, R.string.no_set_pay_password);
             dialog.getBuilder().setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
@@ -497,12 +497,12 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // 去设置密码
-                    Intent intent = new Intent(OnSiteOrderFragment.this.i(), SetPassWordActivity.class);
+                    Intent intent = new Intent(OnSiteOrderFragment.this.getActivity(), SetPassWordActivity.class);
                     // "0" and an empty password open the set-password screen for a user who has
                     // none yet.
                     intent.putExtra("hasSetPwd", "0");
                     intent.putExtra("pwd", "");
-                    OnSiteOrderFragment.this.a(intent);
+                    OnSiteOrderFragment.this.startActivity(intent);
                     dialog.dismiss();
                 }
             });
@@ -511,11 +511,11 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
 
         // 提交支付
         private void submitPayment(final int payWay, OnSiteOrderListResult.OnSiteOrderData.Order order) {
-            ApiClient.requestPayment(UserSession.getCurrent(), payWay, order.getOrderId(), new LoadingCallback<SubmitOrderResult>(OnSiteOrderFragment.this.i(),R.string.loading_data) {
+            ApiClient.requestPayment(UserSession.getCurrent(), payWay, order.getOrderId(), new LoadingCallback<SubmitOrderResult>(OnSiteOrderFragment.this.getActivity(),R.string.loading_data) {
                 @Override
                 public void onSuccess(SubmitOrderResult result) {
                     super.onSuccess(result);
-                    if (ResultChecker.isSuccessful(OnSiteOrderFragment.this.i(), result)) {
+                    if (ResultChecker.isSuccessful(OnSiteOrderFragment.this.getActivity(), result)) {
                         SubmitOrderResult.SubmitOrderData submitOrderData = result.getSubmitOrderData();
                         // Stored before any payment starts. The Alipay and balance callbacks open
                         // the details page for payOrderId, not for the row's order.
@@ -749,10 +749,10 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
                     selectedOrder = (OnSiteOrderListResult.OnSiteOrderData.Order) textView2.getTag();
                 }
                 if (selectedOrder != null && !TextUtils.isEmpty(selectedOrder.getChefId())) {
-                    Intent intent = new Intent(OnSiteOrderFragment.this.i(), OnSiteChefDetailActivity.class);
+                    Intent intent = new Intent(OnSiteOrderFragment.this.getActivity(), OnSiteChefDetailActivity.class);
                     intent.putExtra("chefId", selectedOrder.getChefId());
                     intent.putExtra("chefName", selectedOrder.getChefName());
-                    OnSiteOrderFragment.this.a(intent);
+                    OnSiteOrderFragment.this.startActivity(intent);
                 }
 
             }
@@ -777,7 +777,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
                 // This reads the tag straight from the clicked view, which is the right button for
                 // statusIndex "4".
                 OnSiteOrderListResult.OnSiteOrderData.Order order = (OnSiteOrderListResult.OnSiteOrderData.Order) v.getTag();
-                Intent intent = new Intent(OnSiteOrderFragment.this.i(), OnsitePublishCommentActivity.class);
+                Intent intent = new Intent(OnSiteOrderFragment.this.getActivity(), OnsitePublishCommentActivity.class);
                 intent.putExtra("keyOrderId", order.getOrderId());
                 intent.putExtra("keyChefId", order.getChefId());
                 intent.putExtra("keyOrderTime", order.getOrderTime());
@@ -785,7 +785,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
                 intent.putExtra("keyOrderPrice", order.getActualAmount());
                 intent.putExtra("keyChefName", order.getChefName());
                 intent.putExtra("keyServeTime", order.getMealTime());
-                OnSiteOrderFragment.this.a(intent);
+                OnSiteOrderFragment.this.startActivity(intent);
             }
         };
         // 拨打主厨电话监听
@@ -804,7 +804,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
                 if (selectedOrder != null) {
                     String phoneStr = selectedOrder.getChefPhone();
                     if (!StringUtils.isEmpty(phoneStr)) {
-                        CallUtils.call(OnSiteOrderFragment.this.i(), phoneStr);
+                        CallUtils.call(OnSiteOrderFragment.this.getActivity(), phoneStr);
                     }
                 }
 
@@ -820,9 +820,9 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
                 if (ll != null) {
                     OnSiteOrderListResult.OnSiteOrderData.Order order = (OnSiteOrderListResult.OnSiteOrderData.Order) ll.getTag();
                     if (order != null) {
-                        Intent intent = new Intent(OnSiteOrderFragment.this.i(), OnSiteOrderDetailsActivity.class);
+                        Intent intent = new Intent(OnSiteOrderFragment.this.getActivity(), OnSiteOrderDetailsActivity.class);
                         intent.putExtra("orderId", order.getOrderId());
-                        OnSiteOrderFragment.this.a(intent);
+                        OnSiteOrderFragment.this.startActivity(intent);
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class OnsiteChefDetailFragment extends NetworkPagerLoaderListViewFragment
     private ChefImagePagerAdapter imagePagerAdapter;    // 上门大厨图片适配器
     private InfiniteViewPager imageViewPager;   // 顶部图片展示区域
     /**
-     * Set from the "chefId" string read in a(Bundle). An empty id skips the detail request, but
+     * Set from the "chefId" string read in onCreate(Bundle). An empty id skips the detail request, but
      * loadComments still sends it.
      */
     private String chefId = "";     // 厨师主键，请求大厨详情时使用
@@ -53,7 +53,7 @@ public class OnsiteChefDetailFragment extends NetworkPagerLoaderListViewFragment
     private ChefDetailRequest chefDetailRequest;     // 厨师详情请求
     private OnSiteChefDetailsResult.DataEntity.ChefInfoData chefInfo;     // 厨师详情数据
     /**
-     * Required. a(Context) throws ClassCastException when the context does not implement
+     * Required. onAttach(Context) throws ClassCastException when the context does not implement
      * ChefInfoListener.
      */
     private ChefInfoListener listener;  // 供Activity获取大厨信息
@@ -69,17 +69,17 @@ public class OnsiteChefDetailFragment extends NetworkPagerLoaderListViewFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 获取数据
-        chefId = h().getString("chefId");
+        chefId = getArguments().getString("chefId");
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // chefDetailRequest is created here and used by loadChefDetail and loadComments, so this
         // must run before either. cuisineLayoutParams is shared by every flavor label.
-        super.a(context);
+        super.onAttach(context);
         try{
             listener = (ChefInfoListener) context;
         }
@@ -89,8 +89,8 @@ public class OnsiteChefDetailFragment extends NetworkPagerLoaderListViewFragment
         // 厨师详情业务
         chefDetailRequest = new ChefDetailRequest(context, this, this);
         // 初始化 厨师风格 布局属性
-        int cuisineLabelHeight = j().getDimensionPixelSize(R.dimen.chef_list_cuisine_label_height);
-        int cuisineLabelMargin_right = j().getDimensionPixelSize(R.dimen.chef_list_cuisine_label_margin_right);
+        int cuisineLabelHeight = getResources().getDimensionPixelSize(R.dimen.chef_list_cuisine_label_height);
+        int cuisineLabelMargin_right = getResources().getDimensionPixelSize(R.dimen.chef_list_cuisine_label_margin_right);
         cuisineLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, cuisineLabelHeight);
         // A right margin only, so labels in a row are spaced apart horizontally.
         cuisineLayoutParams.setMargins(0, 0, cuisineLabelMargin_right, 0);
@@ -98,7 +98,7 @@ public class OnsiteChefDetailFragment extends NetworkPagerLoaderListViewFragment
 
     @Override
     protected void initData() {
-        LayoutInflater inflater = LayoutInflater.from(i());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         // 设置 上拉刷新和下拉加载更多
         setPullMode(PullMode.PULL_BOTH);
         // 禁止过度滑动
@@ -110,7 +110,7 @@ public class OnsiteChefDetailFragment extends NetworkPagerLoaderListViewFragment
         View headerView = createHeader(inflater, headerRoot);
         ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
         // 初始化适配器
-        commentAdapter = new ChefCommentAdapter(i());
+        commentAdapter = new ChefCommentAdapter(getActivity());
         setAdapter(commentAdapter);
 
         // 加载厨师详情
@@ -137,20 +137,20 @@ public class OnsiteChefDetailFragment extends NetworkPagerLoaderListViewFragment
     }
 
     @Override
-    public void s() {
+    public void onDestroyView() {
         // 停止自动滚动
         if (imageViewPager != null) {
             // imageViewPager is null until initImagePager has run, so auto-scroll is stopped only
-            // when it exists, and always before super.s().
+            // when it exists, and always before super.onDestroyView().
             imageViewPager.stopAutoScroll();
         }
-        super.s();
+        super.onDestroyView();
     }
 
     // 图片设置
     private void initImagePager(View headerView) {
         imageViewPager = (InfiniteViewPager) headerView.findViewById(R.id.viewpager);
-        imagePagerAdapter = new ChefImagePagerAdapter(i());
+        imagePagerAdapter = new ChefImagePagerAdapter(getActivity());
         imageViewPager.setAdapter(imagePagerAdapter);
         // 设置滚动间隔
         imageViewPager.setAutoScrollTime(4000L);
@@ -181,7 +181,7 @@ public class OnsiteChefDetailFragment extends NetworkPagerLoaderListViewFragment
             List<String> datas = chefInfo.getCoverImgList();
             if (imagePagerAdapter != null) {
                 imagePagerAdapter.setImages(datas);
-                imagePagerAdapter.c();
+                imagePagerAdapter.notifyDataSetChanged();
             }
             imageViewPager.setCurrentItem(0);
             imageViewPager.startAutoScroll();
@@ -195,7 +195,7 @@ public class OnsiteChefDetailFragment extends NetworkPagerLoaderListViewFragment
         List<BaseConfigResult.BaseConfigData.FlavorData> datas = chefInfo.getFlavorArr();
         if(!CollectionUtils.isEmpty(datas))
         for(BaseConfigResult.BaseConfigData.FlavorData chefTag : datas){
-            TextView labelTextView = TextViewFactory.create(i());
+            TextView labelTextView = TextViewFactory.create(getActivity());
             labelTextView.setText(chefTag.getFlavorName());
             cuisineLayout.addView(labelTextView, cuisineLayoutParams);
         }

@@ -60,9 +60,9 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
     private ScheduleDay scheduleDay;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         cityId = args.getString("cityId");
         areaId = args.getString("areaId");
         mealDateTime = args.getString("mealDateTime");
@@ -72,8 +72,8 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
     @Override
     protected void initData() {
         setPullMode(PullMode.PULL_BOTH);
-        getStatusView().setNoLoginView(LoginViewFactory.createNoLoginView(i()));
-        View view = LayoutInflater.from(i()).inflate(R.layout.view_common_no_data, null, false);
+        getStatusView().setNoLoginView(LoginViewFactory.createNoLoginView(getActivity()));
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_common_no_data, null, false);
         ImageView imageIcon = (ImageView) view.findViewById(R.id.imageview_no_data);
         TextView textView = (TextView) view.findViewById(R.id.textview_no_data);
         TextView textViewRefresh = (TextView) view.findViewById(R.id.textview_refresh);
@@ -83,14 +83,14 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
         textViewRefresh.setOnClickListener(this);
         getStatusView().setNodataView(view);
         setEmptyText("没有更多厨师");
-        chefAdapter = new ChefListAdapter(i());
+        chefAdapter = new ChefListAdapter(getActivity());
         setListAdapter(chefAdapter);
         chefAdapter.setOnChefClickListener(chefClickListener);
         initSliderHeader();
     }
 
     private void initSliderHeader() {
-        sliderHeader = LayoutInflater.from(i()).inflate(R.layout.layout_main_slider_header, ((ListView) listView.getRefreshableView()), false);
+        sliderHeader = LayoutInflater.from(getActivity()).inflate(R.layout.layout_main_slider_header, ((ListView) listView.getRefreshableView()), false);
         sliderLayout = sliderHeader.findViewById(R.id.slider_layout);
         bannerPager = (InfiniteViewPager) sliderHeader.findViewById(R.id.viewpager);
         pageIndicator = (CirclePageIndicator) sliderHeader.findViewById(R.id.indicator);
@@ -98,7 +98,7 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
     }
 
     private void initBannerPager() {
-        bannerAdapter = new BannerPagerAdapter(i());
+        bannerAdapter = new BannerPagerAdapter(getActivity());
         bannerPager.setAdapter(bannerAdapter);
         bannerPager.setAutoScrollTime(4 * 1000);
         pageIndicator.setViewPager(bannerPager);
@@ -106,7 +106,7 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
 
     private void startChefLoader() {
         if (chefListLoader == null) {
-            chefListLoader = new BannerPresenter(i(), this);
+            chefListLoader = new BannerPresenter(getActivity(), this);
         }
         chefListLoader.loadBanners();
     }
@@ -130,7 +130,7 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
             @Override
             public void onSuccess(OnSiteChefListResult result) {
                 super.onSuccess(result);
-                if (ResultChecker.isSuccess(i(), result)) {
+                if (ResultChecker.isSuccess(getActivity(), result)) {
                     OnSiteChefListResult.ChefListData data = result.getData();
                     if (data != null) {
                         List<OnSiteChefListResult.ChefListData.ChefList> list = data.getChefList();
@@ -154,7 +154,7 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
             @Override
             public void onSuccess(OnSiteChefListResult result) {
                 super.onSuccess(result);
-                if (ResultChecker.isSuccess(i(), result)) {
+                if (ResultChecker.isSuccess(getActivity(), result)) {
                     OnSiteChefListResult.ChefListData data = result.getData();
                     if (data != null) {
                         List<OnSiteChefListResult.ChefListData.ChefList> list = data.getChefList();
@@ -179,7 +179,7 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
 
     @Override
     public void onAddressChanged(Address address) {
-        a(false);
+        onHiddenChanged(false);
         this.cityId = address.getCityId();
         this.areaId = address.getDistrictId();
         refresh();
@@ -217,14 +217,14 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
         public void onClick(View v) {
             OnSiteChefListResult.ChefListData.ChefList tag = (OnSiteChefListResult.ChefListData.ChefList) v.getTag();
             if (tag != null) {
-                Intent intent = new Intent(i(), OnSiteChefDetailActivity.class);
+                Intent intent = new Intent(getActivity(), OnSiteChefDetailActivity.class);
                 intent.putExtra("chefId", tag.getChefId());
                 intent.putExtra("chefName", tag.getName());
                 intent.putExtra("scheduleDay", scheduleDay);
                 intent.putExtra("mealTime", mealDateTime);
                 intent.putExtra("cityId", cityId);
                 intent.putExtra("flavorId", flavorId);
-                a(intent);
+                startActivity(intent);
             }
         }
     };
@@ -256,7 +256,7 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
             } else {
                 if (bannerAdapter != null) {
                     bannerAdapter.setBanners(list);
-                    bannerAdapter.c();
+                    bannerAdapter.notifyDataSetChanged();
                 }
                 if (sliderHeader != null && listView != null) {
                     removeSliderHeader();
@@ -278,16 +278,16 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         if (bannerPager != null && bannerPager.getChildCount() != 0) {
             bannerPager.startAutoScroll();
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         if (bannerPager != null && bannerPager.getChildCount() != 0) {
             bannerPager.stopAutoScroll();
         }

@@ -18,7 +18,7 @@ import com.calronix.android.codelibrary.utils.LogUtils;
 import com.calronix.android.framework.code.http.HttpRequest;
 import com.calronix.android.framework.code.http.RequestParams;
 import com.calronix.android.framework.code.http.result.ResultUtils;
-import com.calronix.android.framework.utils.ResourceUtils;
+import march.android.utils.ResourceUtils;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.calronix.android.framework.view.refresh.BasePagerLoaderViewFragment;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calronix.android.codelibrary.utils.SecurityUtils;
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.calronix.android.framework.utils.ToastUtils;
@@ -50,7 +50,7 @@ public class PasswordFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_set_password, container, false);
         setPwdText = (TextView) rootView.findViewById(R.id.tv_set_pwd_text);
         passwordGrid = (GridPasswordView) rootView.findViewById(R.id.grid_pass_word);
@@ -97,9 +97,9 @@ public class PasswordFragment extends BaseFragment {
     private View.OnClickListener forgetClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(i(), ForgetPasswordActivity.class);
-            a(intent);
-            i().finish();
+            Intent intent = new Intent(getActivity(), ForgetPasswordActivity.class);
+            startActivity(intent);
+            getActivity().finish();
         }
     };
 
@@ -145,13 +145,13 @@ public class PasswordFragment extends BaseFragment {
 
     private void savePassword(String psw) {
         final String passwordHash = SecurityUtils.Digest.encode(ApiConstants.PASSWORD_SALT + psw);
-        ApiClient.setPassword(UserSession.getUserId(), passwordHash, new LoadingCallback<BaseResult>(i(), R.string.loading_data) {
+        ApiClient.setPassword(UserSession.getUserId(), passwordHash, new LoadingCallback<BaseResult>(getActivity(), R.string.loading_data) {
 
             @Override
             public void onSuccess(BaseResult result) {
                 super.onSuccess(result);
                 ToastUtils.show("设置密码成功");
-                i().finish();
+                getActivity().finish();
                 postEvent(new PassWordMessage());
             }
 

@@ -37,8 +37,8 @@ public class ScreenSearchResultFragment extends NetworkPagerLoaderListViewFragme
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readArguments();
     }
 
@@ -46,13 +46,13 @@ public class ScreenSearchResultFragment extends NetworkPagerLoaderListViewFragme
     protected void initData() {
         ((ListView) listView.getRefreshableView()).setDivider(null);
         setPullMode(PullMode.PULL_BOTH);
-        View view = LayoutInflater.from(i()).inflate(R.layout.layout_no_coupons_data, null, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_no_coupons_data, null, false);
         ImageView imageIcon = (ImageView) view.findViewById(R.id.no_data_image);
         TextView textView = (TextView) view.findViewById(R.id.no_data_text_prompt);
         imageIcon.setImageResource(R.drawable.no_coupons_data);
         textView.setText(R.string.no_screen_data);
         getStatusView().setNodataView(view);
-        resultAdapter = new KitchenAdapter(i());
+        resultAdapter = new KitchenAdapter(getActivity());
         setListAdapter(resultAdapter);
         bindItemClick();
     }
@@ -65,13 +65,13 @@ public class ScreenSearchResultFragment extends NetworkPagerLoaderListViewFragme
                 if (mPosition >= 0) {
                     KitchenResult.KitchenListData.KitchenItem kitchenItem = (KitchenResult.KitchenListData.KitchenItem) resultAdapter.getDataList().get(mPosition);
                     if (kitchenItem != null) {
-                        Intent intent = new Intent(i(), KitchenDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), KitchenDetailActivity.class);
                         intent.putExtra("chefId", kitchenItem.getChefId());
                         intent.putExtra("kitchenId", kitchenItem.getKitchenId());
                         intent.putExtra("distance", kitchenItem.getDistance());
                         intent.putExtra("openStatus", kitchenItem.getOpenStatus());
                         intent.putExtra("nearBy", kitchenItem.getNearby());
-                        a(intent);
+                        startActivity(intent);
                     }
                 }
             }
@@ -89,7 +89,7 @@ public class ScreenSearchResultFragment extends NetworkPagerLoaderListViewFragme
                     @Override
                     public void onSuccess(KitchenResult result) {
                         super.onSuccess(result);
-                        if (ResultChecker.isSuccess(i(), result)) {
+                        if (ResultChecker.isSuccess(getActivity(), result)) {
                             KitchenResult.KitchenListData listData = result.getData();
                             if (listData != null) {
                                 List<KitchenResult.KitchenListData.KitchenItem> kitchenList = listData.getKitchenList();
@@ -106,7 +106,7 @@ public class ScreenSearchResultFragment extends NetworkPagerLoaderListViewFragme
     }
 
     private void readArguments() {
-        Bundle args = h();
+        Bundle args = getArguments();
         categoryId = args.getString("categoryId");
         searchId = args.getString("searchId");
         longitude = args.getString("longitude");

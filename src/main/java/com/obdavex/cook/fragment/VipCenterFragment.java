@@ -17,7 +17,7 @@ import com.calronix.android.framework.code.http.result.ResultUtils;
 import com.calronix.android.framework.view.refresh.BasePagerLoaderViewFragment;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
 import com.obdavex.cook.R;
-import com.obdavex.cook.account.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.MemberCenterResult;
 import com.obdavex.cook.http.result.data.XpenseTrackerData;
@@ -32,7 +32,7 @@ public class VipCenterFragment extends NetworkPagerLoaderListViewFragment {
 	
 	@Override
 	protected final ListView createListView() {
-		LayoutInflater layoutInflater = LayoutInflater.from(h());
+		LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 		ListView listView = (ListView) layoutInflater.inflate(R.layout.listview_page_loader, null, false);
 		
 		// The header is inflated here so balanceView exists before any page loads, because the
@@ -45,7 +45,7 @@ public class VipCenterFragment extends NetworkPagerLoaderListViewFragment {
 	
 	@Override
 	protected final void initAdapter() {
-		TrackerAdapter trackersAdapter = new TrackerAdapter(h());
+		TrackerAdapter trackersAdapter = new TrackerAdapter(getActivity());
 		setPagerAdapter(trackersAdapter);
 	}
 	
@@ -62,7 +62,7 @@ public class VipCenterFragment extends NetworkPagerLoaderListViewFragment {
 				// The base callback runs first. The balance and the page contents change only when
 				// checkResult accepts the result.
 				super.onSuccess(memberCenterResult);
-				if (ResultUtils.checkResult(h(), memberCenterResult)) {
+				if (ResultUtils.checkResult(getActivity(), memberCenterResult)) {
 					// The balance is shown as the raw string from the response. It does not go
 					// through formatPrice.
 					balanceView.setText(memberCenterResult.balance);
@@ -129,15 +129,15 @@ public class VipCenterFragment extends NetworkPagerLoaderListViewFragment {
 			
 			// Each fee is formatted to two decimals and then placed into its own string resource.
 			String serviceFee = formatPrice(xpenseTrackerData.serviceFee);
-			String serviceFeeFormat = VipCenterFragment.this.i().getString(R.string.f4v_service, serviceFee);
+			String serviceFeeFormat = VipCenterFragment.this.getActivity().getString(R.string.f4v_service, serviceFee);
 			viewHolder.serviceView.setText(serviceFeeFormat);
 			
 			String ingredientsFee = formatPrice(xpenseTrackerData.ingredientsFee);
-			String ingredientsFeeFormat = VipCenterFragment.this.i().getString(R.string.f4v_ingredients, ingredientsFee);
+			String ingredientsFeeFormat = VipCenterFragment.this.getActivity().getString(R.string.f4v_ingredients, ingredientsFee);
 			viewHolder.ingredientsView.setText(ingredientsFeeFormat);
 			
 			String totalCost = formatPrice(xpenseTrackerData.expenseMoney);
-			String totalCostFormat = VipCenterFragment.this.i().getString(R.string.f4v_total, totalCost);
+			String totalCostFormat = VipCenterFragment.this.getActivity().getString(R.string.f4v_total, totalCost);
 			viewHolder.totalView.setText(totalCostFormat);
 			return convertView;
 		}

@@ -2,7 +2,7 @@ package com.obdavex.cook.utils;
 
 import android.content.Context;
 
-import com.calronix.android.codelibrary.utils.StringUtils;
+import march.android.utils.StringUtils;
 import com.calronix.android.framework.code.protocol.BaseWebProtocol;
 import com.calronix.android.framework.utils.CallUtils;
 

@@ -7,17 +7,23 @@ import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calronix.android.framework.utils.CallUtils;
 import com.obdavex.cook.R;
 import com.obdavex.cook.adapter.BaseListAdapter;
+import com.obdavex.cook.adapter.ViewHolder;
 import com.obdavex.cook.http.result.BaseInfoResult.CuisineEntityData;
 import com.obdavex.cook.http.result.data.ComboData;
 import com.obdavex.cook.view.NoScrollGridView;
@@ -106,6 +112,117 @@ public final class HomeComboController implements View.OnClickListener {
     }
 
     /**
+     * Builds the dialog on the first call (from the cuisines and combos set by then) and shows it.
+     */
+    public final void show() {
+        if (dialog == null) {
+            create();
+        }
+        isShowing = true;
+        dialog.show();
+    }
+
+    private void create() {
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(0xFFFFFFFF);
+        int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        layout.setPadding(padding, padding, padding, padding);
+        contentView = layout;
+
+        LinearLayout header = new LinearLayout(activity);
+        titleText = new TextView(activity);
+        titleText.setText("选择菜系和套餐");
+        header.addView(titleText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        imageView = new ImageView(activity);
+        imageView.setId(R.id.cancel);
+        imageView.setImageResource(R.drawable.bt_quxiao);
+        imageView.setOnClickListener(this);
+        header.addView(imageView);
+        layout.addView(header);
+
+        cuisineGrid = new NoScrollGridView(activity);
+        cuisineGrid.setNumColumns(3);
+        cuisineAdapter = new BaseListAdapter<CuisineEntityData>(activity, cuisines, R.layout.dialog_f1a_combo_item) {
+            @Override
+            public void convert(ViewHolder holder, int position, CuisineEntityData data) {
+                TextView view = (TextView) holder.getView(R.id.textView);
+                view.setText(data.title);
+
+                // Both branches set background and colour together so reused views never keep the selected
+                // look.
+                if (selectedCuisine == position) {
+                    view.setBackgroundResource(R.drawable.appointment_bg_checked);
+                    view.setTextColor(activity.getResources()
+                            .getColor(R.color.yellow_button));
+                } else {
+                    view.setBackgroundResource(R.drawable.appointment_bg_normal);
+                    view.setTextColor(activity.getResources()
+                            .getColor(R.color.gray));
+                }
+            }
+        };
+        cuisineGrid.setAdapter(cuisineAdapter);
+        cuisineGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+
+                // Redraws the grid only when the selection actually changes.
+                if (position != selectedCuisine) {
+                    selectedCuisine = position;
+                    cuisineAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+        layout.addView(cuisineGrid);
+
+        RecyclerView comboList = new RecyclerView(activity);
+        comboList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        comboList.addItemDecoration(new ComboItemDivider(activity));
+        comboAdapter = new ComboAdapter(activity);
+        comboList.setAdapter(comboAdapter);
+        layout.addView(comboList);
+
+        checkButton = new RadioButton(activity);
+        checkButton.setText("厨师代买食材");
+        layout.addView(checkButton);
+
+        TextView serviceText = new TextView(activity);
+        serviceText.setId(R.id.serviceNum);
+        serviceText.setText("客服电话：4001234567");
+        serviceText.setOnClickListener(this);
+        layout.addView(serviceText);
+
+        TextView okText = new TextView(activity);
+        okText.setId(R.id.ok);
+        okText.setText("确定");
+        okText.setOnClickListener(this);
+        layout.addView(okText);
+
+        dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(contentView);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+
+                // 0 and 4 are KeyEvent.ACTION_DOWN and KeyEvent.KEYCODE_BACK.
+                if (event.getAction() == 0 && 4 == keyCode) {
+                    if (isShowing) {
+                        dismiss();
+                    }
+
+                    // The back press is consumed even when not showing, so the dialog's own back handling
+                    // does not run.
+                    return true;
+                }
+
+                return false;
+            }
+        });
+    }
+
+    /**
      * Does nothing before a dialog has been assigned. Otherwise it clears the showing flag and
      * closes the dialog.
      */
@@ -156,7 +273,7 @@ public final class HomeComboController implements View.OnClickListener {
         }
 
         @Override
-        public void a(Rect outRect) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Reserves the divider's width to the right of every item, the last one included.
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
         }
@@ -193,7 +310,7 @@ public final class HomeComboController implements View.OnClickListener {
         }
 
         @Override
-        public android.support.v7.widget.RecyclerView.ViewHolder a(ViewGroup parent) {
+        public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The view is not attached here because the list attaches it itself.
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.home_combo_item, parent, false);
@@ -221,7 +338,7 @@ public final class HomeComboController implements View.OnClickListener {
                     // Records the clicked index as the only selection.
                     selectedPosition = position;
                     // notify the adapter's observers so the checked state is redrawn
-                    ComboAdapter.this.a.a();
+                    ComboAdapter.this.notifyDataSetChanged();
                 }
             });
         }

@@ -3,7 +3,7 @@ package com.obdavex.cook.view;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,32 +49,32 @@ public class MainTabHost extends LinearLayout {
 			throw new IllegalStateException("ViewPager does not have adapter");
 		}
 		
-		this.viewPager.a(pageChangeListener);
+		this.viewPager.addOnPageChangeListener(pageChangeListener);
 		
 		populateTabs(this.viewPager.getAdapter());
 	}
 	
-	private final class PageChangeListener implements ViewPager.f {
+	private final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void a(int arg0, float arg1) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			updateSelection(position);
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 			
 		}
 		
 	}
 	
-	private void populateTabs(s adapter) {
+	private void populateTabs(PagerAdapter adapter) {
 		removeAllViews();
-		tabCount = adapter.b();
+		tabCount = adapter.getCount();
 		// Keeps the current page within the new tab count.
 		if(getCurrentItemIndex() >= tabCount) {
 			setCurrentItem(tabCount-1);
@@ -120,10 +120,10 @@ public class MainTabHost extends LinearLayout {
 	}
 	
 	final void setCurrentItem(int index) {
-		viewPager.a(index, false);
+		viewPager.setCurrentItem(index, false);
         // The pager's adapter must be a MainPagerAdapter or this cast fails.
         MainPagerAdapter adapter = (MainPagerAdapter) viewPager.getAdapter();
-        adapter.a(index).q();
+        adapter.getItem(index).onResume();
 	}
 	
 	private void updateSelection(int selectedTab) {

@@ -9,7 +9,7 @@ public class Logger {
 
 	private static volatile boolean debugMode = false;
 
-	private Logger() {
+	protected Logger() {
 	}
 
 	/**
@@ -50,5 +50,11 @@ public class Logger {
 	/** Same as {@link #i(String, String)}. */
 	public static void info(String tag, String msg) {
 		i(tag, msg);
+	}
+
+	public static void error(String tag, String msg) {
+		if (debugMode) {
+			Log.e(tag, String.valueOf(msg));
+		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.obdavex.cook.http.result;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.google.gson.annotations.SerializedName;
 import com.obdavex.cook.http.result.data.FlavorTagData;
@@ -14,6 +14,26 @@ public class BaseConfigResult extends BaseResult {
   private BaseConfigData data;
 
   public BaseConfigData getData() {
+    return data;
+  }
+
+  /** Same as {@link #getData()}. */
+  public BaseConfigData getBaseConfigData() {
+    return data;
+  }
+
+  /** Same as {@link #getData()}. */
+  public BaseConfigData getConfigData() {
+    return data;
+  }
+
+  /** Same as {@link #getData()}. */
+  public BaseConfigData getConfig() {
+    return data;
+  }
+
+  /** Same as {@link #getData()}. */
+  public BaseConfigData getInstance() {
     return data;
   }
 
@@ -66,6 +86,21 @@ public class BaseConfigResult extends BaseResult {
      */
     @SerializedName("register_protocol")
     private String registerProtocol;
+    /**
+     * The fewest dish portions a kitchen order takes.
+     */
+    @SerializedName("minDishCount")
+    private int minDishCount;
+    /**
+     * The customer-service account shown on the confirm-order screens (copied on tap).
+     */
+    @SerializedName("serveNum")
+    private String serveNum;
+    /**
+     * The member level the "me" screen shows.
+     */
+    @SerializedName("memberLevel")
+    private int memberLevel;
 
     public int getRicePrice() {
       return ricePrice;
@@ -138,6 +173,48 @@ public class BaseConfigResult extends BaseResult {
 
     public String getRegisterProtocol() {
       return registerProtocol;
+    }
+
+    /** Same as {@link #getShareLink()}. */
+    public String getShareUrl() {
+      return shareLink;
+    }
+
+    /** Same as {@link #getXzCuisineNum()}: the most dish portions a kitchen order takes. */
+    public int getMaxDishCount() {
+      return xzCuisineNum;
+    }
+
+    public int getMinDishCount() {
+      return minDishCount;
+    }
+
+    /** Same as {@link #getPackages()}. */
+    public List<OnsitePackageData> getPackageList() {
+      return packages;
+    }
+
+    public String getServeNum() {
+      return serveNum;
+    }
+
+    /** Same as {@link #getServeNum()}. */
+    public String getServiceNumber() {
+      return serveNum;
+    }
+
+    public int getMemberLevel() {
+      return memberLevel;
+    }
+
+    /** Same as {@link #getOnsitePhone()}: the customer-service phone. */
+    public String getServicePhone() {
+      return onsitePhone;
+    }
+
+    /** Same as {@link #getOnsitePhone()}. */
+    public String getCustomerServicePhone() {
+      return onsitePhone;
     }
 
     /**

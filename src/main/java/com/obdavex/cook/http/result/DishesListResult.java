@@ -3,7 +3,7 @@ package com.obdavex.cook.http.result;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.google.gson.annotations.SerializedName;
 
@@ -41,6 +41,21 @@ public class DishesListResult extends BaseResult {
             return commons;
         }
 
+        /** Same as {@link #getPackages()}: the bento dishes. */
+        public List<DishEntity> getBentoList() {
+            return packages;
+        }
+
+        /** Same as {@link #getSpecials()}. */
+        public List<DishEntity> getSpecialList() {
+            return specials;
+        }
+
+        /** Same as {@link #getCommons()}: the small dishes. */
+        public List<DishEntity> getSmallList() {
+            return commons;
+        }
+
         public static class DishEntity extends BaseData implements Parcelable {
 
             @SerializedName("cuisineId")
@@ -67,6 +82,14 @@ public class DishesListResult extends BaseResult {
             private int quantity;
             private String remark;
             private boolean selected = false;
+            /**
+             * The rice bowl the kitchen screen adds to every order; not sent by the server.
+             */
+            private boolean rice;
+            /**
+             * How the kitchen screen shows the dish in its list; not sent by the server.
+             */
+            private String itemType;
 
             public String getStockDesc() {
                 return stockDesc;
@@ -126,6 +149,42 @@ public class DishesListResult extends BaseResult {
 
             public void setQuantity(int quantity) {
                 this.quantity = quantity;
+            }
+
+            /** Same as {@link #getQuantity()}: the portions in the cart. */
+            public int getCount() {
+                return quantity;
+            }
+
+            /** Same as {@link #setQuantity(int)}. */
+            public void setCount(int count) {
+                this.quantity = count;
+            }
+
+            /** Same as {@link #setCuisineId(String)}. */
+            public void setId(String id) {
+                this.cuisineId = id;
+            }
+
+            /** Same as {@link #setCuisineName(String)}. */
+            public void setName(String name) {
+                this.cuisineName = name;
+            }
+
+            public void setStock(int stock) {
+                this.stock = stock;
+            }
+
+            public boolean isRice() {
+                return rice;
+            }
+
+            public void setRice(boolean rice) {
+                this.rice = rice;
+            }
+
+            public void setItemType(String itemType) {
+                this.itemType = itemType;
             }
 
             public boolean isSelected() {

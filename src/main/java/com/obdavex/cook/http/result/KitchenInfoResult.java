@@ -1,6 +1,6 @@
 package com.obdavex.cook.http.result;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.google.gson.annotations.SerializedName;
 
@@ -67,6 +67,11 @@ public class KitchenInfoResult extends BaseResult {
 
             public String getCommentNum() {
                 return commentNum;
+            }
+
+            /** Same as {@link #getAnnounceContent()}. */
+            public String getAnnouncement() {
+                return announceContent;
             }
 
             /**
@@ -146,6 +151,41 @@ public class KitchenInfoResult extends BaseResult {
 
             public boolean isHealthy() {
                 return healthStatus.equals("0");
+            }
+
+            /** Same as {@link #getName()}. */
+            public String getChefName() {
+                return name;
+            }
+
+            /** Same as {@link #getSubHeadImg()}. */
+            public String getAvatarUrl() {
+                return subHeadImg;
+            }
+
+            /** Same as {@link #getWorkingSeniority()}. */
+            public String getExperience() {
+                return workingSeniority;
+            }
+
+            /** Same as {@link #getSummary()}. */
+            public String getIntroduction() {
+                return summary;
+            }
+
+            /** Same as {@link #getHeadImgs()}. */
+            public List<String> getPhotoUrls() {
+                return headImgs;
+            }
+
+            /** Same as {@link #isAuthorized()}. */
+            public boolean isAuthenticated() {
+                return isAuthorized();
+            }
+
+            /** Same as {@link #isHealthy()}. */
+            public boolean isHealthCertified() {
+                return isHealthy();
             }
         }
     }

@@ -25,6 +25,11 @@ public class KitchenResult extends BaseResult {
             return kitchens;
         }
 
+        /** Same as {@link #getKitchens()}. */
+        public List<KitchenItem> getKitchenList() {
+            return kitchens;
+        }
+
         /**
          * One kitchen in a list. Unlike KitchenInfoEntity, commentNum is an int here, and
          * openStatus is a raw string with no helper.

@@ -1,6 +1,6 @@
 package com.obdavex.cook.http.result;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.google.gson.annotations.SerializedName;
 
@@ -20,6 +20,11 @@ public class MainMessageResult extends BaseResult {
         private int dot;
 
         public int getDot() {
+            return dot;
+        }
+
+        /** Same as {@link #getDot()}: 0 when there are unread messages. */
+        public int getMessageState() {
             return dot;
         }
     }

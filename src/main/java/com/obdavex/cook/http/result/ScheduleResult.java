@@ -3,7 +3,7 @@ package com.obdavex.cook.http.result;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.google.gson.annotations.SerializedName;
 

@@ -2,7 +2,7 @@ package com.obdavex.cook.http.result;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.google.gson.annotations.SerializedName;
 

@@ -2,7 +2,7 @@ package com.obdavex.cook.http.result;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.google.gson.annotations.SerializedName;
 
@@ -32,6 +32,11 @@ public class VerificationCodeResult extends BaseResult {
         }
 
         public String getCaptcha() {
+            return captcha;
+        }
+
+        /** Same as {@link #getCaptcha()}. */
+        public String getCode() {
             return captcha;
         }
     }

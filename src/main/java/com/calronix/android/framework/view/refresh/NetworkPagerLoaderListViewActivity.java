@@ -25,15 +25,15 @@ public abstract class NetworkPagerLoaderListViewActivity<T extends NetworkPagerL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_network_pagerloader);
 		
-		FragmentTransaction transaction = f().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		T baseFragment = createFragment(this);
 		// createFragment must not return null; a null return fails here before any fragment is
 		// added.
 		if (baseFragment ==null) {
 			throw new NullPointerException("NetworkPagerLoader Fragment is null, must be use createNetworkPagerLoaderFragment to create Fragment!");
 		}
-		transaction.a(R.id.layout_network_pager_loader_content, baseFragment);
-		transaction.b();
+		transaction.add(R.id.layout_network_pager_loader_content, baseFragment);
+		transaction.commit();
 	}
 	
 	public abstract T createFragment(Context context);

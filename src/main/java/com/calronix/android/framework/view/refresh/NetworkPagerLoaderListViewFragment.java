@@ -62,7 +62,8 @@ public abstract class NetworkPagerLoaderListViewFragment extends BasePagerLoader
 		listView = (PullToRefreshListView) inflater.inflate(R.layout.listview_page_loader, null, false);
 	}
 
-	protected abstract void initData();
+	protected void initData() {
+	}
 
 	/**
 	 * Ignored until an adapter is set. An empty first page clears the rows and shows NO_DATA. An
@@ -115,13 +116,13 @@ public abstract class NetworkPagerLoaderListViewFragment extends BasePagerLoader
 	}
 
 	@Override
-	public void s() {
+	public void onDestroyView() {
 		// The listener is cleared only when a view exists and the inner ListView still holds one.
 		if (listView != null && ((ListView) listView.getRefreshableView()).getOnItemClickListener() != null) {
 			setOnItemClickListener(null);
 			this.itemClickListener = null;
 		}
-		super.s();
+		super.onDestroyView();
 	}
 
 	public void setEmptyText(String text) {

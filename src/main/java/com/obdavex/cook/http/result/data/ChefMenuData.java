@@ -2,12 +2,20 @@ package com.obdavex.cook.http.result.data;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Has no fields, so Gson keeps nothing from the parsed object.
+ * A dish of a chef's menu (ChefMenuEntity items). imagePath is relative to ApiUrls.getBaseUrl().
  */
 public class ChefMenuData extends BaseData {
+
+    @SerializedName("foodId")
+    public Integer dishId;
+    @SerializedName("foodName")
+    public String name;
+    @SerializedName("foodPicUrl")
+    public String imagePath;
 
     public ChefMenuData() {
         // Refers to the Nuwa hotfix Hack class

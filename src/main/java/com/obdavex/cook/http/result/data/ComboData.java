@@ -1,6 +1,6 @@
 package com.obdavex.cook.http.result.data;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 import com.google.gson.annotations.SerializedName;
 
 /**

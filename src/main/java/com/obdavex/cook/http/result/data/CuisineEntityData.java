@@ -2,7 +2,7 @@ package com.obdavex.cook.http.result.data;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 
 /**
  * Has no fields, so Gson keeps nothing from the parsed object.

@@ -1,6 +1,6 @@
 package com.obdavex.cook.http.result.data;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 
 /**
  * Chef search parameters. orderBy defaults to an empty string rather than null.
@@ -18,5 +18,15 @@ public class QueryChefParamsData extends BaseData {
     public int pageIndex;
 
     public int pageSize;
+
+    public int category;
+
+    public int offset;
+
+    public int queryMode;
+
+    public int userId;
+
+    public String token;
 
 }

@@ -1,6 +1,6 @@
 package com.obdavex.cook.http.result.data;
 
-import com.calronix.android.codelibrary.http.result.BaseData;
+import march.android.http.result.BaseData;
 
 /**
  * Title, link and text for a share action. None of these fields have key annotations.

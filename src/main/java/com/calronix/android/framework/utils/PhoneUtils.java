@@ -1,0 +1,10 @@
+package com.calronix.android.framework.utils;
+
+/**
+ * {@link CallUtils} 的另一个名字
+ */
+public final class PhoneUtils extends CallUtils {
+
+	private PhoneUtils() {
+	}
+}

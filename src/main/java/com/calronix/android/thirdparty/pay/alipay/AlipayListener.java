@@ -1,0 +1,7 @@
+package com.calronix.android.thirdparty.pay.alipay;
+
+/**
+ * 同 {@link AliPayListener}
+ */
+public interface AlipayListener extends AliPayListener {
+}

@@ -1,0 +1,7 @@
+package com.calronix.android.thirdparty.pay.weixin;
+
+/**
+ * 同 {@link WeixinPayListener}
+ */
+public interface WxPayCallback extends WeixinPayListener {
+}

@@ -1,0 +1,35 @@
+package com.calronix.android.thirdparty.widget.pullrefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+/**
+ * 可滚动的 view 为列表的 {@link PullToRefreshBase}：适配器和点击监听器交给列表
+ *
+ * @param <T> 列表
+ */
+public abstract class PullToRefreshBase2<T extends AbsListView> extends PullToRefreshBase<T> {
+
+	public PullToRefreshBase2(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshBase2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		getRefreshableView().setAdapter(adapter);
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		getRefreshableView().setOnItemClickListener(listener);
+	}
+
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+		getRefreshableView().setOnScrollListener(listener);
+	}
+}

@@ -1,0 +1,67 @@
+package com.obdavex.cook.mvp.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calronix.android.codelibrary.http.RequestCallback;
+import com.calronix.android.framework.code.http.HttpRequest;
+import com.obdavex.cook.http.api.ApiClient;
+import com.obdavex.cook.http.api.ApiUrls;
+import com.obdavex.cook.http.result.AdvertiseResult;
+import com.obdavex.cook.mvp.view.LoadingView;
+import com.obdavex.cook.session.UserSession;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * 启动页：启动广告。创建时向服务器取当前的广告并缓存（结束时间 "yyyy-MM-dd HH:mm:ss"），
+ * 下次启动时按缓存决定是否展示。
+ */
+public class LoadingPresenter {
+
+	private static final String KEY_ADVERTISE_EXPIRY = "ADVERTISE_EXPIRY_DATA";
+
+	private final Context context;
+	private final LoadingView view;
+
+	public LoadingPresenter(Context context, LoadingView view) {
+		this.context = context;
+		this.view = view;
+		loadAdvertise();
+	}
+
+	/**
+	 * 缓存中有未过期的广告
+	 */
+	public boolean hasAdvertising() {
+		return !TextUtils.isEmpty(UserSession.getAdvertisingUrl())
+				&& UserSession.getPreferences().getLong(KEY_ADVERTISE_EXPIRY, 0) > System.currentTimeMillis();
+	}
+
+	private void loadAdvertise() {
+		HttpRequest.request(ApiUrls.ADVERTISE, AdvertiseResult.class, ApiClient.createParams(),
+				new RequestCallback<AdvertiseResult>() {
+					@Override
+					public void onSuccess(AdvertiseResult result) {
+						if (!result.isSuccess()) {
+							return;
+						}
+						AdvertiseResult.AdvertiseData data = result.getData();
+						long expiry = 0;
+						if (data != null && !TextUtils.isEmpty(data.getEndTime())) {
+							try {
+								expiry = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+										.parse(data.getEndTime()).getTime();
+							} catch (ParseException e) {
+								expiry = 0;
+							}
+						}
+						// 广告没有标题，只有图片和点开的页面
+						UserSession.saveAdvertising("", data == null ? "" : data.getLoadUrl());
+						UserSession.getPreferences().edit().putLong(KEY_ADVERTISE_EXPIRY, expiry).commit();
+					}
+				});
+	}
+}

@@ -1,0 +1,19 @@
+package com.obdavex.cook.mvp.view;
+
+import com.obdavex.cook.http.result.ScheduleResult;
+
+import java.util.List;
+
+/**
+ * 上门厨师的日程与收藏的结果
+ */
+public interface ChefDetailView2 {
+
+    /** 厨师的日程已加载 */
+    void onScheduleLoaded(List<ScheduleResult.DataEntity.ScheduleEntity> schedules);
+
+    /**
+     * @param isFavorite 请求之后是否为收藏状态
+     */
+    void onFavoriteResult(boolean isFavorite);
+}

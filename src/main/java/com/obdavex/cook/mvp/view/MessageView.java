@@ -1,0 +1,17 @@
+package com.obdavex.cook.mvp.view;
+
+import com.obdavex.cook.http.result.MessageResult;
+
+/**
+ * 消息列表与已读的结果
+ */
+public interface MessageView {
+
+    void onMessagesLoaded(MessageResult result);
+
+    void onMessageRead();
+
+    void onNoLogin();
+
+    void onLoadFailed();
+}
