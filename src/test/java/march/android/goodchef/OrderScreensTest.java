@@ -1,0 +1,671 @@
+package march.android.goodchef;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.obdavex.cook.R;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import march.android.activity.MarchImageViewPagerOperationActivity;
+import march.android.activity.MarchPhotoAlbumActivity;
+import march.android.activity.MarchPhotoAlbumGridViewActivity;
+import march.android.goodchef.activity.MainActivity;
+import march.android.goodchef.activity.mine.MineOrderActivity;
+import march.android.goodchef.activity.order.OrderAddCommentActivity;
+import march.android.goodchef.activity.order.OrderDetailActivity;
+import march.android.goodchef.api.ChefInterfaces;
+import march.android.goodchef.db.service.UserService;
+import march.android.goodchef.fragment.OrderFragment;
+import march.android.goodchef.resultbean.BaseQuestResult;
+import march.android.goodchef.resultbean.UpdateUserResult;
+import march.android.goodchef.servicebean.UserBean;
+import march.android.http.RequestCallback;
+import march.android.http.RequestError;
+import march.android.utils.http.result.BaseResult;
+import stubs.server.StubServer;
+
+/** Orders: the order tab, "my orders", the order detail and its repayment, comments with photos. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+    private static StubServer server;
+    private static final Random RANDOM = new Random();
+
+    @BeforeClass
+    public static void startServer() {
+        server = ServerSetup.start();
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void theOrderTabListsTheOrdersAndARowExpandsItsProgress() throws Exception {
+        UserBean user = signIn(newUser());
+        String unpaid = order(user, "0", "1", "0");
+        String finished = order(user, "300", "1", "0");
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab3).performClick();
+        final ListView list = orderTab(main).findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> list.getAdapter().getCount() == 2);
+        View unpaidRow = row(list, unpaid), finishedRow = row(list, finished);
+        assertEquals("去评价", text(finishedRow, R.id.order_detail));
+        assertEquals("订单详情", text(unpaidRow, R.id.order_detail));
+        assertEquals(View.GONE, unpaidRow.findViewById(R.id.listView).getVisibility());
+
+        unpaidRow.findViewById(R.id.order_status).performClick();
+        ListView progress = row(list, unpaid).findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(6, progress.getAdapter().getCount());
+    }
+
+    @Test
+    public void aGuestSeesTheLoginPromptOnTheOrderTab() throws Exception {
+        startData();
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab3).performClick();
+        View tab = orderTab(main);
+        assertEquals("您还没有登录", text(tab, R.id.no_data_text_view));
+        assertEquals(View.GONE, tab.findViewById(R.id.refreshLayout).getVisibility());
+    }
+
+    @Test
+    public void myOrdersListsTheOrdersAndPullingUpLoadsTheNextPage() throws Exception {
+        UserBean user = signIn(newUser());
+        for (int i = 0; i < 6; i++) {
+            order(user, "0", "1", "0");
+        }
+        Activity mine = Robolectric.buildActivity(MineOrderActivity.class).setup().get();
+        assertEquals("我的订单", ((TextView) mine.findViewById(R.id.center)).getText().toString());
+        final ListView list = mine.findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> list.getAdapter().getCount() == 5);
+        pullUp(mine.findViewById(R.id.refreshLayout), list);
+        ServerSetup.idleUntil(() -> list.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void theDetailShowsTheDishesPriceAndState() throws Exception {
+        UserBean user = signIn(newUser());
+        String unpaid = order(user, "0", "1", "0");
+        OrderDetailActivity detail = openDetail(unpaid);
+        assertEquals("¥ 199元", text(detail, R.id.price));
+        assertEquals("四菜一汤", text(detail, R.id.combo));
+        assertEquals("宫保鸡丁 水煮鱼 ", text(detail, R.id.dishes));
+        assertEquals("上海市黄浦区测试路1号", text(detail, R.id.service_address));
+        assertEquals("支付", text(detail, R.id.right));
+    }
+
+    @Test
+    public void weChatAndAlipayRepaymentsLeaveTheOrderUnpaid() throws Exception {
+        UserBean user = signIn(newUser());
+        String unpaid = order(user, "0", "1", "0");
+        OrderDetailActivity detail = openDetail(unpaid);
+
+        detail.findViewById(R.id.right).performClick();
+        assertEquals(Arrays.asList("微信支付", " 支付宝支付"), sheetItems());
+        pick(1);
+        ServerSetup.idleUntil(() -> dialogTexts().contains("支付失败"));
+
+        detail.findViewById(R.id.right).performClick();
+        pick(0);
+        ServerSetup.idleUntil(() -> "请先安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", orderStatus(unpaid));
+    }
+
+    @Test
+    public void aVipRepaysFromTheBalanceAfterThePasswordAndIsOfferedTheShare() throws Exception {
+        UserBean user = signIn(newVip());
+        String unpaid = order(user, "0", "1", "0");
+        OrderDetailActivity detail = openDetail(unpaid);
+
+        detail.findViewById(R.id.right).performClick();
+        assertEquals(Arrays.asList("余额支付"), sheetItems());
+        pick(0);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.editText)).setText("123456");
+        password.findViewById(R.id.ok_btn).performClick();
+        ServerSetup.idleUntil(() -> dialogTexts().contains("支付成功"));
+        clickInDialog("确认");
+
+        Intent again = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), again.getComponent().getClassName());
+        Robolectric.buildActivity(OrderDetailActivity.class, again).setup();
+        ServerSetup.idleUntil(() -> dialogTexts().contains("支付成功，分享订单"));
+        assertEquals("100", orderStatus(unpaid));
+        assertEquals(801.0, ((Number) ((Map<?, ?>) call("GetUserEntityByUserId", "userId", "" + user.getUserId())
+                .get("UserEntity")).get("money")).doubleValue(), 0.001);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCommentWithPhotosShowsUnderTheChefAndTheOrderShowsCommented() throws Exception {
+        UserBean user = signIn(newUser());
+        String finished = order(user, "300", "1", "0");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<OrderAddCommentActivity> screen = openComment(main.get(), finished);
+        Activity comment = screen.get();
+        ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) comment.findViewById(R.id.content)).setText("菜很好吃，下次再约");
+        pickPhotos(screen, "相机", 0, 1);
+        awaitPhotos(comment);
+
+        comment.findViewById(R.id.add_comment).performClick();
+        ServerSetup.idleUntil(() -> dialogTexts().contains("评论成功"));
+        clickInDialog("确定");
+        assertTrue(comment.isFinishing());
+
+        Map<?, ?> chef = (Map<?, ?>) ((Map<?, ?>) call("GetOrderDetail2", "orderId", finished).get("OrderEntity")).get("ChefEntity");
+        List<?> comments = (List<?>) call("ChefComment", "chefId", "" + ((Number) chef.get("chefId")).intValue(), "page", "1")
+                .get("CommentEntity");
+        Map<?, ?> newest = (Map<?, ?>) comments.get(0);
+        assertEquals("菜很好吃，下次再约", newest.get("content"));
+        assertEquals(4.0, newest.get("score"));
+        assertEquals(2, ((List<?>) newest.get("source")).size());
+
+        main.pause().resume();
+        final ListView list = orderTab(main.get()).findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> "订单详情".equals(text(row(list, finished), R.id.order_detail)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPhotoCanBeViewedRotatedAndRemoved() throws Exception {
+        UserBean user = signIn(newUser());
+        String finished = order(user, "300", "1", "0");
+        ActivityController<OrderAddCommentActivity> screen = openComment(
+                Robolectric.buildActivity(MainActivity.class).setup().get(), finished);
+        Activity comment = screen.get();
+        pickPhotos(screen, "相机", 0, 1);
+        awaitPhotos(comment);
+        GridView photos = comment.findViewById(R.id.gridView);
+        String kept = (String) photos.getAdapter().getItem(0);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+
+        screen.pause();
+        final Activity viewer = Robolectric.buildActivity(MarchImageViewPagerOperationActivity.class,
+                delivered(MarchImageViewPagerOperationActivity.class)).setup().get();
+        assertEquals("1/2", text(viewer, R.id.showNumber));
+        final ViewPager pager = viewer.findViewById(R.id.view_pager);
+        ServerSetup.idleUntil(() -> decoded(pager));
+        viewer.findViewById(R.id.photo_bt_xuan).performClick();
+        pager.setCurrentItem(1);
+        assertEquals("2/2", text(viewer, R.id.showNumber));
+        viewer.findViewById(R.id.photo_bt_del).performClick();
+        assertEquals("1/1", text(viewer, R.id.showNumber));
+        viewer.findViewById(R.id.photo_bt_enter).performClick();
+        screen.resume();
+
+        assertEquals(1, photos.getAdapter().getCount());
+        String rotated = (String) photos.getAdapter().getItem(0);
+        assertTrue(rotated, rotated.endsWith("/march/" + new File(kept).getName()));
+        assertEquals(48, ImageIO.read(new File(rotated)).getWidth());
+    }
+
+    @Test
+    public void sendingWithoutTextOrStarsIsRefused() throws Exception {
+        UserBean user = signIn(newUser());
+        String finished = order(user, "300", "1", "0");
+        Activity comment = openComment(Robolectric.buildActivity(MainActivity.class).setup().get(), finished).get();
+
+        comment.findViewById(R.id.add_comment).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) comment.findViewById(R.id.content)).setText("还行");
+        ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(0);
+        comment.findViewById(R.id.add_comment).performClick();
+        ServerSetup.idleUntil(() -> "请为大厨打分".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0.0, ((Map<?, ?>) call("GetOrderDetail2", "orderId", finished).get("OrderEntity")).get("isComment"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Opens the comment screen from the order tab's comment button, as a user does. */
+    private static ActivityController<OrderAddCommentActivity> openComment(FragmentActivity main, String orderId)
+            throws Exception {
+        main.findViewById(R.id.tab3).performClick();
+        final ListView list = orderTab(main).findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> list.getAdapter().getCount() > 0);
+        row(list, orderId).findViewById(R.id.order_detail).performClick();
+        return Robolectric.buildActivity(OrderAddCommentActivity.class, delivered(OrderAddCommentActivity.class)).setup();
+    }
+
+    /** Picks photos of one album through the album list and the album's grid, then goes back. */
+    private static void pickPhotos(ActivityController<?> screen, String album, int... photos) throws Exception {
+        Robolectric.setupContentProvider(DeviceAlbums.class, MediaStore.AUTHORITY);
+        screen.get().findViewById(R.id.add_photo).performClick();
+        screen.pause();
+        Activity albums = Robolectric.buildActivity(MarchPhotoAlbumActivity.class,
+                delivered(MarchPhotoAlbumActivity.class)).setup().get();
+        GridView buckets = albums.findViewById(R.id.gridview);
+        layout(albums.getWindow().getDecorView());
+        int index = 0;
+        while (!album.equals(text(buckets.getChildAt(index), R.id.name))) {
+            index++;
+        }
+        buckets.performItemClick(buckets.getChildAt(index), index, index);
+        Activity grid = Robolectric.buildActivity(MarchPhotoAlbumGridViewActivity.class,
+                delivered(MarchPhotoAlbumGridViewActivity.class)).setup().get();
+        GridView cells = grid.findViewById(R.id.gridview);
+        layout(grid.getWindow().getDecorView());
+        for (int photo : photos) {
+            cells.getChildAt(photo).findViewById(R.id.image).performClick();
+        }
+        grid.findViewById(R.id.bt).performClick();
+        screen.resume();
+    }
+
+    /** Waits until the comment screen's photo cells show the decoded photos. */
+    private static void awaitPhotos(final Activity comment) throws Exception {
+        final GridView photos = comment.findViewById(R.id.gridView);
+        ServerSetup.idleUntil(() -> {
+            layout(comment.getWindow().getDecorView());
+            for (int i = 0; i < photos.getAdapter().getCount(); i++) {
+                View cell = photos.getChildAt(i);
+                Drawable d = cell == null ? null : ((ImageView) cell.findViewById(R.id.image)).getDrawable();
+                if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap().getWidth() != 64) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Whether every page the viewer holds shows its decoded photo. */
+    private static boolean decoded(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Drawable d = ((ImageView) pager.getChildAt(i).findViewById(R.id.image)).getDrawable();
+            if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap().getWidth() != 64) {
+                return false;
+            }
+        }
+        return pager.getChildCount() > 0;
+    }
+
+    /** The next activity the app started, as Android hands its intent over (extras parcelled). */
+    private static Intent delivered(Class<?> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(OrderScreensTest.class.getClassLoader());
+        return copy;
+    }
+
+    /** The device's photo albums: MediaStore's image table over JPEG files made for the tests. */
+    public static class DeviceAlbums extends ContentProvider {
+        static final String[][] PHOTOS = new String[8][];
+
+        static {
+            File root = new File(System.getProperty("java.io.tmpdir"), "goodchef-albums");
+            for (int i = 0; i < PHOTOS.length; i++) {
+                String bucket = i < 7 ? "相机" : "截图";
+                File file = new File(new File(root, bucket), "p" + i + ".jpg");
+                if (!file.exists()) {
+                    file.getParentFile().mkdirs();
+                    BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D g = image.createGraphics();
+                    g.setColor(new java.awt.Color(30 * i, 120, 200 - 20 * i));
+                    g.fillRect(0, 0, 64, 48);
+                    g.dispose();
+                    try {
+                        ImageIO.write(image, "jpg", file);
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                PHOTOS[i] = new String[] {"" + (i + 1), bucket, bucket, file.getAbsolutePath()};
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<String> columns = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA);
+            for (String[] photo : PHOTOS) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = photo[columns.indexOf(projection[i])];
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Opens the order's detail from the order tab's detail button, as a user does. */
+    private static OrderDetailActivity openDetail(String orderId) throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab3).performClick();
+        final ListView list = orderTab(main).findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> list.getAdapter().getCount() > 0);
+        row(list, orderId).findViewById(R.id.order_detail).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        ServerSetup.idleUntil(() -> text(detail, R.id.order_no).equals(orderId));
+        return detail;
+    }
+
+    private static List<String> sheetItems() {
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            out.add((String) items.getAdapter().getItem(i));
+        }
+        return out;
+    }
+
+    private static void pick(int position) {
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+    }
+
+    /** The texts of the dialog shown last, while it shows. */
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Clicks the view of the shown dialog that reads this text. */
+    private static void clickInDialog(String label) {
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertNotNull(label, found);
+        found.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Drags the list's foot up past the load distance, as a finger does at the list's end. */
+    private static void pullUp(View layout, ListView list) {
+        layout(list.getRootView());
+        list.setSelection(list.getAdapter().getCount() - 1);
+        layout(list.getRootView());
+        long t = SystemClock.uptimeMillis();
+        float y = 800;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, y - i * 40, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 300, y - 800, 0));
+    }
+
+    private static String orderStatus(String orderId) throws Exception {
+        return (String) ((Map<?, ?>) call("GetOrderDetail2", "orderId", orderId).get("OrderEntity")).get("orderStatus");
+    }
+
+    private static Fragment fragment(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static View orderTab(FragmentActivity main) {
+        return fragment(main, OrderFragment.class).getView();
+    }
+
+    /** The row the list shows for this order, laid out as on a phone. */
+    private static View row(ListView list, String orderId) {
+        layout(list.getRootView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (orderId.equals(text(list.getChildAt(i), R.id.order_no))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + orderId);
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A new user, logged in through UserLogin with the code the server issued. */
+    private static UserBean newUser() throws Exception {
+        String phone = "137" + String.format("%08d", RANDOM.nextInt(100000000));
+        call("GetVerificationCode", "phone", phone);
+        Map<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("codeNum", server.verificationCode(phone));
+        params.put("deviceToken", "");
+        params.put("activityUpdateTime", "");
+        params.put("orderUpdateTime", "");
+        Capture<UpdateUserResult> login = new Capture<>();
+        ChefInterfaces.userLogin(params, login);
+        return login.await().getUserBean();
+    }
+
+    /** A new silver member (balance 1000, paid through the provider test hook) with service password 123456. */
+    private static UserBean newVip() throws Exception {
+        UserBean user = newUser();
+        String userId = "" + user.getUserId();
+        String pkg = (String) call("MemberRecharge", "userId", userId, "userType", "1", "money", "1000", "payType", "W",
+                "isInvoice", "0", "customerIp", "127.0.0.1").get("package");
+        assertTrue(server.confirmPayment((String) new Gson().fromJson(pkg, Map.class).get("prepayid"), null));
+        call("MemberSetPassword", "userId", userId, "password", "123456");
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("activityUpdateTime", "");
+        params.put("orderUpdateTime", "");
+        Capture<UpdateUserResult> refresh = new Capture<>();
+        ChefInterfaces.updateUserInfo(params, refresh);
+        return refresh.await().getUserBean();
+    }
+
+    /** Stores the user where the login screen does, with the start-up data. */
+    private static UserBean signIn(UserBean user) throws Exception {
+        GoodChefApplication app = (GoodChefApplication) RuntimeEnvironment.getApplication();
+        new UserService(app).isFirstLogin(user);
+        app.getDataMap().put("userBean", user);
+        startData();
+        return user;
+    }
+
+    /** The start-up data, stored where BufferDataActivity stores it. */
+    private static void startData() throws Exception {
+        GoodChefApplication app = (GoodChefApplication) RuntimeEnvironment.getApplication();
+        Map<String, Object> params = new HashMap<>();
+        params.put("cityId", "1");
+        params.put("userId", "");
+        Capture<BaseQuestResult> base = new Capture<>();
+        ChefInterfaces.getBaseQuestInfo(params, base);
+        BaseQuestResult result = base.await();
+        app.getDataMap().put("cityBeans", result.getCityBeans());
+        app.getDataMap().put("cuisineBeans", result.getCuisineBeans());
+        app.getDataMap().put("iconBeans", result.getIconBeans());
+        app.getDataMap().put("servicePhone", result.getServicePhone());
+        app.getDataMap().put("catePlusGoods", result.getPlusEntityList());
+        app.getDataMap().put("businessPhone", result.getCommercialTel());
+    }
+
+    /** A booked order of the user with two dishes and the chef the server matches, moved on to the status. */
+    private static String order(UserBean user, String status, String combo, String isFood) throws Exception {
+        int userId = user.getUserId();
+        Map<?, ?> addr = (Map<?, ?>) call("AddAddr", "userId", "" + userId, "name", "测试", "phone", "13900000000",
+                "cityId", "1", "areaId", "101", "address", "测试路1号").get("AddressEntity");
+        String uaid = String.valueOf(((Number) addr.get("uaid")).intValue());
+        String time = LocalDateTime.now().plusDays(30 + RANDOM.nextInt(3000)).withHour(12)
+                .format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+        Map<String, Object> made = call("SubmitOrder2", "userId", "" + userId, "chefId", "", "orderTime", time,
+                "uaid", uaid, "cityId", "1", "cuisineId", "1", "packageId", combo, "isFood", isFood, "orderNote", "",
+                "greensIdStr", "101,102", "chooseFoodType", "2");
+        String orderId = String.valueOf(made.get("orderId"));
+        if (!status.equals("0")) {
+            request("/debug/orderStatus?orderId=" + orderId + "&status=" + status, null);
+        }
+        return orderId;
+    }
+
+    private static Map<String, Object> call(String name, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        Map<String, Object> reply = request("/api/App300/" + name, body.toString());
+        assertEquals(name + " " + reply, 200.0, reply.get("code"));
+        return reply;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> request(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(bytes);
+        }
+        return new Gson().fromJson(bytes.toString("UTF-8"), Map.class);
+    }
+
+    static class Capture<T extends BaseResult> extends RequestCallback<T> {
+        private T result;
+
+        @Override
+        protected void onSuccess(T result) {
+            this.result = result;
+        }
+
+        @Override
+        protected void onFailure(RequestError error) {
+            throw new AssertionError(error.getErrorMsg());
+        }
+
+        T await() throws Exception {
+            ServerSetup.idleUntil(() -> result != null);
+            return result;
+        }
+    }
+}
