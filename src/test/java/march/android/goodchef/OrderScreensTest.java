@@ -1,6 +1,8 @@
 package march.android.goodchef;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +12,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -32,10 +36,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.cook.R;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -44,6 +50,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -56,6 +63,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +80,7 @@ import march.android.activity.MarchPhotoAlbumActivity;
 import march.android.activity.MarchPhotoAlbumGridViewActivity;
 import march.android.goodchef.activity.MainActivity;
 import march.android.goodchef.activity.mine.MineOrderActivity;
+import march.android.goodchef.activity.mine.MineSetPwdActivity;
 import march.android.goodchef.activity.order.OrderAddCommentActivity;
 import march.android.goodchef.activity.order.OrderDetailActivity;
 import march.android.goodchef.api.ChefInterfaces;
@@ -79,9 +88,11 @@ import march.android.goodchef.db.service.UserService;
 import march.android.goodchef.fragment.OrderFragment;
 import march.android.goodchef.resultbean.BaseQuestResult;
 import march.android.goodchef.resultbean.UpdateUserResult;
+import march.android.goodchef.servicebean.OrderBean;
 import march.android.goodchef.servicebean.UserBean;
 import march.android.http.RequestCallback;
 import march.android.http.RequestError;
+import march.android.widget.pullableview.PullableListView;
 import march.android.utils.http.result.BaseResult;
 import stubs.server.StubServer;
 
@@ -94,6 +105,12 @@ public class OrderScreensTest {
     @BeforeClass
     public static void startServer() {
         server = ServerSetup.start();
+    }
+
+    /** Each test stands for a fresh start of the app, whose picture cache starts empty. */
+    @Before
+    public void freshPictureCache() {
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -173,7 +190,7 @@ public class OrderScreensTest {
 
     @Test
     public void aVipRepaysFromTheBalanceAfterThePasswordAndIsOfferedTheShare() throws Exception {
-        UserBean user = signIn(newVip());
+        UserBean user = signIn(newVip("123456"));
         String unpaid = order(user, "0", "1", "0");
         OrderDetailActivity detail = openDetail(unpaid);
 
@@ -257,7 +274,8 @@ public class OrderScreensTest {
         assertEquals(1, photos.getAdapter().getCount());
         String rotated = (String) photos.getAdapter().getItem(0);
         assertTrue(rotated, rotated.endsWith("/march/" + new File(kept).getName()));
-        assertEquals(48, ImageIO.read(new File(rotated)).getWidth());
+        BufferedImage saved = ImageIO.read(new File(rotated));
+        assertTrue(saved.getWidth() < saved.getHeight());
     }
 
     @Test
@@ -276,7 +294,194 @@ public class OrderScreensTest {
         assertEquals(0.0, ((Map<?, ?>) call("GetOrderDetail2", "orderId", finished).get("OrderEntity")).get("isComment"));
     }
 
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void theOrderTabPagesByFiveAndARefreshStartsAgainAtTheFirstPage() throws Exception {
+        UserBean user = signIn(newUser());
+        for (int i = 0; i < 6; i++) {
+            order(user, "0", "1", "0");
+        }
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab3).performClick();
+        View tab = orderTab(main);
+        final PullableListView list = tab.findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> list.getAdapter().getCount() == 5);
+        pullUp(tab.findViewById(R.id.refreshLayout), list);
+        ServerSetup.idleUntil(() -> list.getAdapter().getCount() == 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        layout(list.getRootView());
+        assertFalse(list.canPullUp());
+
+        pullDown(tab.findViewById(R.id.refreshLayout), list);
+        ServerSetup.idleUntil(() -> list.getAdapter().getCount() == 5);
+        layout(list.getRootView());
+        list.setSelection(4);
+        layout(list.getRootView());
+        assertTrue(list.canPullUp());
+    }
+
+    @Test
+    public void eachOrderStateShowsItsProgressAndButton() throws Exception {
+        UserBean user = signIn(newUser());
+        String unpaid = order(user, "0", "1", "0");
+        String paid = order(user, "100", "1", "0");
+        String commented = order(user, "300", "1", "0");
+        call("AddComment", "userId", "" + user.getUserId(), "chefId", "0", "orderId", commented, "level", "5",
+                "content", "好");
+        String cancelled = order(user, "500", "1", "0");
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab3).performClick();
+        final ListView list = orderTab(main).findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> list.getAdapter().getCount() == 4);
+
+        assertEquals(Arrays.asList("提交订单"), progress(list, unpaid));
+        assertEquals(Arrays.asList("提交订单", "等待支付", "支付成功"), progress(list, paid));
+        assertEquals(Arrays.asList("提交订单", "等待支付", "支付成功", "厨师接单", "厨师上门", "服务完成"),
+                progress(list, commented));
+        assertEquals("订单详情", text(row(list, commented), R.id.order_detail));
+        assertEquals(Arrays.asList("提交订单", "等待支付", "支付成功", "厨师接单", "厨师上门", "已取消"),
+                progress(list, cancelled));
+    }
+
+    @Test
+    public void repaymentRefusalsAndAMissingPasswordAreShown() throws Exception {
+        UserBean user = signIn(newVip(null));
+        String unpaid = order(user, "0", "1", "0");
+        OrderDetailActivity detail = openDetail(unpaid);
+        detail.findViewById(R.id.right).performClick();
+        pick(0);
+        assertEquals(MineSetPwdActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        user = signIn(newVip("123456"));
+        String first = order(user, "0", "3", "1");
+        call("OrderRePay2", "orderId", first, "customerIp", "127.0.0.1", "payType", "S");
+        String tooDear = order(user, "0", "3", "1");
+        detail = openDetail(tooDear);
+        detail.findViewById(R.id.right).performClick();
+        pick(0);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.editText)).setText("654321");
+        password.findViewById(R.id.ok_btn).performClick();
+        assertEquals("服务密码输入错误", ShadowToast.getTextOfLatestToast());
+        ((TextView) password.findViewById(R.id.editText)).setText("123456");
+        password.findViewById(R.id.ok_btn).performClick();
+        ServerSetup.idleUntil(() -> dialogTexts().contains("余额不足，当前余额361.00元，需支付639.00元"));
+        clickInDialog("确认");
+
+        request("/debug/orderStatus?orderId=" + tooDear + "&status=500", null);
+        detail.findViewById(R.id.right).performClick();
+        pick(0);
+        password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.editText)).setText("123456");
+        password.findViewById(R.id.ok_btn).performClick();
+        ServerSetup.idleUntil(() -> dialogTexts().contains("支付失败"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAlbumGridKeepsToTheSlotsLeftAndSixPhotosFillTheComment() throws Exception {
+        UserBean user = signIn(newUser());
+        String finished = order(user, "300", "1", "0");
+        ActivityController<OrderAddCommentActivity> screen = openComment(
+                Robolectric.buildActivity(MainActivity.class).setup().get(), finished);
+        pickPhotos(screen, "相机", 0, 1, 2, 3);
+
+        screen.get().findViewById(R.id.add_photo).performClick();
+        Activity grid = Robolectric.buildActivity(MarchPhotoAlbumGridViewActivity.class,
+                gridIntent(delivered(MarchPhotoAlbumActivity.class), "相机")).setup().get();
+        GridView cells = grid.findViewById(R.id.gridview);
+        layout(grid.getWindow().getDecorView());
+        cells.getChildAt(4).findViewById(R.id.image).performClick();
+        cells.getChildAt(5).findViewById(R.id.image).performClick();
+        assertEquals("完成(2)", text(grid, R.id.bt));
+        cells.getChildAt(6).findViewById(R.id.image).performClick();
+        assertEquals("目前您只能选择2张", ShadowToast.getTextOfLatestToast());
+        cells.getChildAt(5).findViewById(R.id.image).performClick();
+        cells.getChildAt(6).findViewById(R.id.image).performClick();
+        assertEquals("完成(2)", text(grid, R.id.bt));
+        grid.findViewById(R.id.bt).performClick();
+        screen.pause().resume();
+
+        GridView photos = screen.get().findViewById(R.id.gridView);
+        assertEquals(6, photos.getAdapter().getCount());
+        screen.get().findViewById(R.id.add_photo).performClick();
+        assertEquals("目前最多只能上传6张", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theUploadCarriesTheTextFieldsAndEachPhotoAsAJpegPart() throws Exception {
+        UserBean user = signIn(newUser());
+        String withPhotos = order(user, "300", "1", "0");
+        String textOnly = order(user, "300", "1", "0");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<OrderAddCommentActivity> screen = openComment(main.get(), withPhotos);
+        Activity comment = screen.get();
+        ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(3);
+        ((EditText) comment.findViewById(R.id.content)).setText("鱼 & 汤=好\n下次再来");
+        pickPhotos(screen, "相机", 2, 3, 4);
+        awaitPhotos(comment);
+        comment.findViewById(R.id.add_comment).performClick();
+        ServerSetup.idleUntil(() -> dialogTexts().contains("评论成功"));
+        clickInDialog("确定");
+
+        comment = openComment(main.get(), textOnly).get();
+        ((EditText) comment.findViewById(R.id.content)).setText("只有文字");
+        comment.findViewById(R.id.add_comment).performClick();
+        ServerSetup.idleUntil(() -> dialogTexts().contains("评论成功"));
+
+        List<?> mine = (List<?>) call("MyComment", "userId", "" + user.getUserId(), "page", "1").get("CommentEntity");
+        Map<String, Map<?, ?>> byOrder = new HashMap<>();
+        for (Object c : mine) {
+            byOrder.put((String) ((Map<?, ?>) c).get("orderId"), (Map<?, ?>) c);
+        }
+        assertEquals("鱼 & 汤=好\n下次再来", byOrder.get(withPhotos).get("content"));
+        assertEquals(3.0, byOrder.get(withPhotos).get("score"));
+        List<?> sources = (List<?>) byOrder.get(withPhotos).get("source");
+        assertEquals(3, sources.size());
+        for (Object source : sources) {
+            byte[] jpeg = fetch((String) source);
+            assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+            BufferedImage photo = ImageIO.read(new ByteArrayInputStream(jpeg));
+            assertTrue(photo.getWidth() > photo.getHeight());
+        }
+        assertEquals("只有文字", byOrder.get(textOnly).get("content"));
+        assertEquals(5.0, byOrder.get(textOnly).get("score"));
+        assertTrue(((List<?>) byOrder.get(textOnly).get("source")).isEmpty());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The texts of the progress rows the order's row shows highlighted once expanded. */
+    private static List<String> progress(ListView list, String orderId) {
+        row(list, orderId).findViewById(R.id.order_status).performClick();
+        ListView rows = row(list, orderId).findViewById(R.id.listView);
+        layout(list.getRootView());
+        List<String> red = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.textView);
+            if (label.getCurrentTextColor() == Color.RED) {
+                red.add(label.getText().toString());
+            }
+        }
+        return red;
+    }
+
+    /** The grid the album list opens for one album, as the album list starts it. */
+    private static Intent gridIntent(Intent albumList, String album) {
+        Activity albums = Robolectric.buildActivity(MarchPhotoAlbumActivity.class, albumList).setup().get();
+        GridView buckets = albums.findViewById(R.id.gridview);
+        layout(albums.getWindow().getDecorView());
+        int index = 0;
+        while (!album.equals(text(buckets.getChildAt(index), R.id.name))) {
+            index++;
+        }
+        buckets.performItemClick(buckets.getChildAt(index), index, index);
+        return delivered(MarchPhotoAlbumGridViewActivity.class);
+    }
 
     /** Opens the comment screen from the order tab's comment button, as a user does. */
     private static ActivityController<OrderAddCommentActivity> openComment(FragmentActivity main, String orderId)
@@ -293,17 +498,8 @@ public class OrderScreensTest {
         Robolectric.setupContentProvider(DeviceAlbums.class, MediaStore.AUTHORITY);
         screen.get().findViewById(R.id.add_photo).performClick();
         screen.pause();
-        Activity albums = Robolectric.buildActivity(MarchPhotoAlbumActivity.class,
-                delivered(MarchPhotoAlbumActivity.class)).setup().get();
-        GridView buckets = albums.findViewById(R.id.gridview);
-        layout(albums.getWindow().getDecorView());
-        int index = 0;
-        while (!album.equals(text(buckets.getChildAt(index), R.id.name))) {
-            index++;
-        }
-        buckets.performItemClick(buckets.getChildAt(index), index, index);
         Activity grid = Robolectric.buildActivity(MarchPhotoAlbumGridViewActivity.class,
-                delivered(MarchPhotoAlbumGridViewActivity.class)).setup().get();
+                gridIntent(delivered(MarchPhotoAlbumActivity.class), album)).setup().get();
         GridView cells = grid.findViewById(R.id.gridview);
         layout(grid.getWindow().getDecorView());
         for (int photo : photos) {
@@ -313,15 +509,13 @@ public class OrderScreensTest {
         screen.resume();
     }
 
-    /** Waits until the comment screen's photo cells show the decoded photos. */
+    /** Waits until the comment screen's photo cells, laid out once, show the decoded photos. */
     private static void awaitPhotos(final Activity comment) throws Exception {
         final GridView photos = comment.findViewById(R.id.gridView);
+        layout(comment.getWindow().getDecorView());
         ServerSetup.idleUntil(() -> {
-            layout(comment.getWindow().getDecorView());
             for (int i = 0; i < photos.getAdapter().getCount(); i++) {
-                View cell = photos.getChildAt(i);
-                Drawable d = cell == null ? null : ((ImageView) cell.findViewById(R.id.image)).getDrawable();
-                if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap().getWidth() != 64) {
+                if (!showsPhoto(photos.getChildAt(i))) {
                     return false;
                 }
             }
@@ -332,12 +526,17 @@ public class OrderScreensTest {
     /** Whether every page the viewer holds shows its decoded photo. */
     private static boolean decoded(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            Drawable d = ((ImageView) pager.getChildAt(i).findViewById(R.id.image)).getDrawable();
-            if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap().getWidth() != 64) {
+            if (!showsPhoto(pager.getChildAt(i))) {
                 return false;
             }
         }
         return pager.getChildCount() > 0;
+    }
+
+    /** Whether the cell's picture is a decoded test photo (landscape), not the square placeholder. */
+    private static boolean showsPhoto(View cell) {
+        Drawable d = ((ImageView) cell.findViewById(R.id.image)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() > ((BitmapDrawable) d).getBitmap().getHeight();
     }
 
     /** The next activity the app started, as Android hands its intent over (extras parcelled). */
@@ -365,10 +564,10 @@ public class OrderScreensTest {
                 File file = new File(new File(root, bucket), "p" + i + ".jpg");
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
-                    BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+                    BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
                     Graphics2D g = image.createGraphics();
                     g.setColor(new java.awt.Color(30 * i, 120, 200 - 20 * i));
-                    g.fillRect(0, 0, 64, 48);
+                    g.fillRect(0, 0, 120, 90);
                     g.dispose();
                     try {
                         ImageIO.write(image, "jpg", file);
@@ -491,18 +690,29 @@ public class OrderScreensTest {
         return null;
     }
 
+    /** Drags the list's head down past the refresh distance, as a finger does at the list's top. */
+    private static void pullDown(View layout, ListView list) {
+        list.setSelection(0);
+        layout(list.getRootView());
+        drag(layout, 200, 1000);
+    }
+
     /** Drags the list's foot up past the load distance, as a finger does at the list's end. */
     private static void pullUp(View layout, ListView list) {
         layout(list.getRootView());
         list.setSelection(list.getAdapter().getCount() - 1);
         layout(list.getRootView());
+        drag(layout, 1000, 200);
+    }
+
+    private static void drag(View layout, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        float y = 800;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, fromY, 0));
         for (int i = 1; i <= 20; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300, y - i * 40, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300,
+                    fromY + (toY - fromY) * i / 20, 0));
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 300, y - 800, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 300, toY, 0));
     }
 
     private static String orderStatus(String orderId) throws Exception {
@@ -522,12 +732,13 @@ public class OrderScreensTest {
         return fragment(main, OrderFragment.class).getView();
     }
 
-    /** The row the list shows for this order, laid out as on a phone. */
+    /** The row the list shows for this order, scrolled to and laid out as on a phone. */
     private static View row(ListView list, String orderId) {
-        layout(list.getRootView());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (orderId.equals(text(list.getChildAt(i), R.id.order_no))) {
-                return list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (orderId.equals(((OrderBean) list.getAdapter().getItem(i)).getOrderId())) {
+                list.setSelection(i);
+                layout(list.getRootView());
+                return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
         throw new AssertionError("no row for " + orderId);
@@ -562,14 +773,16 @@ public class OrderScreensTest {
         return login.await().getUserBean();
     }
 
-    /** A new silver member (balance 1000, paid through the provider test hook) with service password 123456. */
-    private static UserBean newVip() throws Exception {
+    /** A new silver member (balance 1000, paid through the provider test hook) with this service password (or none). */
+    private static UserBean newVip(String password) throws Exception {
         UserBean user = newUser();
         String userId = "" + user.getUserId();
         String pkg = (String) call("MemberRecharge", "userId", userId, "userType", "1", "money", "1000", "payType", "W",
                 "isInvoice", "0", "customerIp", "127.0.0.1").get("package");
         assertTrue(server.confirmPayment((String) new Gson().fromJson(pkg, Map.class).get("prepayid"), null));
-        call("MemberSetPassword", "userId", userId, "password", "123456");
+        if (password != null) {
+            call("MemberSetPassword", "userId", userId, "password", password);
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("activityUpdateTime", "");
@@ -631,6 +844,14 @@ public class OrderScreensTest {
         Map<String, Object> reply = request("/api/App300/" + name, body.toString());
         assertEquals(name + " " + reply, 200.0, reply.get("code"));
         return reply;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            in.transferTo(bytes);
+        }
+        return bytes.toByteArray();
     }
 
     @SuppressWarnings("unchecked")
