@@ -2,14 +2,16 @@ package march.android.goodchef;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
@@ -18,21 +20,19 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
-import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.RatingBar;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -59,7 +59,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -92,8 +91,8 @@ import march.android.goodchef.servicebean.OrderBean;
 import march.android.goodchef.servicebean.UserBean;
 import march.android.http.RequestCallback;
 import march.android.http.RequestError;
-import march.android.widget.pullableview.PullableListView;
 import march.android.utils.http.result.BaseResult;
+import march.android.widget.pullableview.PullableListView;
 import stubs.server.StubServer;
 
 /** Orders: the order tab, "my orders", the order detail and its repayment, comments with photos. */
@@ -124,12 +123,11 @@ public class OrderScreensTest {
         main.findViewById(R.id.tab3).performClick();
         final ListView list = orderTab(main).findViewById(R.id.listView);
         ServerSetup.idleUntil(() -> list.getAdapter().getCount() == 2);
-        View unpaidRow = row(list, unpaid), finishedRow = row(list, finished);
-        assertEquals("去评价", text(finishedRow, R.id.order_detail));
-        assertEquals("订单详情", text(unpaidRow, R.id.order_detail));
-        assertEquals(View.GONE, unpaidRow.findViewById(R.id.listView).getVisibility());
+        assertEquals("去评价", text(row(list, finished), R.id.order_detail));
+        assertEquals("订单详情", text(row(list, unpaid), R.id.order_detail));
+        assertEquals(View.GONE, row(list, unpaid).findViewById(R.id.listView).getVisibility());
 
-        unpaidRow.findViewById(R.id.order_status).performClick();
+        row(list, unpaid).findViewById(R.id.order_status).performClick();
         ListView progress = row(list, unpaid).findViewById(R.id.listView);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(6, progress.getAdapter().getCount());
