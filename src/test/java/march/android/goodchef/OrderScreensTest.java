@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +19,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -48,6 +51,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -73,6 +77,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import march.android.activity.MarchImageViewPagerOperationActivity;
 import march.android.activity.MarchPhotoAlbumActivity;
@@ -106,10 +111,14 @@ public class OrderScreensTest {
         server = ServerSetup.start();
     }
 
-    /** Each test stands for a fresh start of the app, whose picture cache starts empty. */
+    /** Each test stands for a fresh start of the app (its picture cache empty) on a phone on WiFi. */
     @Before
-    public void freshPictureCache() {
+    public void freshStartOnWifi() throws Exception {
         ImageLoader.getInstance().clearMemoryCache();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf(wifi).setConnectionInfo(info);
     }
 
     // ------------------------------------------------------------------ jobs
