@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -122,11 +121,11 @@ public class BookingScreensTest {
         return form;
     }
 
-    /** The time sheet: the day wheel turned to tomorrow, then confirmed. */
-    private static void pickTime(HomeAppointActivity form) {
+    /** The time sheet: the day wheel turned to the given day (0 is the first offered), then confirmed. */
+    private static void pickTime(HomeAppointActivity form, int day) {
         form.findViewById(R.id.time).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ((WheelView) sheet.findViewById(R.id.dayPicker)).setCurrentItem(1);
+        ((WheelView) sheet.findViewById(R.id.dayPicker)).setCurrentItem(day);
         sheet.findViewById(R.id.app_time_ok).performClick();
     }
 
@@ -163,7 +162,7 @@ public class BookingScreensTest {
     @Test
     public void theFormTakesTimeAddressMealAndRemarksAndShowsMatchedChefs() throws Exception {
         HomeAppointActivity form = openForm();
-        pickTime(form);
+        pickTime(form, 1);
         assertTrue(((TextView) form.findViewById(R.id.time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         pickAddress(form);
         assertEquals("上海市黄浦区南京东路100号2号楼501室", ((TextView) form.findViewById(R.id.address)).getText().toString());
@@ -205,7 +204,7 @@ public class BookingScreensTest {
         HomeAppointActivity form = openForm();
         form.findViewById(R.id.order).performClick();
         assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
-        pickTime(form);
+        pickTime(form, 1);
         form.findViewById(R.id.order).performClick();
         assertEquals("请添加常用地址", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
@@ -214,7 +213,7 @@ public class BookingScreensTest {
     @Test
     public void submittingCreatesTheOrderAndOpensPayment() throws Exception {
         HomeAppointActivity form = openForm();
-        pickTime(form);
+        pickTime(form, 2);
         pickAddress(form);
         pickMeal(form, 0);
         form.findViewById(R.id.order).performClick();
@@ -228,13 +227,13 @@ public class BookingScreensTest {
         SubmitOrderSimpleEntity order = (SubmitOrderSimpleEntity) data().get("submitOrderBean");
         // combo 四菜一汤 199 + ingredients bought by the chef 120
         assertEquals(319f, Float.parseFloat(order.getOrderPrice()), 0.001f);
-        assertEquals("0", orderDetail(form, order.getOrderId()).getOrderBean().getOrderStatus());
+        assertEquals("0", orderDetail(order.getOrderId()).getOrderBean().getOrderStatus());
     }
 
     @Test
     public void theMatchedChefScreenShowsRecommendedAndMyChefsAndOpensOne() throws Exception {
         HomeAppointActivity form = openForm();
-        pickTime(form);
+        pickTime(form, 1);
         pickAddress(form);
         pickMeal(form, 5);
         final View matched = form.findViewById(R.id.match_chef);
@@ -280,23 +279,36 @@ public class BookingScreensTest {
         return ((GoodChefApplication) RuntimeEnvironment.getApplication()).getDataMap();
     }
 
-    static OrderDetailResult orderDetail(Context context, String orderId) throws Exception {
+    static OrderDetailResult orderDetail(String orderId) throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("orderId", orderId);
-        final OrderDetailResult[] out = new OrderDetailResult[1];
-        ChefInterfaces.getOrderDetail(params, new RequestUiLoadingCallback<OrderDetailResult>(context, null, false) {
-            @Override
-            protected void onSuccess(OrderDetailResult result) {
-                super.onSuccess(result);
-                out[0] = result;
-            }
-        });
-        ServerSetup.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return out[0] != null;
-            }
-        });
-        return out[0];
+        Answer<OrderDetailResult> answer = new Answer<>();
+        ChefInterfaces.getOrderDetail(params, answer);
+        return answer.await();
+    }
+
+    /** The answer to one request the app makes. */
+    static class Answer<T extends BaseResult> extends RequestUiLoadingCallback<T> {
+        private T result;
+
+        Answer() {
+            super(RuntimeEnvironment.getApplication(), null, false);
+        }
+
+        @Override
+        protected void onSuccess(T result) {
+            super.onSuccess(result);
+            this.result = result;
+        }
+
+        T await() throws Exception {
+            ServerSetup.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return result != null;
+                }
+            });
+            return result;
+        }
     }
 }

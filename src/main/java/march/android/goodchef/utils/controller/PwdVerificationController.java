@@ -123,7 +123,7 @@ public class PwdVerificationController implements View.OnClickListener {
 		}
 		case R.id.ok_btn: {
 			UserBean userBean = (UserBean) application.getDataMap().get("userBean");
-			if(userBean.getPassword().equals(MD5ForPwd.MD5("haochushi"+editText.getText().toString().trim()))){
+			if(userBean.getPassword().equals(MD5ForPwd.MD5("PWD_SALT_PLACEHOLDER"+editText.getText().toString().trim()))){
 				listenner.success();
 				dismiss();
 			}
