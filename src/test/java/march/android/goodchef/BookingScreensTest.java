@@ -174,8 +174,8 @@ public class BookingScreensTest {
                 return matched.getVisibility() == View.VISIBLE;
             }
         });
-        String meal = ((TextView) form.findViewById(R.id.combo_type)).getText().toString();
-        assertTrue(meal, meal.contains("四菜一汤"));
+        assertEquals("川菜  四菜一汤  " + form.getString(R.string.text_radio_button_chef_buy),
+                ((TextView) form.findViewById(R.id.combo_type)).getText().toString());
 
         ListView notes = form.findViewById(R.id.noteListView);
         shadowOf(notes).populateItems();
