@@ -1,0 +1,198 @@
+package march.android.goodchef;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obdavex.cook.R;
+
+import march.android.goodchef.activity.MainActivity;
+import march.android.goodchef.activity.mine.MineLoginActivity;
+import march.android.goodchef.activity.mine.MineMoreActivity;
+import march.android.goodchef.api.ChefInterfaces;
+import march.android.goodchef.db.service.UserService;
+import march.android.goodchef.resultbean.BaseQuestResult;
+import march.android.goodchef.resultbean.UpdateUserResult;
+import march.android.goodchef.servicebean.UserBean;
+import march.android.http.RequestCallback;
+import march.android.http.RequestError;
+import march.android.utils.http.result.BaseResult;
+import stubs.server.StubServer;
+
+/** The account screens of the mine tab: login, addresses, feedback, password, coupons, activities, VIP. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private static StubServer server;
+    private GoodChefApplication app;
+
+    @BeforeClass
+    public static void server() {
+        server = ServerSetup.start();
+    }
+
+    /** What BufferDataActivity puts in the data map from BaseQuest before the tabs open. */
+    @Before
+    public void baseData() throws Exception {
+        app = (GoodChefApplication) RuntimeEnvironment.getApplication();
+        Map<String, Object> params = new HashMap<>();
+        params.put("cityId", "1");
+        params.put("userId", "");
+        BaseQuestResult result = call(new Request<BaseQuestResult>() {
+            @Override
+            void send(RequestCallback<BaseQuestResult> callback) {
+                ChefInterfaces.getBaseQuestInfo(params, callback);
+            }
+        });
+        app.getDataMap().put("cityBeans", result.getCityBeans());
+        app.getDataMap().put("cuisineBeans", result.getCuisineBeans());
+        app.getDataMap().put("iconBeans", result.getIconBeans());
+        app.getDataMap().put("servicePhone", result.getServicePhone());
+        app.getDataMap().put("catePlusGoods", result.getPlusEntityList());
+        app.getDataMap().put("businessPhone", result.getCommercialTel());
+    }
+
+    @Test
+    public void loginFromTheMineTabShowsTheUserAndLogoutClearsIt() throws Exception {
+        app.getDataMap().put("main_view_pager_item", 3);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.mine_login).performClick();
+        MineLoginActivity login = start(MineLoginActivity.class);
+
+        text(login, R.id.user_account, "1380000");
+        login.findViewById(R.id.user_code).performClick();
+        assertEquals("请输入有效的手机号码", ShadowToast.getTextOfLatestToast());
+
+        String phone = "13800000011";
+        text(login, R.id.user_account, phone);
+        login.findViewById(R.id.user_code).performClick();
+        idleUntil(() -> server.verificationCode(phone) != null);
+        text(login, R.id.user_input_code, server.verificationCode(phone));
+        login.findViewById(R.id.user_public_login).performClick();
+        idleUntil(login::isFinishing);
+
+        UserBean stored = new UserService(app).getUserBean();
+        assertEquals(phone, stored.getPhone());
+        main.pause().resume();
+        assertTrue(texts(main.get().findViewById(R.id.login_layout)).contains(phone));
+
+        main.get().findViewById(R.id.mine_more).performClick();
+        MineMoreActivity more = start(MineMoreActivity.class);
+        more.findViewById(R.id.exit).performClick();
+        clickDialog("确定");
+        assertTrue(more.isFinishing());
+        assertNull(new UserService(app).getUserBean());
+        main.pause().resume();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.no_login_layout).getVisibility());
+        assertEquals(View.GONE, main.get().findViewById(R.id.login_layout).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    abstract static class Request<T extends BaseResult> {
+        abstract void send(RequestCallback<T> callback);
+    }
+
+    /** One request as the screens send it, answered on the main looper. */
+    static <T extends BaseResult> T call(Request<T> request) throws Exception {
+        final List<T> results = new ArrayList<>();
+        request.send(new RequestCallback<T>() {
+            @Override
+            protected void onSuccess(T result) {
+                results.add(result);
+            }
+
+            @Override
+            protected void onFailure(RequestError error) {
+                throw new AssertionError("request failed");
+            }
+        });
+        idleUntil(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    static void idleUntil(Callable<Boolean> done) throws Exception {
+        ServerSetup.idleUntil(done);
+    }
+
+    /** Starts the activity the app asked for last, with its intent, after checking its class. */
+    <T extends Activity> T start(Class<T> type) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static void text(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    static void clickDialog(String label) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertNotNull("no button " + label, button);
+        button.performClick();
+    }
+
+    static View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), label);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+}
