@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -33,12 +35,17 @@ import org.robolectric.shadows.ShadowToast;
 import com.obdavex.cook.R;
 
 import march.android.goodchef.activity.MainActivity;
+import march.android.goodchef.activity.mine.MineAddAddressActivity;
+import march.android.goodchef.activity.mine.MineAllAddressActivity;
 import march.android.goodchef.activity.mine.MineLoginActivity;
 import march.android.goodchef.activity.mine.MineMoreActivity;
+import march.android.goodchef.activity.mine.MineUpdateAddressActivity;
 import march.android.goodchef.api.ChefInterfaces;
+import march.android.goodchef.bean.FragmentStatusBean;
 import march.android.goodchef.db.service.UserService;
 import march.android.goodchef.resultbean.BaseQuestResult;
 import march.android.goodchef.resultbean.UpdateUserResult;
+import march.android.goodchef.servicebean.UserAddrBean;
 import march.android.goodchef.servicebean.UserBean;
 import march.android.http.RequestCallback;
 import march.android.http.RequestError;
@@ -76,6 +83,7 @@ public class AccountScreensTest {
         app.getDataMap().put("servicePhone", result.getServicePhone());
         app.getDataMap().put("catePlusGoods", result.getPlusEntityList());
         app.getDataMap().put("businessPhone", result.getCommercialTel());
+        app.getDataMap().put("fragmentStatusBean", new FragmentStatusBean());
     }
 
     @Test
@@ -113,7 +121,110 @@ public class AccountScreensTest {
         assertEquals(View.GONE, main.get().findViewById(R.id.login_layout).getVisibility());
     }
 
+    @Test
+    public void addressesAreAddedWithThePickersEditedAndDeleted() throws Exception {
+        loginAs("13800000012");
+        Robolectric.buildActivity(MineMoreActivity.class).setup().get().findViewById(R.id.address).performClick();
+        ActivityController<MineAllAddressActivity> all = Robolectric.buildActivity(MineAllAddressActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        idleUntil(() -> all.get().findViewById(R.id.address_des).getVisibility() == View.VISIBLE);
+
+        all.get().findViewById(R.id.add_address).performClick();
+        MineAddAddressActivity add = start(MineAddAddressActivity.class);
+        text(add, R.id.name, "赵六");
+        text(add, R.id.phone, "13800000012");
+        add.findViewById(R.id.areaLayout).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        drag(sheet.findViewById(R.id.cityPicker), 1);
+        drag(sheet.findViewById(R.id.areaPicker), 1);
+        find(sheet.getWindow().getDecorView(), "完成").performClick();
+        assertEquals("北京市海淀区", ((TextView) add.findViewById(R.id.area)).getText().toString());
+        text(add, R.id.address, "中关村大街1号");
+        add.findViewById(R.id.add).performClick();
+        idleUntil(() -> dialogTexts().contains("添加成功"));
+        clickDialog("确定");
+        assertTrue(add.isFinishing());
+
+        all.pause().resume();
+        View row = row(all.get().findViewById(R.id.listView), 0);
+        assertTrue(texts(row).contains("北京市海淀区中关村大街1号"));
+
+        row.findViewById(R.id.update_address).performClick();
+        MineUpdateAddressActivity update = start(MineUpdateAddressActivity.class);
+        assertEquals("北京市海淀区", ((TextView) update.findViewById(R.id.area)).getText().toString());
+        text(update, R.id.address, "中关村大街2号");
+        update.findViewById(R.id.update).performClick();
+        idleUntil(() -> dialogTexts().contains("修改成功"));
+        clickDialog("确定");
+        all.pause().resume();
+        idleUntil(() -> texts(row(all.get().findViewById(R.id.listView), 0)).contains("北京市海淀区中关村大街2号"));
+
+        row(all.get().findViewById(R.id.listView), 0).findViewById(R.id.delete_address).performClick();
+        idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, all.get().findViewById(R.id.address_des).getVisibility());
+        MineAllAddressActivity again = Robolectric.buildActivity(MineAllAddressActivity.class).setup().get();
+        idleUntil(() -> again.findViewById(R.id.address_des).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theBookingFormsAddressPickReturnsTheChosenAddress() throws Exception {
+        loginAs("13800000001");
+        Intent intent = new Intent(app, MineAllAddressActivity.class);
+        intent.putExtra("uaid", 1);
+        ActivityController<MineAllAddressActivity> pick = Robolectric.buildActivity(MineAllAddressActivity.class, intent).setup();
+        ListView list = pick.get().findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter().getCount() > 1);
+        list.performItemClick(row(list, 1), 1, 1);
+        assertTrue(pick.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick.get()).getResultCode());
+        UserAddrBean chosen = (UserAddrBean) shadowOf(pick.get()).getResultIntent().getSerializableExtra("userAddrBean");
+        assertEquals(2, chosen.getUaid());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Logs the phone in through the server and stores the user the way MineLoginActivity does. */
+    UserBean loginAs(String phone) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        call(new Request<BaseResult>() {
+            @Override
+            void send(RequestCallback<BaseResult> callback) {
+                ChefInterfaces.getVerificationCode(params, callback);
+            }
+        });
+        params.put("codeNum", server.verificationCode(phone));
+        UserBean user = call(new Request<UpdateUserResult>() {
+            @Override
+            void send(RequestCallback<UpdateUserResult> callback) {
+                ChefInterfaces.userLogin(params, callback);
+            }
+        }).getUserBean();
+        new UserService(app).isFirstLogin(user);
+        app.getDataMap().put("userBean", user);
+        return user;
+    }
+
+    UserBean user() {
+        return (UserBean) app.getDataMap().get("userBean");
+    }
+
+    /** Drags a picker column up by the given number of rows and lets go. */
+    static void drag(View picker, int rows) {
+        float unit = 40 * picker.getResources().getDisplayMetrics().density;
+        float y = 100;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= rows; i++) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 10, y - unit * i, 0));
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 10 * rows + 10, MotionEvent.ACTION_UP, 10, y - unit * rows, 0));
+    }
+
+    /** The list row the user sees at this position (bound by the screen's adapter). */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
 
     abstract static class Request<T extends BaseResult> {
         abstract void send(RequestCallback<T> callback);
