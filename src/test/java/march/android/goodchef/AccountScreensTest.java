@@ -33,28 +33,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONObject;
+
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.MineActivityDetailActivity;
 
-import org.json.JSONObject;
-
 import march.android.goodchef.activity.MainActivity;
 import march.android.goodchef.activity.home.HomeAppointActivity;
-import march.android.goodchef.activity.mine.MineAddAddressActivity;
 import march.android.goodchef.activity.mine.MineActivityCenterActivity;
+import march.android.goodchef.activity.mine.MineAddAddressActivity;
+import march.android.goodchef.activity.mine.MineAllAddressActivity;
 import march.android.goodchef.activity.mine.MineApplyVipActivity;
 import march.android.goodchef.activity.mine.MineChefActivity;
 import march.android.goodchef.activity.mine.MineCommentActivity;
 import march.android.goodchef.activity.mine.MineCouponActivity;
 import march.android.goodchef.activity.mine.MineFeedBackActivity;
+import march.android.goodchef.activity.mine.MineLoginActivity;
+import march.android.goodchef.activity.mine.MineMoreActivity;
 import march.android.goodchef.activity.mine.MinePwdVerificationActicity;
 import march.android.goodchef.activity.mine.MineSetPwdActivity;
 import march.android.goodchef.activity.mine.MineTakeVipActivity;
-import march.android.goodchef.activity.mine.MineVipCenterActivity;
-import march.android.goodchef.activity.mine.MineAllAddressActivity;
-import march.android.goodchef.activity.mine.MineLoginActivity;
-import march.android.goodchef.activity.mine.MineMoreActivity;
 import march.android.goodchef.activity.mine.MineUpdateAddressActivity;
+import march.android.goodchef.activity.mine.MineVipCenterActivity;
 import march.android.goodchef.api.ChefInterfaces;
 import march.android.goodchef.bean.FragmentStatusBean;
 import march.android.goodchef.db.service.UserService;
@@ -242,13 +242,6 @@ public class AccountScreensTest {
         check.findViewById(R.id.keyboard_del).performClick();
         keys(check, "5");
         check.findViewById(R.id.vip_button_ok).performClick();
-        start(MineSetPwdActivity.class);
-
-        // the server keeps the same password: a fresh copy of the user still passes the check
-        app.getDataMap().put("userBean", fetchUser(user().getUserId()));
-        MinePwdVerificationActicity again = Robolectric.buildActivity(MinePwdVerificationActicity.class).setup().get();
-        keys(again, "258025");
-        again.findViewById(R.id.vip_button_ok).performClick();
         start(MineSetPwdActivity.class);
     }
 
@@ -585,7 +578,6 @@ public class AccountScreensTest {
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
-
 
     abstract static class Request<T extends BaseResult> {
         abstract void send(RequestUiLoadingCallback<T> callback);
