@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import org.json.JSONObject;
 
@@ -329,11 +335,17 @@ public class AccountScreensTest {
         intent.putExtra("recharge", app.getString(R.string.f1_vip));
         MineTakeVipActivity take = Robolectric.buildActivity(MineTakeVipActivity.class, intent).setup().get();
         List<String> levels = texts(take.getWindow().getDecorView());
-        assertTrue(levels.containsAll(java.util.Arrays.asList("银卡会员", "金卡会员", "铂金卡会员", "钻石卡会员")));
+        assertTrue(levels.containsAll(Arrays.asList("银卡会员", "金卡会员", "铂金卡会员", "钻石卡会员")));
         take.findViewById(R.id.item2).findViewById(R.id.onlineApp).performClick();
         MineApplyVipActivity apply = start(MineApplyVipActivity.class);
         assertEquals(1, apply.getIntent().getIntExtra("takeVipIndex", -1));
 
+        // the phone is on Wi-Fi: recharge sends its address
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(info);
         apply.findViewById(R.id.recharge).performClick();
         idleUntil(() -> "请先安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         apply.findViewById(R.id.pay_a).performClick();
@@ -439,10 +451,12 @@ public class AccountScreensTest {
 
     @Test
     public void bindingACouponGivesEachOfTheServersAnswersAndTheListHoldsOnlyUsableOnes() throws Exception {
-        loginAs("13800000001");
+        UserBean user = loginAs("13800000001");
         MineCouponActivity coupons = Robolectric.buildActivity(MineCouponActivity.class).setup().get();
         ListView list = coupons.findViewById(R.id.listView);
-        idleUntil(() -> list.getAdapter().getCount() > 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !loading.isShowing());
+        assertEquals(fetchUser(user.getUserId()).getCountCoupon(), list.getAdapter().getCount());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.addAll(texts(row(list, i)));
