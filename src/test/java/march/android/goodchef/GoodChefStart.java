@@ -26,8 +26,9 @@ import march.android.goodchef.activity.EntryActivity;
 
 /**
  * The program's start (README): stubs/server, then the launcher activity under Robolectric.
- * Follows the screens the app opens by itself, prints each screen's class and visible texts and
- * saves a PNG of each under target/screens/. Run: mvn -q test -Dtest=GoodChefStart
+ * Opens it twice (a first open, then a later one) and follows the screens the app opens by
+ * itself; prints each screen's class and visible texts and saves a PNG of each under
+ * target/screens/. Run: mvn -q test -Dtest=GoodChefStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,12 +39,16 @@ public class GoodChefStart {
         System.out.println("stubs/server at " + ServerSetup.start().baseUrl());
         File dir = new File("target/screens");
         dir.mkdirs();
-        Activity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        for (int n = 1; activity != null && n <= 8; n++) {
-            settle();
-            show(activity, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
-            Intent next = waitForNextActivity();
-            activity = next == null ? null : startedFrom(next);
+        // The first open, then a later one: each goes as far as the app goes without a tap.
+        for (int open = 1; open <= 2; open++) {
+            System.out.println("-- open " + open);
+            Activity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
+            for (int n = 1; activity != null && n <= 8; n++) {
+                settle();
+                show(activity, new File(dir, open + "-" + n + "-" + activity.getClass().getSimpleName() + ".png"));
+                Intent next = waitForNextActivity();
+                activity = next == null ? null : startedFrom(next);
+            }
         }
     }
 
@@ -66,7 +71,7 @@ public class GoodChefStart {
 
     private static void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
     }
