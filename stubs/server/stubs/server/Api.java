@@ -538,7 +538,7 @@ final class Api {
     }
 
     /** The string handed to the pay SDK: an Alipay order string or WeChat pay-request JSON; both carry the token. */
-    private String payPackage(Pending p, String subject) {
+    String payPackage(Pending p, String subject) {
         if (p.payType.equals("A")) {
             return "partner=\"stub-partner\"&seller_id=\"stub-seller\"&out_trade_no=\"" + p.token + "\"&subject=\"" + subject
                     + "\"&body=\"" + subject + "\"&total_fee=\"" + Store.money(p.amount) + "\"&notify_url=\"{base}/debug/confirmPay\""

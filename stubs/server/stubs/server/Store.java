@@ -106,6 +106,7 @@ final class Store {
         List<Order> orders = new ArrayList<>();
         List<Coupon> coupons = new ArrayList<>();
         List<Activity> activities = new ArrayList<>();
+        CookApi.Data cook = new CookApi.Data();
     }
     /** A pending third-party payment: kind "order" or "recharge". */
     static final class Pending { String token, kind, orderId, payType; int userId, userType; double amount; boolean done; }
@@ -129,6 +130,7 @@ final class Store {
     final List<Order> orders;
     final List<Coupon> coupons;
     final List<Activity> activities;
+    final CookApi.Data cook; // the cook family's own data (seed key "cook")
     final List<Expense> expenses = new ArrayList<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final List<Map<String, Object>> shares = new ArrayList<>();
@@ -144,6 +146,7 @@ final class Store {
         notes = s.notes; plusCategories = s.plusCategories; plusGoods = s.plusGoods; chefs = s.chefs;
         comments = s.comments; users = s.users; addresses = s.addresses; orders = s.orders;
         coupons = s.coupons; activities = s.activities;
+        cook = s.cook == null ? new CookApi.Data() : s.cook;
         config.adEndTime = time(config.adEndTime);
         for (Chef c : chefs) {
             if (c.chefUrl == null) c.chefUrl = "/img/chef/" + c.chefId + ".png";

@@ -27,6 +27,7 @@ import java.util.zip.Deflater;
  *
  * <ul>
  * <li>{@code POST|GET /api/App300/<Name>}: the API ({@link Api}); urlencoded, multipart or query fields.</li>
+ * <li>{@code POST|GET /api/cook/<path>}: the data-wrapped family of the cook tree ({@link CookApi}), same encodings.</li>
  * <li>{@code GET /page/...}: small HTML pages for the web links in the data (banners, icons,
  *     activities, add-on details, share pages, ad, download).</li>
  * <li>{@code GET /img/...}: generated PNG pictures (query w, h change the size) and uploaded comment photos.</li>
@@ -42,6 +43,7 @@ public final class StubServer {
     private final ExecutorService pool;
     private final Store store;
     private final Api api;
+    private final CookApi cook;
     private final Map<String, byte[]> pngCache = new ConcurrentHashMap<>();
     private volatile boolean verbose = Boolean.getBoolean("stub.verbose");
 
@@ -51,6 +53,7 @@ public final class StubServer {
     private StubServer(int port, Store store) throws IOException {
         this.store = store;
         this.api = new Api(store);
+        this.cook = new CookApi(store, api);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -90,15 +93,20 @@ public final class StubServer {
     /** The verification code last issued by GetVerificationCode for this phone, or null. */
     public String verificationCode(String phone) { return api.pendingCode(phone); }
 
-    /** Completes a WeChat/Alipay payment that PayOrder2/OrderRePay2/MemberRecharge left pending (token = package token, or null with an orderId). */
+    /**
+     * Completes a WeChat/Alipay payment that PayOrder2/OrderRePay2/MemberRecharge or a cook-family submit, pay or
+     * recharge left pending (token = the pay token, or null with an orderId).
+     */
     public boolean confirmPayment(String token, String orderId) {
+        Map<String, Object> r = cook.confirmPay(token, orderId);
+        if (r != null) return Integer.valueOf(0).equals(r.get("code"));
         return Integer.valueOf(200).equals(api.confirmPay(token, orderId).get("code"));
     }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer s = start(port).verbose(true);
-        System.out.println("stub server: " + s.baseUrl() + "  (API " + s.baseUrl() + "/api/App300/)");
+        System.out.println("stub server: " + s.baseUrl() + "  (API " + s.baseUrl() + "/api/App300/ and " + s.baseUrl() + "/api/cook/)");
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         Thread.currentThread().join();
     }
@@ -115,6 +123,10 @@ public final class StubServer {
                 Map<String, Object> reply = api.call(name, req);
                 if (reply == null) reply = Api.err(404, "未知接口: " + name);
                 json(ex, reply, base);
+            } else if (path.startsWith("/api/cook/")) {
+                String name = path.substring("/api/cook/".length()).replaceAll("/+$", "");
+                Map<String, Object> reply = cook.call(name, req);
+                json(ex, reply == null ? CookApi.err(404, "未知接口: " + name) : reply, base);
             } else if (path.startsWith("/img/")) {
                 image(ex, path, req);
             } else if (path.startsWith("/page/") || path.equals("/")) {
@@ -124,9 +136,12 @@ public final class StubServer {
                 json(ex, code == null ? Api.err(404, "没有验证码") : Api.ok("phone", req.str("phone"), "codeNum", code), base);
             } else if (path.equals("/debug/confirmPay")) {
                 String token = req.str("token").isEmpty() ? req.str("out_trade_no") : req.str("token");
-                json(ex, api.confirmPay(token.isEmpty() ? null : token, req.str("orderId").isEmpty() ? null : req.str("orderId")), base);
+                String t = token.isEmpty() ? null : token, o = req.str("orderId").isEmpty() ? null : req.str("orderId");
+                Map<String, Object> r = cook.confirmPay(t, o);
+                json(ex, r != null ? r : api.confirmPay(t, o), base);
             } else if (path.equals("/debug/orderStatus")) {
-                json(ex, api.setOrderStatus(req.str("orderId"), req.str("status")), base);
+                Map<String, Object> r = cook.setStatus(req.str("orderId"), req.str("status"));
+                json(ex, r != null ? r : api.setOrderStatus(req.str("orderId"), req.str("status")), base);
             } else {
                 send(ex, 404, "text/plain; charset=UTF-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             }
