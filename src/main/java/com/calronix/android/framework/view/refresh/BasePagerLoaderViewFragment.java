@@ -156,11 +156,13 @@ public abstract class BasePagerLoaderViewFragment extends BaseFragment {
 			}
 		}
 		loading = true;
+		// 子类常常直接覆盖 loadPage, 所以当前页在这里记下
+		pageInfo.setCurrentPage(page);
 		loadPage(page);
 	}
 
 	/**
-	 * 记下当前页并请求第 page 页；默认交给 {@link #requestData(int)}
+	 * 请求第 page 页；默认交给 {@link #requestData(int)}
 	 */
 	protected void loadPage(int page) {
 		pageInfo.setCurrentPage(page);
