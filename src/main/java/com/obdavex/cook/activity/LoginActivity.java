@@ -3,7 +3,6 @@ package com.obdavex.cook.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import march.android.utils.StringUtils;
 import com.calronix.android.codelibrary.utils.PhoneUtils;
@@ -20,30 +19,25 @@ import com.obdavex.cook.mvp.view.UserCallback;
 import com.obdavex.cook.session.UserSession;
 
 /**
- * 文件描述：登录（手机号 + 验证码）。成功后把登录信息存进 UserSession，发出 LoginFinishMessage 并关闭
+ * 文件描述：登录（手机号 + 密码）。成功后把登录信息存进 UserSession，发出 LoginFinishMessage 并关闭
  */
 public class LoginActivity extends AppBarActivity implements View.OnClickListener, UserCallback {
 
     private EditText phoneEditText;
-    private EditText codeEditText;
-    private TextView getCodeButton;
+    private EditText passwordEditText;
     private View loginButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_mine_login);
+        setContentView(R.layout.activity_login);
         setTitle(R.string.f4_login);
-        // 标题在本页的标题栏中，布局自带的标题不显示
-        findViewById(R.id.title).setVisibility(View.GONE);
 
         phoneEditText = (EditText) findViewById(R.id.user_account);
-        codeEditText = (EditText) findViewById(R.id.user_input_code);
-        getCodeButton = (TextView) findViewById(R.id.user_code);
+        passwordEditText = (EditText) findViewById(R.id.user_password);
         loginButton = findViewById(R.id.user_public_login);
         phoneEditText.setText(UserSession.getPhone());
 
-        getCodeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
     }
 
@@ -54,32 +48,16 @@ public class LoginActivity extends AppBarActivity implements View.OnClickListene
             ToastUtils.show("请输入正确的手机号");
             return;
         }
-        if (v == getCodeButton) {
-            sendVerificationCode(phone);
-        } else if (v == loginButton) {
-            String code = codeEditText.getText().toString().trim();
-            if (StringUtils.isEmpty(code)) {
-                ToastUtils.show("验证码不能为空");
-                return;
-            }
-            login(phone, code);
+        String password = passwordEditText.getText().toString().trim();
+        if (StringUtils.isEmpty(password)) {
+            ToastUtils.show("密码不能为空");
+            return;
         }
+        login(phone, password);
     }
 
-    private void sendVerificationCode(String phone) {
-        ApiClient.getVerificationCode(phone, new LoadingCallback<VerificationCodeResult>(this, R.string.loading_data) {
-            @Override
-            public void onSuccess(VerificationCodeResult result) {
-                super.onSuccess(result);
-                if (ResultChecker.isSuccess(LoginActivity.this, result)) {
-                    onVerificationCodeResult(result.getVerificationCodeData());
-                }
-            }
-        });
-    }
-
-    private void login(String phone, String code) {
-        ApiClient.login(phone, code, new LoadingCallback<UserLoginResult>(this, R.string.loading_data) {
+    private void login(String phone, String password) {
+        ApiClient.login(phone, password, new LoadingCallback<UserLoginResult>(this, R.string.loading_data) {
             @Override
             public void onSuccess(UserLoginResult result) {
                 super.onSuccess(result);
@@ -92,9 +70,6 @@ public class LoginActivity extends AppBarActivity implements View.OnClickListene
 
     @Override
     public void onVerificationCodeResult(VerificationCodeResult.VerificationCodeData data) {
-        if (data != null) {
-            codeEditText.setText(data.getCode());
-        }
     }
 
     @Override

@@ -78,11 +78,11 @@ public final class ApiClient {
 	}
 
 	/**
-	 * 手机号加验证码登录；回复带 token 与用户资料
+	 * 手机号加密码登录；回复带 token 与用户资料
 	 */
-	public static void login(String phone, String code, RequestCallback<UserLoginResult> callback) {
+	public static void login(String phone, String password, RequestCallback<UserLoginResult> callback) {
 		HttpRequest.request(ApiUrls.LOGIN, UserLoginResult.class,
-				new RequestParams().put("phone", phone).put("code", code), callback);
+				new RequestParams().put("phone", phone).put("password", password), callback);
 	}
 
 	/**

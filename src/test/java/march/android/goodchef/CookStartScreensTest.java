@@ -1,0 +1,113 @@
+package march.android.goodchef;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
+
+import com.obdavex.cook.R;
+import com.obdavex.cook.activity.ChefKitchenActivity;
+import com.obdavex.cook.activity.GuideActivity;
+import com.obdavex.cook.activity.LoadingActivity;
+import com.obdavex.cook.activity.MyActivity;
+import com.obdavex.cook.eventmessages.SwitchTabMessage;
+import com.obdavex.cook.http.check.ResultChecker;
+import com.obdavex.cook.session.UserSession;
+
+import de.greenrobot.event.EventBus;
+import march.android.goodchef.activity.AdvertiseActivity;
+
+/** The cook start: loading screen, the kitchen tabs, the guide and the city selector. */
+@RunWith(RobolectricTestRunner.class)
+public class CookStartScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerSetup.start();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loadingShowsNameAndVersionThenOpensKitchenOrAdvertisement() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, new Intent(app, LoadingActivity.class)).setup().get();
+        assertEquals(app.getString(R.string.app_name), text(loading, R.id.appNameTextView));
+        assertEquals("1.0", text(loading, R.id.appVersionTextView));
+        // first start: no advertisement cached yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ChefKitchenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(loading.isFinishing());
+
+        ServerSetup.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ResultChecker.AppConfigHolder != null && !UserSession.getAdvertisingUrl().isEmpty();
+            }
+        });
+        assertFalse(ResultChecker.AppConfigHolder.getData().getCities().isEmpty());
+        // the next start shows the advertisement the server gave
+        Robolectric.buildActivity(LoadingActivity.class, new Intent(app, LoadingActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent ad = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdvertiseActivity.class.getName(), ad.getComponent().getClassName());
+        assertTrue(ad.getStringExtra("advertisingUrl").endsWith("/page/ad"));
+    }
+
+    @Test
+    public void kitchenShowsThreeTabsAndSwitches() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChefKitchenActivity kitchen = Robolectric.buildActivity(ChefKitchenActivity.class, new Intent(app, ChefKitchenActivity.class)).setup().get();
+        ShadowTabHost host = shadowOf((TabHost) kitchen.findViewById(R.id.tabhost));
+        String[] tags = {"onsite", "order", "my"};
+        int[] names = {R.string.tab_stove_chef_visit, R.string.tab_stove_order, R.string.tab_stove_my};
+        for (int i = 0; i < 3; i++) {
+            View indicator = shadowOf(host.getSpecByTag(tags[i])).getIndicatorAsView();
+            assertEquals(app.getString(names[i]), ((TextView) indicator.findViewById(R.id.textview_chef_stove_tab)).getText().toString());
+        }
+        assertEquals(MyActivity.class.getName(), shadowOf(host.getSpecByTag("my")).getContentAsIntent().getComponent().getClassName());
+        assertEquals("onsite", host.getCurrentTabSpec().getTag());
+        EventBus.getDefault().post(new SwitchTabMessage("my"));
+        assertEquals("my", host.getCurrentTabSpec().getTag());
+        EventBus.getDefault().post(new SwitchTabMessage("order"));
+        assertEquals("order", host.getCurrentTabSpec().getTag());
+    }
+
+    @Test
+    public void guideLeadsToKitchen() {
+        Application app = RuntimeEnvironment.getApplication();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class)).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View b = pager.getChildAt(i).findViewById(R.id.guideEntryButton);
+            if (b.getVisibility() == View.VISIBLE) entry = b;
+        }
+        entry.performClick();
+        assertEquals(ChefKitchenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+}
