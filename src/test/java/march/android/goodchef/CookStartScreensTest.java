@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.ChefKitchenActivity;
+import com.obdavex.cook.activity.CitySelectorActivity;
 import com.obdavex.cook.activity.GuideActivity;
 import com.obdavex.cook.activity.LoadingActivity;
 import com.obdavex.cook.activity.MyActivity;
@@ -35,6 +37,7 @@ import com.obdavex.cook.session.UserSession;
 
 import de.greenrobot.event.EventBus;
 import march.android.goodchef.activity.AdvertiseActivity;
+import march.android.goodchef.activity.MainActivity;
 
 /** The cook start: loading screen, the kitchen tabs, the guide and the city selector. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +112,25 @@ public class CookStartScreensTest {
         entry.performClick();
         assertEquals(ChefKitchenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void citySelectorListsCitiesAndStoresThePick() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CitySelectorActivity selector = Robolectric.buildActivity(CitySelectorActivity.class, new Intent(app, CitySelectorActivity.class)).setup().get();
+        final ListView list = (ListView) selector.findViewById(R.id.listview_hot_city);
+        ServerSetup.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        shadowOf(list).populateItems();
+        int last = list.getAdapter().getCount() - 1;
+        String name = ((TextView) list.getChildAt(last).findViewById(R.id.show)).getText().toString();
+        shadowOf(list).performItemClick(last);
+        assertEquals(name, UserSession.getPreferences().getString("cityName", ""));
+        assertFalse(UserSession.getCityId().isEmpty());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
