@@ -28,7 +28,11 @@ import com.calronix.android.codelibrary.http.RequestCallback;
 import com.calronix.android.framework.code.http.HttpRequest;
 import com.calronix.android.framework.code.http.RequestParams;
 import com.obdavex.cook.R;
+import com.obdavex.cook.activity.AboutUsActivity;
 import com.obdavex.cook.activity.ForgetPasswordActivity;
+import com.obdavex.cook.activity.MyActivity;
+import com.obdavex.cook.activity.MyCollectionActivity;
+import com.obdavex.cook.activity.MyCommentActivity;
 import com.obdavex.cook.activity.LoginActivity;
 import com.obdavex.cook.activity.SetPassWordActivity;
 import com.obdavex.cook.http.api.ApiUrls;
@@ -180,5 +184,29 @@ public class CookAccountScreensTest {
         UserSession.setToken("");
         login("13900001002", "445566");
         waitToast("登录成功");
+    }
+
+    @Test
+    public void meShowsLoginEntryOrUserAndRowsOpenScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserSession.setToken("");
+        MyActivity me = Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.loginButton).getVisibility());
+        me.findViewById(R.id.my_collection).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        me.findViewById(R.id.loginButton).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        login("13800000001", "123456");
+        waitToast("登录成功");
+        me = Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)).setup().get();
+        assertEquals(View.GONE, me.findViewById(R.id.loginButton).getVisibility());
+        assertEquals("13800000001", ((TextView) me.findViewById(R.id.my_phone)).getText().toString());
+        int[] rows = {R.id.my_collection, R.id.ll_my_comment, R.id.my_about_us};
+        Class<?>[] screens = {MyCollectionActivity.class, MyCommentActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            me.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
