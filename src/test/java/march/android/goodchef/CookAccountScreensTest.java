@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -30,6 +31,8 @@ import com.calronix.android.framework.code.http.RequestParams;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.AboutUsActivity;
 import com.obdavex.cook.activity.ForgetPasswordActivity;
+import com.obdavex.cook.activity.MessageCenterActivity;
+import com.obdavex.cook.activity.MessageDetailActivity;
 import com.obdavex.cook.activity.MyActivity;
 import com.obdavex.cook.activity.MyCollectionActivity;
 import com.obdavex.cook.activity.MyCommentActivity;
@@ -208,5 +211,71 @@ public class CookAccountScreensTest {
             me.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    private static ListView listOf(Activity activity) {
+        java.util.ArrayList<View> all = new java.util.ArrayList<>();
+        all.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof ListView) return (ListView) all.get(i);
+            if (all.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) all.get(i);
+                for (int c = 0; c < g.getChildCount(); c++) all.add(g.getChildAt(c));
+            }
+        }
+        return null;
+    }
+
+    /** Visible unread dots in the rows of a shown list. */
+    private static int dots(ListView list) {
+        shadowOf(list).populateItems();
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.ArrayList<View> all = new java.util.ArrayList<>();
+            all.add(list.getChildAt(i));
+            for (int k = 0; k < all.size(); k++) {
+                View v = all.get(k);
+                if (v instanceof TextView && " ●".equals(((TextView) v).getText().toString()) && v.getVisibility() == View.VISIBLE) n++;
+                if (v instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) all.add(((ViewGroup) v).getChildAt(c));
+            }
+        }
+        return n;
+    }
+
+    private static ListView shownList(Activity activity, final int rows) throws Exception {
+        final ListView list = listOf(activity);
+        ServerSetup.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void messagesShowUnreadCategoriesAndOpeningOneMarksItRead() throws Exception {
+        newUserSession("13900001003");
+        Application app = RuntimeEnvironment.getApplication();
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, new Intent(app, MessageCenterActivity.class)).setup().get();
+        ListView categories = shownList(center, 4);
+        assertEquals(2, dots(categories));
+        shadowOf(categories).performItemClick(1);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
+        ListView messages = shownList(detail, 2);
+        shadowOf(messages).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final MessageCenterActivity again = Robolectric.buildActivity(MessageCenterActivity.class, new Intent(app, MessageCenterActivity.class)).setup().get();
+        ServerSetup.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView l = listOf(again);
+                return l.getAdapter() != null && l.getAdapter().getCount() >= 4 && dots(l) == 1;
+            }
+        });
     }
 }
