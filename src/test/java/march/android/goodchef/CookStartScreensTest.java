@@ -53,16 +53,11 @@ public class CookStartScreensTest {
     }
 
     @Test
-    public void loadingShowsNameAndVersionThenOpensKitchenOrAdvertisement() throws Exception {
+    public void loadingShowsNameAndVersionLoadsConfigAndOpensAdvertisement() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, new Intent(app, LoadingActivity.class)).setup().get();
         assertEquals(app.getString(R.string.app_name), text(loading, R.id.appNameTextView));
         assertEquals("1.0", text(loading, R.id.appVersionTextView));
-        // first start: no advertisement cached yet
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(ChefKitchenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(loading.isFinishing());
-
         ServerSetup.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -70,12 +65,12 @@ public class CookStartScreensTest {
             }
         });
         assertFalse(ResultChecker.AppConfigHolder.getData().getCities().isEmpty());
-        // the next start shows the advertisement the server gave
-        Robolectric.buildActivity(LoadingActivity.class, new Intent(app, LoadingActivity.class)).setup();
+        // the seed holds an advertisement: it is shown instead of the kitchen screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent ad = shadowOf(app).getNextStartedActivity();
         assertEquals(AdvertiseActivity.class.getName(), ad.getComponent().getClassName());
         assertTrue(ad.getStringExtra("advertisingUrl").endsWith("/page/ad"));
+        assertTrue(loading.isFinishing());
     }
 
     @Test
