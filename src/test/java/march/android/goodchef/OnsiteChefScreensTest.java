@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -34,12 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshBase;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import com.obdavex.cook.R;
+import com.obdavex.cook.activity.LoginActivity;
+import com.obdavex.cook.activity.OnSiteChefDetailActivity;
 import com.obdavex.cook.activity.OnsiteChefListActivity;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.session.UserSession;
@@ -92,6 +96,10 @@ public class OnsiteChefScreensTest {
     }
 
     static List<String> texts(View v) {
+        View top = v.getRootView();
+        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        top.layout(0, 0, 1080, 6000);
         List<String> out = new ArrayList<>();
         collect(v, out);
         return out;
@@ -178,5 +186,33 @@ public class OnsiteChefScreensTest {
         ((EditText) a.findViewById(R.id.etSearchText)).setText("没有这个人");
         ServerSetup.idleUntil(() -> texts(root).contains(a.getString(R.string.chef_visit_no_chef)));
         assertFalse(texts(root).contains("赵铁军"));
+    }
+
+    static Intent detailIntent(String chefId, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnSiteChefDetailActivity.class);
+        intent.putExtra("chefId", chefId);
+        intent.putExtra("chefName", name);
+        intent.putExtra("scheduleDay", (java.io.Serializable) null);
+        intent.putExtra("mealTime", "0");
+        intent.putExtra("cityId", "1");
+        intent.putExtra("flavorId", "0");
+        return intent;
+    }
+
+    @Test
+    public void chefDetailShowsTheChefScheduleFavouriteAndShare() throws Exception {
+        UserSession.setToken("");
+        Activity a = Robolectric.buildActivity(OnSiteChefDetailActivity.class, detailIntent("s1", "刘德胜")).setup().get();
+        View root = a.getWindow().getDecorView();
+        ServerSetup.idleUntil(() -> texts(root).contains("刘德胜") && texts(root).contains("已服务过57家庭")
+                && texts(root).contains("刘师傅做的菜家里老人很喜欢。"));
+        a.findViewById(R.id.scheduleLinear).performClick();
+        ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0).startsWith("今天"));
+        a.findViewById(R.id.imageview_toolbar_right_icon_1).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.imageview_toolbar_right_icon_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_wx_friend).performClick();
+        assertEquals("暂时无法分享到微信", ShadowToast.getTextOfLatestToast());
     }
 }
