@@ -150,7 +150,7 @@ public class KitchenDetailActivity extends BaseActivity implements View.OnClickL
         // the list view before the header and adapter are attached. Requests go last so their
         // callbacks find the views.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_chef_detail);
+        setContentView(R.layout.activity_kitchen_detail);
         initToolbar();
         setTitle(getString(R.string.chef_detail_title));
 

@@ -15,7 +15,7 @@ import com.obdavex.cook.http.result.DishesListResult;
 import java.util.List;
 
 /**
- * 厨房的菜品：菜名、价格、余量，厨房营业时有“-”、份数、“+”。加减的结果交给 DishChangeListener
+ * 厨房的菜品：每类的第一道之上是类名，菜名、价格、余量，厨房营业时有“-”、份数、“+”。加减的结果交给 DishChangeListener
  * （即传入的 Context）。
  */
 public class DishAdapter extends DataListAdapter<DishesListResult.DishListEntity.DishEntity> {
@@ -63,6 +63,9 @@ public class DishAdapter extends DataListAdapter<DishesListResult.DishListEntity
 		Context context = getContext();
 		DishRow row = convertView == null ? new DishRow(context) : (DishRow) convertView.getTag();
 		final DishesListResult.DishListEntity.DishEntity dish = getItem(position);
+		String type = dish.getItemType();
+		row.categoryText.setVisibility("bentoIcon".equals(type) || "specialIcon".equals(type) ? View.VISIBLE : View.GONE);
+		row.categoryText.setText("bentoIcon".equals(type) ? "便当套餐" : "特色菜");
 		row.nameText.setText(dish.getCuisineName());
 		row.priceText.setText(context.getString(R.string.positive_yuan_sign) + dish.getPrice()
 				+ (dish.getStockDesc() == null ? "" : "  " + dish.getStockDesc()));
@@ -99,6 +102,7 @@ public class DishAdapter extends DataListAdapter<DishesListResult.DishListEntity
 	static class DishRow {
 
 		final LinearLayout view;
+		final TextView categoryText;
 		final TextView nameText;
 		final TextView priceText;
 		final TextView removeText;
@@ -112,6 +116,10 @@ public class DishAdapter extends DataListAdapter<DishesListResult.DishListEntity
 			view.setPadding(padding, padding, padding, padding);
 			LinearLayout texts = new LinearLayout(context);
 			texts.setOrientation(LinearLayout.VERTICAL);
+			categoryText = new TextView(context);
+			categoryText.setVisibility(View.GONE);
+			categoryText.setTextColor(context.getResources().getColor(R.color.yellow_button));
+			texts.addView(categoryText);
 			nameText = new TextView(context);
 			nameText.setTextColor(context.getResources().getColor(R.color.black));
 			texts.addView(nameText);

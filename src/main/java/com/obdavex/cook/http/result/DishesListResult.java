@@ -183,6 +183,10 @@ public class DishesListResult extends BaseResult {
                 this.rice = rice;
             }
 
+            public String getItemType() {
+                return itemType;
+            }
+
             public void setItemType(String itemType) {
                 this.itemType = itemType;
             }

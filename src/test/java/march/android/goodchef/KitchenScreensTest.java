@@ -1,0 +1,196 @@
+package march.android.goodchef;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obdavex.cook.R;
+import com.obdavex.cook.activity.KitchenDetailActivity;
+import com.obdavex.cook.activity.LoginActivity;
+import com.obdavex.cook.http.check.ResultChecker;
+import com.obdavex.cook.session.UserSession;
+
+/** The cook tree's kitchen screens: detail and cart, confirm order, kitchen order details, kitchen comments. */
+@RunWith(RobolectricTestRunner.class)
+public class KitchenScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerSetup.start();
+    }
+
+    @Before
+    public void config() throws Exception {
+        // What LoadingActivity does at the start: fetch the app configuration.
+        ResultChecker.AppConfigHolder = null;
+        ResultChecker.initApi(RuntimeEnvironment.getApplication());
+        ServerSetup.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ResultChecker.AppConfigHolder != null;
+            }
+        });
+    }
+
+    private static Intent kitchenIntent(String chefId, String kitchenId) {
+        // As MyCollectionSmallStoveFragment starts it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KitchenDetailActivity.class);
+        intent.putExtra("chefId", chefId);
+        intent.putExtra("kitchenId", kitchenId);
+        intent.putExtra("distance", 1200);
+        intent.putExtra("openStatus", "0");
+        intent.putExtra("nearBy", 0);
+        return intent;
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 8000);
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v instanceof TextView && v.isShown()) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
+        }
+    }
+
+    /** The row (a child of the list) that shows the text. */
+    private static View row(ListView list, String text) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text + "|")) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Clicks the last shown text view reading the text inside the root. */
+    private static void click(View root, String text) {
+        View hit = find(root, text);
+        assertNotNull("no " + text + " in " + texts(root), hit);
+        hit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        View hit = null;
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) hit = v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View h = find(g.getChildAt(i), text);
+                if (h != null) hit = h;
+            }
+        }
+        return hit;
+    }
+
+    private static void until(Callable<Boolean> cond) throws Exception {
+        ServerSetup.idleUntil(cond);
+    }
+
+    private static KitchenDetailActivity openKitchen(String token, String kitchenId) throws Exception {
+        UserSession.setToken(token);
+        final KitchenDetailActivity a = Robolectric.buildActivity(KitchenDetailActivity.class, kitchenIntent("", kitchenId)).setup().get();
+        final ListView list = a.findViewById(R.id.dishListView);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 1 && texts(a.getWindow().getDecorView()).contains("条评价");
+            }
+        });
+        return a;
+    }
+
+    @Test
+    public void kitchenDetailListsDishesByCategoryAndKeepsTheCart() throws Exception {
+        KitchenDetailActivity a = openKitchen("COOK-TOKEN-1", "k1");
+        ListView list = a.findViewById(R.id.dishListView);
+        layOut(list);
+        String shown = texts(list);
+        assertTrue(shown, shown.indexOf("便当套餐|红烧肉便当") < shown.indexOf("特色菜|水煮牛肉"));
+        click(row(list, "红烧肉便当"), "＋");
+        click(row(list, "红烧肉便当"), "＋");
+        click(row(list, "水煮牛肉"), "＋");
+        TextView num = a.findViewById(R.id.tvShoppingCartNum);
+        TextView total = a.findViewById(R.id.totalPriceText);
+        assertEquals("3", num.getText().toString());
+        assertEquals("¥94.0", total.getText().toString());
+        click(row(list, "红烧肉便当"), "－");
+        assertEquals("2", num.getText().toString());
+        assertEquals("¥66.0", total.getText().toString());
+
+        a.findViewById(R.id.rlShoppingCartRoot).performClick();
+        Dialog cart = ShadowDialog.getLatestDialog();
+        assertTrue(cart.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(cart.findViewById(R.id.shoppingCartListView));
+        String inCart = texts(cart.getWindow().getDecorView());
+        assertTrue(inCart, inCart.contains("米饭|") && inCart.contains("红烧肉便当|") && inCart.contains("水煮牛肉|"));
+        cart.findViewById(R.id.clearShoppingCartLinear).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        click(ask.getWindow().getDecorView(), a.getString(R.string.confirm));
+        assertFalse(cart.isShowing());
+        assertEquals(View.INVISIBLE, num.getVisibility());
+        assertEquals("¥0.0", total.getText().toString());
+    }
+
+    @Test
+    public void favouriteIsStoredAndAGuestIsSentToLogin() throws Exception {
+        KitchenDetailActivity a = openKitchen("COOK-TOKEN-1", "k1");
+        a.findViewById(R.id.imageview_toolbar_right_icon_1).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("已收藏", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.contentText)).getText().toString());
+        // The server keeps it: the page opened again shows the kitchen as a favourite, and unfavouriting works.
+        KitchenDetailActivity again = openKitchen("COOK-TOKEN-1", "k1");
+        again.findViewById(R.id.imageview_toolbar_right_icon_1).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View v = ShadowToast.getLatestToast().getView();
+                return "已取消收藏".contentEquals(((TextView) v.findViewById(R.id.contentText)).getText());
+            }
+        });
+
+        KitchenDetailActivity guest = openKitchen("", "k2");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        guest.findViewById(R.id.imageview_toolbar_right_icon_1).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
