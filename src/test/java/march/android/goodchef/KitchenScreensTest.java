@@ -11,11 +11,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -25,11 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obdavex.cook.R;
+import com.obdavex.cook.activity.KitchenConfirmOrderActivity;
 import com.obdavex.cook.activity.KitchenDetailActivity;
+import com.obdavex.cook.activity.OrderNoteActivity;
+import com.obdavex.cook.activity.SelectAddressActivity;
+import com.obdavex.cook.activity.SmallStoveOrderDetailsActivity;
 import com.obdavex.cook.activity.LoginActivity;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.session.UserSession;
@@ -192,5 +201,93 @@ public class KitchenScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         guest.findViewById(R.id.imageview_toolbar_right_icon_1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Two portions of 红烧肉便当 and one of 水煮牛肉 from k1, then "选好了": the confirm screen as the detail starts it. */
+    private static KitchenConfirmOrderActivity confirmOrder() throws Exception {
+        KitchenDetailActivity detail = openKitchen("COOK-TOKEN-1", "k1");
+        ListView list = detail.findViewById(R.id.dishListView);
+        click(row(list, "红烧肉便当"), "＋");
+        click(row(list, "红烧肉便当"), "＋");
+        click(row(list, "水煮牛肉"), "＋");
+        detail.findViewById(R.id.confirmOrderButton).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        final KitchenConfirmOrderActivity a = Robolectric.buildActivity(KitchenConfirmOrderActivity.class, started).setup().get();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) a.findViewById(R.id.realPayPriceText)).getText().length() > 0;
+            }
+        });
+        return a;
+    }
+
+    @Test
+    public void confirmOrderChoosesAndSubmits() throws Exception {
+        KitchenConfirmOrderActivity a = confirmOrder();
+        View root = a.getWindow().getDecorView();
+        assertTrue(texts(root), texts(root).contains("南京东路") && texts(root).contains("¥89.0|"));
+        // Send time: tomorrow's second slot.
+        a.findViewById(R.id.chefNameRelative).performClick();
+        Dialog times = ShadowDialog.getLatestDialog();
+        ((RadioButton) times.findViewById(R.id.tomorrowRadioButton)).setChecked(true);
+        ListView slots = times.findViewById(R.id.timeListView);
+        layOut(slots);
+        String slot = ((TextView) slots.getAdapter().getView(1, null, slots)).getText().toString();
+        slots.performItemClick(slots.getChildAt(1), 1, 1);
+        assertFalse(times.isShowing());
+        String when = ((TextView) a.findViewById(R.id.chefNameTextView)).getText().toString();
+        assertTrue(when, when.endsWith(" " + slot));
+        // Address: the select screen as the confirm screen starts it; its first address comes back.
+        a.findViewById(R.id.addressRelative).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        final Activity select = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup().get();
+        final ListView addresses = select.findViewById(R.id.listview_my_address);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return addresses.getAdapter().getCount() > 0;
+            }
+        });
+        layOut(addresses);
+        addresses.performItemClick(addresses.getChildAt(0), 0, 0);
+        shadowOf(a).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.addressInfoRelative).getVisibility());
+        // Coupon: the coupon screen hands back one of the coupons it was given; the price is asked again.
+        a.findViewById(R.id.couponRelative).performClick();
+        Intent coupons = shadowOf(a).getNextStartedActivity();
+        ArrayList<Parcelable> given = coupons.getParcelableArrayListExtra("couponList");
+        final TextView pay = a.findViewById(R.id.realPayPriceText);
+        pay.setText("");
+        shadowOf(a).receiveResult(coupons, Activity.RESULT_OK, new Intent().putExtra("couponData", (java.io.Serializable) given.get(0)));
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.getText().length() > 0;
+            }
+        });
+        assertEquals("¥89.0", pay.getText().toString());
+        // Note: typed in the note screen.
+        a.findViewById(R.id.noteRelative).performClick();
+        Intent noteIntent = shadowOf(a).getNextStartedActivity();
+        Activity note = Robolectric.buildActivity(OrderNoteActivity.class, noteIntent).setup().get();
+        ((EditText) note.findViewById(R.id.labelEdit)).setText("少放辣");
+        note.findViewById(R.id.confirmButton).performClick();
+        shadowOf(a).receiveResult(noteIntent, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+        assertEquals("少放辣", ((TextView) a.findViewById(R.id.noteText)).getText().toString());
+
+        ShadowToast.reset();
+        a.findViewById(R.id.submitOrderButton).performClick();
+        final ShadowActivity sa = shadowOf(a);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sa.peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Intent details = sa.getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast() + " " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), details);
+        assertEquals(SmallStoveOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getStringExtra("orderId").startsWith("XZ"));
     }
 }
