@@ -290,4 +290,19 @@ public class KitchenScreensTest {
         assertEquals(SmallStoveOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getStringExtra("orderId").startsWith("XZ"));
     }
+
+    @Test
+    public void orderDetailsShowTheState() throws Exception {
+        UserSession.setToken("COOK-TOKEN-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallStoveOrderDetailsActivity.class).putExtra("orderId", "XZ100002");
+        final Activity a = Robolectric.buildActivity(SmallStoveOrderDetailsActivity.class, intent).setup().get();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(a.getWindow().getDecorView()).contains("XZ100002");
+            }
+        });
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("订单已支付|") && shown.contains("酸菜鱼|X 3|¥ 126|"));
+    }
 }
