@@ -62,8 +62,11 @@ public class EnvironmentUtils {
 				versionCode = 3110;
 				versionName = "3.1.1";
 				testMode = false;
-				// The JVM system property goodchef.api.host points the app at another server.
-				hostUrl = System.getProperty("goodchef.api.host", "http://api.service.example");
+				// The JVM system property goodchef.api.host points the app at another server; it is
+				// read once, as GCApi.IP is.
+				if (hostUrl.isEmpty()) {
+					hostUrl = System.getProperty("goodchef.api.host", "http://api.service.example");
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
