@@ -1,0 +1,196 @@
+package march.android.goodchef;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obdavex.cook.R;
+import com.obdavex.cook.activity.AddToAddressActivity;
+import com.obdavex.cook.activity.MyAddressActivity;
+import com.obdavex.cook.http.check.ResultChecker;
+import com.obdavex.cook.session.UserSession;
+
+/** The cook address screens: list, add, edit, delete, select, availability and switching. */
+@RunWith(RobolectricTestRunner.class)
+public class CookAddressScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerSetup.start();
+    }
+
+    /** A new cook user logged in by code on the server; its token. */
+    static String newUser(String phone) throws Exception {
+        post("user/verificationCode", "phone=" + phone);
+        String code = ServerSetup.start().verificationCode(phone);
+        return post("user/login", "phone=" + phone + "&code=" + code).getJSONObject("data").getString("token");
+    }
+
+    static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ServerSetup.start().baseUrl() + "/api/cook/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** Logs the session in with the token and loads the server config as the app's start does. */
+    static void login(String token) throws Exception {
+        UserSession.setToken(token);
+        ResultChecker.initApi(RuntimeEnvironment.getApplication());
+        ServerSetup.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ResultChecker.AppConfigHolder != null;
+            }
+        });
+    }
+
+    static void idle(Callable<Boolean> done) throws Exception {
+        ServerSetup.idleUntil(done);
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void clickInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View b = withText(d.getWindow().getDecorView(), text);
+        assertNotNull(text, b);
+        b.performClick();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.listview_my_address);
+    }
+
+    private static List<String> rows(final ListView lv) {
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            out.addAll(texts(lv.getAdapter().getView(i, null, lv)));
+        }
+        return out;
+    }
+
+    private static MyAddressActivity myAddresses() throws Exception {
+        final MyAddressActivity a = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+        idle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(a).getAdapter().getCount() > 0;
+            }
+        });
+        return a;
+    }
+
+    @Test
+    public void myAddressesListTheUsersAddresses() throws Exception {
+        login("COOK-TOKEN-1");
+        List<String> rows = rows(list(myAddresses()));
+        assertTrue(rows.toString(), rows.contains("南京东路100号2号楼501室"));
+        assertTrue(rows.toString(), rows.contains("漕溪北路88号12楼"));
+    }
+
+    @Test
+    public void addingAnAddressSavesItOnTheServer() throws Exception {
+        String token = newUser("13913000001");
+        login(token);
+        post("address/add", "token=" + token + "&userName=" + enc("李四") + "&phone=13913000001&cityId=1&districtId=101&address=" + enc("旧地址1号"));
+        MyAddressActivity list = myAddresses();
+        list.findViewById(R.id.button_add_address).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddToAddressActivity.class.getName(), next.getComponent().getClassName());
+
+        final AddToAddressActivity a = Robolectric.buildActivity(AddToAddressActivity.class, next).setup().get();
+        ((EditText) a.findViewById(R.id.et_user_name)).setText("张三");
+        ((EditText) a.findViewById(R.id.et_user_phone)).setText("13913000009");
+        ((EditText) a.findViewById(R.id.et_address_details)).setText("延安西路1号");
+        a.findViewById(R.id.tv_select_area).performClick();
+        clickInDialog("确定");
+        assertFalse(((TextView) a.findViewById(R.id.tv_select_area)).getText().toString().isEmpty());
+        a.findViewById(R.id.save_address_btn).performClick();
+        idle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        String body = post("address/list", "token=" + token).toString();
+        assertTrue(body, body.contains("延安西路1号") && body.contains("13913000009"));
+    }
+}
