@@ -193,4 +193,72 @@ public class CookAddressScreensTest {
         String body = post("address/list", "token=" + token).toString();
         assertTrue(body, body.contains("延安西路1号") && body.contains("13913000009"));
     }
+
+    private static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    private static AddToAddressActivity form(Intent next, String name, String phone, String detail) {
+        AddToAddressActivity a = Robolectric.buildActivity(AddToAddressActivity.class, next).setup().get();
+        ((EditText) a.findViewById(R.id.et_user_name)).setText(name);
+        ((EditText) a.findViewById(R.id.et_user_phone)).setText(phone);
+        ((EditText) a.findViewById(R.id.et_address_details)).setText(detail);
+        return a;
+    }
+
+    @Test
+    public void editingAndDeletingChangeTheServersAddresses() throws Exception {
+        String token = newUser("13913000002");
+        login(token);
+        post("address/add", "token=" + token + "&userName=" + enc("王五") + "&phone=13913000002&cityId=1&districtId=101&address=" + enc("甲路1号"));
+        post("address/add", "token=" + token + "&userName=" + enc("王五") + "&phone=13913000002&cityId=1&districtId=102&address=" + enc("乙路2号"));
+        final MyAddressActivity list = myAddresses();
+        final ListView lv = list(list);
+
+        row(lv, 0).findViewById(R.id.imageview_address_edit).performClick();
+        final AddToAddressActivity a = Robolectric.buildActivity(AddToAddressActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        EditText detail = (EditText) a.findViewById(R.id.et_address_details);
+        assertEquals("王五", ((EditText) a.findViewById(R.id.et_user_name)).getText().toString());
+        detail.setText("丙路3号");
+        a.findViewById(R.id.save_address_btn).performClick();
+        idle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        String body = post("address/list", "token=" + token).toString();
+        assertTrue(body, body.contains("丙路3号") && body.split("addrId").length == 3);
+
+        row(lv, 1).findViewById(R.id.imageview_address_delete).performClick();
+        clickInDialog("确定");
+        idle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter().getCount() == 1;
+            }
+        });
+        body = post("address/list", "token=" + token).toString();
+        assertTrue(body, body.split("addrId").length == 2);
+    }
+
+    @Test
+    public void theFormRefusesMissingFieldsAndAWrongPhone() throws Exception {
+        login("COOK-TOKEN-1");
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddToAddressActivity.class)
+                .putExtra("key_type_add_or_edit", "value_add_address");
+        form(add, "", "13913000003", "丁路4号").findViewById(R.id.save_address_btn).performClick();
+        assertEquals("请输入姓名", toast());
+        form(add, "赵六", "12345", "丁路4号").findViewById(R.id.save_address_btn).performClick();
+        assertEquals("输入的手机号码不正确", toast());
+        form(add, "赵六", "13913000003", "丁路4号").findViewById(R.id.save_address_btn).performClick();
+        assertEquals("请选择城市区域", toast());
+        AddToAddressActivity a = form(add, "赵六", "13913000003", "");
+        a.findViewById(R.id.tv_select_area).performClick();
+        clickInDialog("确定");
+        a.findViewById(R.id.save_address_btn).performClick();
+        assertEquals("请填写详细地址", toast());
+        assertTrue(a.findViewById(R.id.save_address_btn).isEnabled());
+    }
 }
