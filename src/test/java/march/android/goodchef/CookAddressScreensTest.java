@@ -35,9 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.AddToAddressActivity;
 import com.obdavex.cook.activity.MyAddressActivity;
+import com.obdavex.cook.activity.MyAvailableAddressActivity;
+import com.obdavex.cook.activity.SelectAddressActivity;
+import com.obdavex.cook.http.result.data.Address;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.session.UserSession;
 
@@ -260,5 +264,57 @@ public class CookAddressScreensTest {
         a.findViewById(R.id.save_address_btn).performClick();
         assertEquals("请填写详细地址", toast());
         assertTrue(a.findViewById(R.id.save_address_btn).isEnabled());
+    }
+
+    /** user 1's address a2 as the server sends it. */
+    private static Address a2() throws Exception {
+        String list = post("address/list", "token=COOK-TOKEN-1").getJSONObject("data").getJSONArray("addrList").toString();
+        for (Address a : new Gson().fromJson(list, Address[].class)) {
+            if ("a2".equals(a.getAddrId())) {
+                return a;
+            }
+        }
+        throw new AssertionError(list);
+    }
+
+    @Test
+    public void selectingAnAddressReturnsItToTheConfirmScreen() throws Exception {
+        login("COOK-TOKEN-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class).putExtra("address", a2());
+        final SelectAddressActivity a = Robolectric.buildActivity(SelectAddressActivity.class, intent).setup().get();
+        final ListView lv = list(a);
+        idle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter().getCount() >= 2;
+            }
+        });
+        assertEquals("南京东路100号2号楼501室", ((Address) lv.getAdapter().getItem(0)).getAddress());
+        lv.performItemClick(row(lv, 0), 0, 0);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Address back = (Address) shadowOf(a).getResultIntent().getSerializableExtra("resultAddress");
+        assertEquals("a1", back.getAddrId());
+    }
+
+    @Test
+    public void theAvailableAddressListChecksTheGivenAddressAndReturnsThePick() throws Exception {
+        login("COOK-TOKEN-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyAvailableAddressActivity.class).putExtra("defaultAddress", a2());
+        final MyAvailableAddressActivity a = Robolectric.buildActivity(MyAvailableAddressActivity.class, intent).setup().get();
+        final ListView lv = (ListView) a.findViewById(R.id.addressListView);
+        idle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter().getCount() >= 2;
+            }
+        });
+        assertEquals(View.GONE, row(lv, 0).findViewById(R.id.addressCheckBox).getVisibility());
+        View second = row(lv, 1);
+        assertTrue(texts(second).contains("漕溪北路88号12楼"));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.addressCheckBox).getVisibility());
+        lv.performItemClick(second, 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("a2", ((Address) shadowOf(a).getResultIntent().getSerializableExtra("selectedAddress")).getAddrId());
     }
 }
