@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +26,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -33,14 +39,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
+
+import de.greenrobot.event.EventBus;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.AddToAddressActivity;
 import com.obdavex.cook.activity.MyAddressActivity;
 import com.obdavex.cook.activity.MyAvailableAddressActivity;
 import com.obdavex.cook.activity.SelectAddressActivity;
+import com.obdavex.cook.activity.SwitchAddressActivity;
+import com.obdavex.cook.eventmessages.AddressMessage;
 import com.obdavex.cook.http.result.data.Address;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.session.UserSession;
@@ -316,5 +329,111 @@ public class CookAddressScreensTest {
         lv.performItemClick(second, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("a2", ((Address) shadowOf(a).getResultIntent().getSerializableExtra("selectedAddress")).getAddrId());
+    }
+
+    /** The phone's geocoder: every place is 人民广场 in Shanghai's 黄浦区; a name search finds two places. */
+    @Implements(Geocoder.class)
+    public static class ShanghaiGeocoder {
+        private static android.location.Address place(String name, double lat, double lng) {
+            android.location.Address a = new android.location.Address(Locale.CHINA);
+            a.setAdminArea("上海市");
+            a.setLocality("上海市");
+            a.setSubLocality("黄浦区");
+            a.setThoroughfare("南京东路");
+            a.setFeatureName(name);
+            a.setLatitude(lat);
+            a.setLongitude(lng);
+            return a;
+        }
+
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double lat, double lng, int max) {
+            return Arrays.asList(place("人民广场", lat, lng));
+        }
+
+        @Implementation
+        protected List<android.location.Address> getFromLocationName(String name, int max) {
+            return Arrays.asList(place(name + "步行街", 31.236, 121.478), place(name + "地铁站", 31.238, 121.48));
+        }
+    }
+
+    /** Receives what SwitchAddressActivity posts to its caller. */
+    public static class Picks {
+        final List<Address> got = new ArrayList<>();
+
+        public void onEvent(AddressMessage message) {
+            got.add(message.getAddress());
+        }
+    }
+
+    private static SwitchAddressActivity switchAddress(Picks picks) {
+        EventBus.getDefault().register(picks);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwitchAddressActivity.class).putExtra("address", "");
+        return Robolectric.buildActivity(SwitchAddressActivity.class, intent).setup().get();
+    }
+
+    @Test
+    @Config(shadows = ShanghaiGeocoder.class)
+    public void switchingGivesTheLocatedAddress() throws Exception {
+        login("COOK-TOKEN-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        final Picks picks = new Picks();
+        final SwitchAddressActivity a = switchAddress(picks);
+        try {
+            a.findViewById(R.id.layout_switch_address_location).performClick();
+            idle(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return a.isFinishing();
+                }
+            });
+        } finally {
+            EventBus.getDefault().unregister(picks);
+        }
+        Address located = picks.got.get(0);
+        assertEquals("人民广场", located.getAddress());
+        assertEquals("1", located.getCityId());
+        assertEquals("101", located.getDistrictId());
+        assertEquals("121.4737", located.getLongitude());
+    }
+
+    @Test
+    @Config(shadows = ShanghaiGeocoder.class)
+    public void aTypedWordGivesNearbyTipsAndThePickIsPassedOn() throws Exception {
+        login("COOK-TOKEN-1");
+        final Picks picks = new Picks();
+        final SwitchAddressActivity a = switchAddress(picks);
+        try {
+            final ListView tips = (ListView) a.findViewById(R.id.listview_switch_search_list);
+            ((EditText) a.findViewById(R.id.edittext_search_address)).setText("南京路");
+            idle(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return tips.getAdapter().getCount() == 2;
+                }
+            });
+            assertEquals("南京路步行街", tips.getAdapter().getItem(0));
+            assertEquals("南京路地铁站", tips.getAdapter().getItem(1));
+            tips.performItemClick(tips.getAdapter().getView(1, null, tips), 1, 1);
+            idle(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return a.isFinishing();
+                }
+            });
+        } finally {
+            EventBus.getDefault().unregister(picks);
+        }
+        Address picked = picks.got.get(0);
+        assertEquals("南京路地铁站", picked.getAddress());
+        assertEquals("101", picked.getDistrictId());
+        assertEquals("31.238", picked.getLatitude());
     }
 }
