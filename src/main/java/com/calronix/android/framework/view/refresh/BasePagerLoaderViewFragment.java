@@ -146,7 +146,7 @@ public abstract class BasePagerLoaderViewFragment extends BaseFragment {
 	// ---------------------------------------------------------------- 加载
 
 	/**
-	 * 加载第 page 页：第 1 页且列表为空时显示加载中
+	 * 加载第 page 页：第 1 页且列表为空时显示加载中；记下当前页（重写 loadPage 的子类也是）
 	 */
 	protected void startLoad(int page) {
 		if (page == pageInfo.getStartPage()) {
@@ -156,6 +156,7 @@ public abstract class BasePagerLoaderViewFragment extends BaseFragment {
 			}
 		}
 		loading = true;
+		pageInfo.setCurrentPage(page);
 		loadPage(page);
 	}
 
