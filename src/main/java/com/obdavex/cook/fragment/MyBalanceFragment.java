@@ -154,7 +154,7 @@ public class MyBalanceFragment extends NetworkPagerLoaderListViewFragment implem
         if (v == setPasswordLayout) {
             Intent intent = new Intent(getActivity(), SetPassWordActivity.class);
             intent.putExtra("hasSetPwd",hasSetPwd);
-            intent.putExtra("",accountInfo);
+            intent.putExtra("pwd",accountInfo);
             startActivity(intent);
         }
     }
