@@ -1,0 +1,93 @@
+package march.android.goodchef;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kankan.wheel.widget.WheelView;
+
+import com.obdavex.cook.R;
+import com.obdavex.cook.activity.AddressListActivity;
+import com.obdavex.cook.activity.AppointmentChefActivity;
+import com.obdavex.cook.http.result.SubmitOrderSimpleResult;
+import com.obdavex.cook.session.UserSession;
+
+import march.android.goodchef.activity.home.HomePayActivity;
+
+/** The on-site booking screens of the cook tree, each started by its intent as its caller starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class OnsiteBookingScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        ServerSetup.start();
+    }
+
+    /** What a login keeps in the cook session: the token and the user id. */
+    @Before
+    public void signIn() {
+        UserSession.setToken("COOK-TOKEN-1");
+        UserSession.getPreferences().edit().putInt("userId", 1).commit();
+    }
+
+    @Test
+    public void bookingTakesTimeAddressComboAndRemarksShowsMatchedChefsAndSubmits() throws Exception {
+        // MainFragment opens the booking screen with no extras.
+        final AppointmentChefActivity form = Robolectric.buildActivity(AppointmentChefActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppointmentChefActivity.class)).setup().get();
+        final GridView notes = form.findViewById(R.id.noteGridView);
+        ServerSetup.idleUntil(() -> notes.getAdapter().getCount() > 1);
+
+        form.findViewById(R.id.time).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((WheelView) sheet.findViewById(R.id.dayPicker)).setCurrentItem(2);
+        sheet.findViewById(R.id.app_time_ok).performClick();
+        form.findViewById(R.id.order).performClick();
+        assertEquals("请添加常用地址", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.address).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity list = Robolectric.buildActivity(AddressListActivity.class, asked).setup().get();
+        final ListView rows = list.findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> rows.getAdapter().getCount() > 1);
+        shadowOf(rows).performItemClick(0);
+        shadowOf(form).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(((TextView) form.findViewById(R.id.address)).getText().toString().endsWith("南京东路100号2号楼501室"));
+
+        form.findViewById(R.id.combo_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        final View matched = form.findViewById(R.id.match_chef);
+        ServerSetup.idleUntil(() -> matched.getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) form.findViewById(R.id.combo_type)).getText().toString().endsWith("自备食材"));
+
+        OnsiteChefScreensTest.texts(form.getWindow().getDecorView());
+        String note = ((TextView) notes.getChildAt(0)).getText().toString();
+        notes.getChildAt(0).performClick();
+        assertEquals(note, ((TextView) form.findViewById(R.id.remark)).getText().toString());
+
+        form.findViewById(R.id.order).performClick();
+        ServerSetup.idleUntil(() -> form.isFinishing());
+        Intent pay = shadowOf(form).getNextStartedActivity();
+        assertEquals(HomePayActivity.class.getName(), pay.getComponent().getClassName());
+        SubmitOrderSimpleResult order = (SubmitOrderSimpleResult) pay.getSerializableExtra("submitOrder");
+        assertTrue(order.orderId.length() > 0);
+    }
+}
