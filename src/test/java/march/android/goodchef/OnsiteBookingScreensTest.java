@@ -12,6 +12,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +31,9 @@ import kankan.wheel.widget.WheelView;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.AddressListActivity;
 import com.obdavex.cook.activity.AppointmentChefActivity;
+import com.obdavex.cook.activity.MyCouponsActivity;
+import com.obdavex.cook.activity.OnsiteConfirmOrderActivity;
+import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.SubmitOrderSimpleResult;
 import com.obdavex.cook.session.UserSession;
 
@@ -89,5 +96,34 @@ public class OnsiteBookingScreensTest {
         assertEquals(HomePayActivity.class.getName(), pay.getComponent().getClassName());
         SubmitOrderSimpleResult order = (SubmitOrderSimpleResult) pay.getSerializableExtra("submitOrder");
         assertTrue(order.orderId.length() > 0);
+    }
+    @Test
+    public void confirmShowsThePriceWithAChosenCoupon() throws Exception {
+        ResultChecker.AppConfigHolder = null;
+        ResultChecker.initApi(RuntimeEnvironment.getApplication());
+        ServerSetup.idleUntil(() -> ResultChecker.AppConfigHolder != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnsiteConfirmOrderActivity.class);
+        intent.putExtra("chefId", "s1");
+        intent.putExtra("chefName", "刘德胜");
+        intent.putExtra("mealTime", new SimpleDateFormat("yyyyMMdd", Locale.CHINA)
+                .format(new Date(System.currentTimeMillis() + 2 * 86400000L)) + "1200");
+        intent.putExtra("cityId", "1");
+        intent.putExtra("flavorId", "0");
+        final Activity confirm = Robolectric.buildActivity(OnsiteConfirmOrderActivity.class, intent).setup().get();
+        final TextView price = confirm.findViewById(R.id.realPayPriceText);
+        ServerSetup.idleUntil(() -> price.getText().length() > 0);
+        // package p1 168 less the best usable on-site coupon, 上门满100减10
+        assertEquals("¥158.0", price.getText().toString());
+        assertEquals("上门满100减1010元", ((TextView) confirm.findViewById(R.id.couponTextView)).getText().toString());
+
+        confirm.findViewById(R.id.couponRelative).performClick();
+        Intent asked = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        Activity coupons = Robolectric.buildActivity(MyCouponsActivity.class, asked).setup().get();
+        final ListView rows = OnsiteChefScreensTest.findList(coupons.getWindow().getDecorView());
+        OnsiteChefScreensTest.texts(rows);
+        rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.ll_my_coupons_root).performClick();
+        shadowOf(confirm).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("¥158.0", price.getText().toString());
+        assertEquals("已优惠10.0元", ((TextView) confirm.findViewById(R.id.remissionPriceText)).getText().toString());
     }
 }
