@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +20,10 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,14 +37,17 @@ import com.obdavex.cook.activity.AddressListActivity;
 import com.obdavex.cook.activity.AppointmentChefActivity;
 import com.obdavex.cook.activity.MyCouponsActivity;
 import com.obdavex.cook.activity.OnsiteConfirmOrderActivity;
+import com.obdavex.cook.activity.OnSiteOrderDetailsActivity;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.SubmitOrderSimpleResult;
 import com.obdavex.cook.session.UserSession;
 
 import march.android.goodchef.activity.home.HomePayActivity;
+import march.android.widget.dialog.CustomAlertDialog;
 
 /** The on-site booking screens of the cook tree, each started by its intent as its caller starts it. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OnsiteBookingScreensTest {
 
     @BeforeClass
@@ -97,8 +104,8 @@ public class OnsiteBookingScreensTest {
         SubmitOrderSimpleResult order = (SubmitOrderSimpleResult) pay.getSerializableExtra("submitOrder");
         assertTrue(order.orderId.length() > 0);
     }
-    @Test
-    public void confirmShowsThePriceWithAChosenCoupon() throws Exception {
+    /** The confirm screen as the chef's detail opens it, for chef s1 two days ahead at noon. */
+    static Activity openConfirm() throws Exception {
         ResultChecker.AppConfigHolder = null;
         ResultChecker.initApi(RuntimeEnvironment.getApplication());
         ServerSetup.idleUntil(() -> ResultChecker.AppConfigHolder != null);
@@ -109,9 +116,16 @@ public class OnsiteBookingScreensTest {
                 .format(new Date(System.currentTimeMillis() + 2 * 86400000L)) + "1200");
         intent.putExtra("cityId", "1");
         intent.putExtra("flavorId", "0");
-        final Activity confirm = Robolectric.buildActivity(OnsiteConfirmOrderActivity.class, intent).setup().get();
+        Activity confirm = Robolectric.buildActivity(OnsiteConfirmOrderActivity.class, intent).setup().get();
         final TextView price = confirm.findViewById(R.id.realPayPriceText);
         ServerSetup.idleUntil(() -> price.getText().length() > 0);
+        return confirm;
+    }
+
+    @Test
+    public void confirmShowsThePriceWithAChosenCoupon() throws Exception {
+        final Activity confirm = openConfirm();
+        final TextView price = confirm.findViewById(R.id.realPayPriceText);
         // package p1 168 less the best usable on-site coupon, 上门满100减10
         assertEquals("¥158.0", price.getText().toString());
         assertEquals("上门满100减1010元", ((TextView) confirm.findViewById(R.id.couponTextView)).getText().toString());
@@ -125,5 +139,41 @@ public class OnsiteBookingScreensTest {
         shadowOf(confirm).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("¥158.0", price.getText().toString());
         assertEquals("已优惠10.0元", ((TextView) confirm.findViewById(R.id.remissionPriceText)).getText().toString());
+    }
+    @Test
+    public void payingByWeChatEndsUnpaidTheBalancePaysAndCancelChangesTheState() throws Exception {
+        Activity confirm = openConfirm();
+        confirm.findViewById(R.id.submitOrderButton).performClick();
+        ServerSetup.idleUntil(() -> confirm.isFinishing());
+        Intent opened = shadowOf(confirm).getNextStartedActivity();
+        final Activity details = Robolectric.buildActivity(OnSiteOrderDetailsActivity.class, opened).setup().get();
+        final View root = details.getWindow().getDecorView();
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(root).contains(opened.getStringExtra("orderId")));
+        // WeChat, the confirm screen's default, ends unpaid.
+        assertTrue(OnsiteChefScreensTest.texts(root).contains("立即支付"));
+
+        details.findViewById(R.id.order_state_footView_one_btn03).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.balance_pay_layout).performClick();
+        ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.editText)).setText("123456");
+        password.findViewById(R.id.ok_btn).performClick();
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(root).contains("余额支付"));
+        assertTrue(OnsiteChefScreensTest.texts(root).contains("已付款"));
+
+        details.findViewById(R.id.order_state_footView_third_btn02).performClick();
+        ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(root).contains(details.getString(R.string.has_cancel)));
+    }
+
+    static void clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                clickText(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
     }
 }
