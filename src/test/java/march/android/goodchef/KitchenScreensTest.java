@@ -3,6 +3,7 @@ package march.android.goodchef;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,8 +205,8 @@ public class KitchenScreensTest {
     }
 
     /** Two portions of 红烧肉便当 and one of 水煮牛肉 from k1, then "选好了": the confirm screen as the detail starts it. */
-    private static KitchenConfirmOrderActivity confirmOrder() throws Exception {
-        KitchenDetailActivity detail = openKitchen("COOK-TOKEN-1", "k1");
+    private static KitchenConfirmOrderActivity confirmOrder(String token) throws Exception {
+        KitchenDetailActivity detail = openKitchen(token, "k1");
         ListView list = detail.findViewById(R.id.dishListView);
         click(row(list, "红烧肉便当"), "＋");
         click(row(list, "红烧肉便当"), "＋");
@@ -224,7 +225,7 @@ public class KitchenScreensTest {
 
     @Test
     public void confirmOrderChoosesAndSubmits() throws Exception {
-        KitchenConfirmOrderActivity a = confirmOrder();
+        KitchenConfirmOrderActivity a = confirmOrder("COOK-TOKEN-1");
         View root = a.getWindow().getDecorView();
         assertTrue(texts(root), texts(root).contains("南京东路") && texts(root).contains("¥89.0|"));
         // Send time: tomorrow's second slot.
@@ -289,6 +290,18 @@ public class KitchenScreensTest {
         assertNotNull(ShadowToast.getTextOfLatestToast() + " " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), details);
         assertEquals(SmallStoveOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getStringExtra("orderId").startsWith("XZ"));
+    }
+
+    @Test
+    public void anOrderWithNoAddressIsRefused() throws Exception {
+        KitchenConfirmOrderActivity a = confirmOrder(CookAddressScreensTest.newUser("13912000001"));
+        assertEquals(View.GONE, a.findViewById(R.id.addressInfoRelative).getVisibility());
+        ShadowToast.reset();
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.submitOrderButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请添加送餐地址", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
