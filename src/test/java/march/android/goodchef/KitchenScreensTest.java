@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -317,5 +318,83 @@ public class KitchenScreensTest {
         });
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("订单已支付|") && shown.contains("酸菜鱼|X 3|¥ 126|"));
+    }
+
+    /** A new user logged in on the server, with an address k1 delivers to; its token. */
+    private static String userWithAddress(String phone) throws Exception {
+        String token = CookAddressScreensTest.newUser(phone);
+        CookAddressScreensTest.post("address/add", "token=" + token + "&userName=" + CookAddressScreensTest.enc("周小姐") + "&phone=" + phone
+                + "&cityId=1&districtId=101&address=" + CookAddressScreensTest.enc("南京东路8号"));
+        return token;
+    }
+
+    /** An unpaid k1 order (one 蒜蓉西兰花, tomorrow's first send time) made by request; its id. */
+    private static String unpaidOrder(String token, int payType) throws Exception {
+        String goods = CookAddressScreensTest.enc("{\"d105\":1,\"rice\":1}");
+        JSONObject confirm = CookAddressScreensTest.post("xzOrder/confirm", "token=" + token + "&kitchenId=k1&goodsList=" + goods).getJSONObject("data");
+        JSONObject tomorrow = confirm.getJSONObject("selectDate").getJSONObject("tomorrow");
+        return CookAddressScreensTest.post("xzOrder/submit", "token=" + token + "&goodsList=" + goods + "&addrId=" + confirm.getJSONObject("addrInfo").getString("addrId")
+                + "&mealDate=" + tomorrow.getString("mealDate") + "&mealTime=" + tomorrow.getJSONArray("data").getString(0) + "&payType=" + payType)
+                .getJSONObject("data").getString("orderId");
+    }
+
+    private static String serverStatus(String token, String orderId) throws Exception {
+        return CookAddressScreensTest.post("xzOrder/details", "token=" + token + "&orderId=" + orderId).getJSONObject("data").getJSONObject("orderDetail").getString("statusIndex");
+    }
+
+    /** The order details as a list or message starts them: the order id alone. */
+    private static SmallStoveOrderDetailsActivity orderDetails(String token, final String orderId) throws Exception {
+        UserSession.setToken(token);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallStoveOrderDetailsActivity.class).putExtra("orderId", orderId);
+        final SmallStoveOrderDetailsActivity a = Robolectric.buildActivity(SmallStoveOrderDetailsActivity.class, intent).setup().get();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(a.getWindow().getDecorView()).contains(orderId);
+            }
+        });
+        return a;
+    }
+
+    /** "立即支付", then the pay method row with the id in the pay method dialog. */
+    private static void payWith(SmallStoveOrderDetailsActivity a, int method) {
+        TextView pay = a.findViewById(R.id.order_state_footView_one_btn03);
+        assertEquals(a.getString(R.string.now_pay), pay.getText().toString());
+        pay.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(method).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void weChatOrAlipayLeaveTheOrderUnpaid() throws Exception {
+        final String token = userWithAddress("13912000002");
+        final String orderId = unpaidOrder(token, 2);
+        final SmallStoveOrderDetailsActivity a = orderDetails(token, orderId);
+        final TextView method = a.findViewById(R.id.pay_method);
+        assertEquals("余额支付", method.getText().toString());
+
+        ShadowToast.reset();
+        payWith(a, R.id.wechat_pay_layout);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", serverStatus(token, orderId));
+
+        payWith(a, R.id.alipay_pay_layout);
+        // The unfinished Alipay payment reloads the order: unpaid, now to be paid by Alipay.
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "支付宝支付".contentEquals(method.getText());
+            }
+        });
+        assertEquals(a.getString(R.string.now_pay), ((TextView) a.findViewById(R.id.order_state_footView_one_btn03)).getText().toString());
+        assertEquals("1", serverStatus(token, orderId));
     }
 }
