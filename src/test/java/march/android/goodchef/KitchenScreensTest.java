@@ -397,4 +397,79 @@ public class KitchenScreensTest {
         assertEquals(a.getString(R.string.now_pay), ((TextView) a.findViewById(R.id.order_state_footView_one_btn03)).getText().toString());
         assertEquals("1", serverStatus(token, orderId));
     }
+
+    @Test
+    public void balancePaysTheOrderOrGivesTheServersMessage() throws Exception {
+        final String token = userWithAddress("13912000003");
+        CookAddressScreensTest.post("user/setPassword", "token=" + token + "&password=123456");
+        String recharge = CookAddressScreensTest.post("recharge/submit", "token=" + token + "&index=0&payType=1").getJSONObject("data").getString("orderId");
+        assertTrue(ServerSetup.start().confirmPayment(null, recharge));
+        String orderId = unpaidOrder(token, 0);
+        SmallStoveOrderDetailsActivity a = orderDetails(token, orderId);
+
+        ShadowToast.reset();
+        enterPayPassword(a, "111111");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", serverStatus(token, orderId));
+
+        enterPayPassword(a, "123456");
+        final TextView state = a.findViewById(R.id.order_state_footView_one_btn01);
+        final String paid = a.getString(R.string.order_already_paid);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return paid.contentEquals(state.getText());
+            }
+        });
+        assertEquals("余额支付", ((TextView) a.findViewById(R.id.pay_method)).getText().toString());
+        assertEquals("2", serverStatus(token, orderId));
+        assertEquals("94.00", CookAddressScreensTest.post("balance/info", "token=" + token).getJSONObject("data").getString("balance"));
+    }
+
+    /** Balance in the pay method dialog, then the password typed in the password dialog. */
+    private static void enterPayPassword(SmallStoveOrderDetailsActivity a, String password) throws Exception {
+        payWith(a, R.id.balance_pay_layout);
+        final Dialog[] box = new Dialog[1];
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                box[0] = d;
+                return d.isShowing() && d.findViewById(R.id.ok_btn) != null;
+            }
+        });
+        ((EditText) box[0].findViewById(R.id.editText)).setText(password);
+        box[0].findViewById(R.id.ok_btn).performClick();
+        assertFalse(box[0].isShowing());
+    }
+
+    @Test
+    public void cancelChangesTheState() throws Exception {
+        String token = userWithAddress("13912000004");
+        String orderId = unpaidOrder(token, 0);
+        SmallStoveOrderDetailsActivity a = orderDetails(token, orderId);
+        TextView cancel = a.findViewById(R.id.order_state_footView_one_btn02);
+        assertEquals(a.getString(R.string.cancel), cancel.getText().toString());
+        cancel.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("确认取消订单?|"));
+        click(ask.getWindow().getDecorView(), "确定");
+        final TextView state = a.findViewById(R.id.order_state_footView_third_btn01);
+        final String cancelled = a.getString(R.string.order_has_been_canceled);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cancelled.contentEquals(state.getText());
+            }
+        });
+        assertEquals(View.VISIBLE, a.findViewById(R.id.order_state_footView_three).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.order_state_footView_one).getVisibility());
+        assertEquals("6", serverStatus(token, orderId));
+    }
 }
