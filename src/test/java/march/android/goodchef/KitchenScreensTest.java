@@ -18,8 +18,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -36,8 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obdavex.cook.R;
+import com.obdavex.cook.activity.KitchenCommentActivity;
 import com.obdavex.cook.activity.KitchenConfirmOrderActivity;
 import com.obdavex.cook.activity.KitchenDetailActivity;
+import com.obdavex.cook.activity.KitchenPublishCommentActivity;
 import com.obdavex.cook.activity.OrderNoteActivity;
 import com.obdavex.cook.activity.SelectAddressActivity;
 import com.obdavex.cook.activity.SmallStoveOrderDetailsActivity;
@@ -471,5 +475,61 @@ public class KitchenScreensTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.order_state_footView_three).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.order_state_footView_one).getVisibility());
         assertEquals("6", serverStatus(token, orderId));
+    }
+
+    @Test
+    public void aNewCommentWithStarsAndTextIsSentAndShows() throws Exception {
+        // A served order of a new user: paid through the provider's hook, then moved on by the kitchen.
+        String token = userWithAddress("13912000005");
+        String orderId = unpaidOrder(token, 1);
+        assertTrue(ServerSetup.start().confirmPayment(null, orderId));
+        new URL(ServerSetup.start().baseUrl() + "/debug/orderStatus?orderId=" + orderId + "&status=5").openStream().close();
+        SmallStoveOrderDetailsActivity details = orderDetails(token, orderId);
+        click(details.findViewById(R.id.order_state_footView_two), "去评价");
+        Intent publishIntent = shadowOf(details).getNextStartedActivity();
+        final Activity publish = Robolectric.buildActivity(KitchenPublishCommentActivity.class, publishIntent).setup().get();
+        String header = texts(publish.getWindow().getDecorView());
+        assertTrue(header, header.contains("|" + orderId + "|") && header.contains("|张姐私房菜|¥16|"));
+        ((RatingBar) publish.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) publish.findViewById(R.id.commentEditText)).setText("西兰花很脆，送得准时");
+        publish.findViewById(R.id.submitButton).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        assertEquals("11", serverStatus(token, orderId));
+
+        // The kitchen's comments page, opened from the kitchen's detail, shows it first with its stars.
+        KitchenDetailActivity kitchen = openKitchen(token, "k1");
+        kitchen.findViewById(R.id.commentLinear).performClick();
+        final Activity comments = Robolectric.buildActivity(KitchenCommentActivity.class, shadowOf(kitchen).getNextStartedActivity()).setup().get();
+        final ListView list = firstList(comments.getWindow().getDecorView());
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layOut(list);
+                return texts(list).contains("西兰花很脆，送得准时|");
+            }
+        });
+        View row = row(list, "西兰花很脆，送得准时");
+        assertEquals(4f, ((RatingBar) firstOf(row, RatingBar.class)).getRating(), 0.01);
+    }
+
+    private static ListView firstList(View v) {
+        return (ListView) firstOf(v, ListView.class);
+    }
+
+    private static View firstOf(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View hit = firstOf(g.getChildAt(i), type);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
     }
 }
