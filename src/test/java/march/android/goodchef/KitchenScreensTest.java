@@ -517,6 +517,38 @@ public class KitchenScreensTest {
         assertEquals(4f, ((RatingBar) firstOf(row, RatingBar.class)).getRating(), 0.01);
     }
 
+    /** The kitchen's states as the details show them: cooking, on its way (confirming receipt serves it), closed. */
+    @Test
+    public void orderDetailsFollowTheKitchensStates() throws Exception {
+        final String token = userWithAddress("13912000006");
+        final String orderId = unpaidOrder(token, 1);
+        assertTrue(ServerSetup.start().confirmPayment(null, orderId));
+        URL hook = new URL(ServerSetup.start().baseUrl() + "/debug/orderStatus?orderId=" + orderId + "&status=");
+
+        new URL(hook + "3").openStream().close();
+        SmallStoveOrderDetailsActivity a = orderDetails(token, orderId);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.order_state_footView_three).getVisibility());
+        assertEquals(a.getString(R.string.order_get_ready), ((TextView) a.findViewById(R.id.order_state_footView_third_btn01)).getText().toString());
+
+        new URL(hook + "4").openStream().close();
+        a = orderDetails(token, orderId);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.order_state_footView_two).getVisibility());
+        click(a.findViewById(R.id.order_state_footView_two), a.getString(R.string.confirm_sent_to));
+        final TextView comment = a.findViewById(R.id.order_state_footView_second_btn03);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "去评价".contentEquals(comment.getText());
+            }
+        });
+        assertEquals("5", serverStatus(token, orderId));
+
+        new URL(hook + "10").openStream().close();
+        a = orderDetails(token, orderId);
+        assertEquals(a.getString(R.string.order_has_been_canceled), ((TextView) a.findViewById(R.id.order_state_footView_third_btn01)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.order_state_footView_two).getVisibility());
+    }
+
     private static ListView firstList(View v) {
         return (ListView) firstOf(v, ListView.class);
     }
