@@ -3,6 +3,7 @@ package march.android.goodchef;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obdavex.cook.R;
+import com.obdavex.cook.activity.KitchenCommentActivity;
 import com.obdavex.cook.activity.KitchenConfirmOrderActivity;
 import com.obdavex.cook.activity.KitchenDetailActivity;
+import com.obdavex.cook.activity.KitchenPublishCommentActivity;
 import com.obdavex.cook.activity.OrderNoteActivity;
 import com.obdavex.cook.activity.SelectAddressActivity;
 import com.obdavex.cook.activity.SmallStoveOrderDetailsActivity;
@@ -204,8 +210,8 @@ public class KitchenScreensTest {
     }
 
     /** Two portions of 红烧肉便当 and one of 水煮牛肉 from k1, then "选好了": the confirm screen as the detail starts it. */
-    private static KitchenConfirmOrderActivity confirmOrder() throws Exception {
-        KitchenDetailActivity detail = openKitchen("COOK-TOKEN-1", "k1");
+    private static KitchenConfirmOrderActivity confirmOrder(String token) throws Exception {
+        KitchenDetailActivity detail = openKitchen(token, "k1");
         ListView list = detail.findViewById(R.id.dishListView);
         click(row(list, "红烧肉便当"), "＋");
         click(row(list, "红烧肉便当"), "＋");
@@ -224,7 +230,7 @@ public class KitchenScreensTest {
 
     @Test
     public void confirmOrderChoosesAndSubmits() throws Exception {
-        KitchenConfirmOrderActivity a = confirmOrder();
+        KitchenConfirmOrderActivity a = confirmOrder("COOK-TOKEN-1");
         View root = a.getWindow().getDecorView();
         assertTrue(texts(root), texts(root).contains("南京东路") && texts(root).contains("¥89.0|"));
         // Send time: tomorrow's second slot.
@@ -292,6 +298,18 @@ public class KitchenScreensTest {
     }
 
     @Test
+    public void anOrderWithNoAddressIsRefused() throws Exception {
+        KitchenConfirmOrderActivity a = confirmOrder(CookAddressScreensTest.newUser("13912000001"));
+        assertEquals(View.GONE, a.findViewById(R.id.addressInfoRelative).getVisibility());
+        ShadowToast.reset();
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.submitOrderButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请添加送餐地址", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void orderDetailsShowTheState() throws Exception {
         UserSession.setToken("COOK-TOKEN-1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallStoveOrderDetailsActivity.class).putExtra("orderId", "XZ100002");
@@ -304,5 +322,246 @@ public class KitchenScreensTest {
         });
         String shown = texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("订单已支付|") && shown.contains("酸菜鱼|X 3|¥ 126|"));
+    }
+
+    /** A new user logged in on the server, with an address k1 delivers to; its token. */
+    private static String userWithAddress(String phone) throws Exception {
+        String token = CookAddressScreensTest.newUser(phone);
+        CookAddressScreensTest.post("address/add", "token=" + token + "&userName=" + CookAddressScreensTest.enc("周小姐") + "&phone=" + phone
+                + "&cityId=1&districtId=101&address=" + CookAddressScreensTest.enc("南京东路8号"));
+        return token;
+    }
+
+    /** An unpaid k1 order (one 蒜蓉西兰花, tomorrow's first send time) made by request; its id. */
+    private static String unpaidOrder(String token, int payType) throws Exception {
+        String goods = CookAddressScreensTest.enc("{\"d105\":1,\"rice\":1}");
+        JSONObject confirm = CookAddressScreensTest.post("xzOrder/confirm", "token=" + token + "&kitchenId=k1&goodsList=" + goods).getJSONObject("data");
+        JSONObject tomorrow = confirm.getJSONObject("selectDate").getJSONObject("tomorrow");
+        return CookAddressScreensTest.post("xzOrder/submit", "token=" + token + "&goodsList=" + goods + "&addrId=" + confirm.getJSONObject("addrInfo").getString("addrId")
+                + "&mealDate=" + tomorrow.getString("mealDate") + "&mealTime=" + tomorrow.getJSONArray("data").getString(0) + "&payType=" + payType)
+                .getJSONObject("data").getString("orderId");
+    }
+
+    private static String serverStatus(String token, String orderId) throws Exception {
+        return CookAddressScreensTest.post("xzOrder/details", "token=" + token + "&orderId=" + orderId).getJSONObject("data").getJSONObject("orderDetail").getString("statusIndex");
+    }
+
+    /** The order details as a list or message starts them: the order id alone. */
+    private static SmallStoveOrderDetailsActivity orderDetails(String token, final String orderId) throws Exception {
+        UserSession.setToken(token);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallStoveOrderDetailsActivity.class).putExtra("orderId", orderId);
+        final SmallStoveOrderDetailsActivity a = Robolectric.buildActivity(SmallStoveOrderDetailsActivity.class, intent).setup().get();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(a.getWindow().getDecorView()).contains(orderId);
+            }
+        });
+        return a;
+    }
+
+    /** "立即支付", then the pay method row with the id in the pay method dialog. */
+    private static void payWith(SmallStoveOrderDetailsActivity a, int method) {
+        TextView pay = a.findViewById(R.id.order_state_footView_one_btn03);
+        assertEquals(a.getString(R.string.now_pay), pay.getText().toString());
+        pay.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(method).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void weChatOrAlipayLeaveTheOrderUnpaid() throws Exception {
+        final String token = userWithAddress("13912000002");
+        final String orderId = unpaidOrder(token, 2);
+        final SmallStoveOrderDetailsActivity a = orderDetails(token, orderId);
+        final TextView method = a.findViewById(R.id.pay_method);
+        assertEquals("余额支付", method.getText().toString());
+
+        ShadowToast.reset();
+        payWith(a, R.id.wechat_pay_layout);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", serverStatus(token, orderId));
+
+        payWith(a, R.id.alipay_pay_layout);
+        // The unfinished Alipay payment reloads the order: unpaid, now to be paid by Alipay.
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "支付宝支付".contentEquals(method.getText());
+            }
+        });
+        assertEquals(a.getString(R.string.now_pay), ((TextView) a.findViewById(R.id.order_state_footView_one_btn03)).getText().toString());
+        assertEquals("1", serverStatus(token, orderId));
+    }
+
+    @Test
+    public void balancePaysTheOrderOrGivesTheServersMessage() throws Exception {
+        final String token = userWithAddress("13912000003");
+        CookAddressScreensTest.post("user/setPassword", "token=" + token + "&password=123456");
+        String recharge = CookAddressScreensTest.post("recharge/submit", "token=" + token + "&index=0&payType=1").getJSONObject("data").getString("orderId");
+        assertTrue(ServerSetup.start().confirmPayment(null, recharge));
+        String orderId = unpaidOrder(token, 0);
+        SmallStoveOrderDetailsActivity a = orderDetails(token, orderId);
+
+        ShadowToast.reset();
+        enterPayPassword(a, "111111");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", serverStatus(token, orderId));
+
+        enterPayPassword(a, "123456");
+        final TextView state = a.findViewById(R.id.order_state_footView_one_btn01);
+        final String paid = a.getString(R.string.order_already_paid);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return paid.contentEquals(state.getText());
+            }
+        });
+        assertEquals("余额支付", ((TextView) a.findViewById(R.id.pay_method)).getText().toString());
+        assertEquals("2", serverStatus(token, orderId));
+        assertEquals("94.00", CookAddressScreensTest.post("balance/info", "token=" + token).getJSONObject("data").getString("balance"));
+    }
+
+    /** Balance in the pay method dialog, then the password typed in the password dialog. */
+    private static void enterPayPassword(SmallStoveOrderDetailsActivity a, String password) throws Exception {
+        payWith(a, R.id.balance_pay_layout);
+        final Dialog[] box = new Dialog[1];
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                box[0] = d;
+                return d.isShowing() && d.findViewById(R.id.ok_btn) != null;
+            }
+        });
+        ((EditText) box[0].findViewById(R.id.editText)).setText(password);
+        box[0].findViewById(R.id.ok_btn).performClick();
+        assertFalse(box[0].isShowing());
+    }
+
+    @Test
+    public void cancelChangesTheState() throws Exception {
+        String token = userWithAddress("13912000004");
+        String orderId = unpaidOrder(token, 0);
+        SmallStoveOrderDetailsActivity a = orderDetails(token, orderId);
+        TextView cancel = a.findViewById(R.id.order_state_footView_one_btn02);
+        assertEquals(a.getString(R.string.cancel), cancel.getText().toString());
+        cancel.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("确认取消订单?|"));
+        click(ask.getWindow().getDecorView(), "确定");
+        final TextView state = a.findViewById(R.id.order_state_footView_third_btn01);
+        final String cancelled = a.getString(R.string.order_has_been_canceled);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cancelled.contentEquals(state.getText());
+            }
+        });
+        assertEquals(View.VISIBLE, a.findViewById(R.id.order_state_footView_three).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.order_state_footView_one).getVisibility());
+        assertEquals("6", serverStatus(token, orderId));
+    }
+
+    @Test
+    public void aNewCommentWithStarsAndTextIsSentAndShows() throws Exception {
+        // A served order of a new user: paid through the provider's hook, then moved on by the kitchen.
+        String token = userWithAddress("13912000005");
+        String orderId = unpaidOrder(token, 1);
+        assertTrue(ServerSetup.start().confirmPayment(null, orderId));
+        new URL(ServerSetup.start().baseUrl() + "/debug/orderStatus?orderId=" + orderId + "&status=5").openStream().close();
+        SmallStoveOrderDetailsActivity details = orderDetails(token, orderId);
+        click(details.findViewById(R.id.order_state_footView_two), "去评价");
+        Intent publishIntent = shadowOf(details).getNextStartedActivity();
+        final Activity publish = Robolectric.buildActivity(KitchenPublishCommentActivity.class, publishIntent).setup().get();
+        String header = texts(publish.getWindow().getDecorView());
+        assertTrue(header, header.contains("|" + orderId + "|") && header.contains("|张姐私房菜|¥16|"));
+        ((RatingBar) publish.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) publish.findViewById(R.id.commentEditText)).setText("西兰花很脆，送得准时");
+        publish.findViewById(R.id.submitButton).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        assertEquals("11", serverStatus(token, orderId));
+
+        // The kitchen's comments page, opened from the kitchen's detail, shows it first with its stars.
+        KitchenDetailActivity kitchen = openKitchen(token, "k1");
+        kitchen.findViewById(R.id.commentLinear).performClick();
+        final Activity comments = Robolectric.buildActivity(KitchenCommentActivity.class, shadowOf(kitchen).getNextStartedActivity()).setup().get();
+        final ListView list = firstList(comments.getWindow().getDecorView());
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layOut(list);
+                return texts(list).contains("西兰花很脆，送得准时|");
+            }
+        });
+        View row = row(list, "西兰花很脆，送得准时");
+        assertEquals(4f, ((RatingBar) firstOf(row, RatingBar.class)).getRating(), 0.01);
+    }
+
+    /** The kitchen's states as the details show them: cooking, on its way (confirming receipt serves it), closed. */
+    @Test
+    public void orderDetailsFollowTheKitchensStates() throws Exception {
+        final String token = userWithAddress("13912000006");
+        final String orderId = unpaidOrder(token, 1);
+        assertTrue(ServerSetup.start().confirmPayment(null, orderId));
+        URL hook = new URL(ServerSetup.start().baseUrl() + "/debug/orderStatus?orderId=" + orderId + "&status=");
+
+        new URL(hook + "3").openStream().close();
+        SmallStoveOrderDetailsActivity a = orderDetails(token, orderId);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.order_state_footView_three).getVisibility());
+        assertEquals(a.getString(R.string.order_get_ready), ((TextView) a.findViewById(R.id.order_state_footView_third_btn01)).getText().toString());
+
+        new URL(hook + "4").openStream().close();
+        a = orderDetails(token, orderId);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.order_state_footView_two).getVisibility());
+        click(a.findViewById(R.id.order_state_footView_two), a.getString(R.string.confirm_sent_to));
+        final TextView comment = a.findViewById(R.id.order_state_footView_second_btn03);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "去评价".contentEquals(comment.getText());
+            }
+        });
+        assertEquals("5", serverStatus(token, orderId));
+
+        new URL(hook + "10").openStream().close();
+        a = orderDetails(token, orderId);
+        assertEquals(a.getString(R.string.order_has_been_canceled), ((TextView) a.findViewById(R.id.order_state_footView_third_btn01)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.order_state_footView_two).getVisibility());
+    }
+
+    private static ListView firstList(View v) {
+        return (ListView) firstOf(v, ListView.class);
+    }
+
+    private static View firstOf(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View hit = firstOf(g.getChildAt(i), type);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
     }
 }
