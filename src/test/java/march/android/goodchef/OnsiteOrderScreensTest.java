@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshBase;
+import com.obdavex.cook.R;
+import com.obdavex.cook.activity.MyOrderActivity;
 import com.obdavex.cook.activity.OnSiteOrderDetailsActivity;
 import com.obdavex.cook.session.UserSession;
 
@@ -39,5 +48,40 @@ public class OnsiteOrderScreensTest {
         assertTrue(shown.contains("服务厨师：刘德胜"));
         assertTrue(shown.contains("¥238"));
         assertTrue(shown.contains("已付款"));
+    }
+
+    /** A new cook user with an address in 黄浦 and n on-site orders with chef s1, all but the last cancelled; its token. */
+    static String userWithOrders(String phone, int n) throws Exception {
+        String token = CookAddressScreensTest.newUser(phone);
+        String addrId = CookAddressScreensTest.post("address/add", "token=" + token + "&userName=" + CookAddressScreensTest.enc("钱七")
+                + "&phone=" + phone + "&cityId=1&districtId=101&address=" + CookAddressScreensTest.enc("南京东路1号"))
+                .getJSONObject("data").getString("addrId");
+        String meal = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 6 * 86400000L)) + "1100";
+        String last = null;
+        for (int i = 0; i < n; i++) {
+            if (last != null) {
+                CookAddressScreensTest.post("smOrder/cancel", "token=" + token + "&orderId=" + last);
+            }
+            JSONObject r = CookAddressScreensTest.post("smOrder/submit", "token=" + token + "&chefId=s1&packageId=p1&mealTime=" + meal
+                    + "&addrId=" + addrId + "&flavorId=0&prepareType=0&payType=0");
+            assertTrue(r.toString(), r.has("data"));
+            last = r.getJSONObject("data").getString("orderId");
+        }
+        return token;
+    }
+
+    @Test
+    public void onsiteOrdersListByStateAndPage() throws Exception {
+        UserSession.setToken(userWithOrders("13913000011", 11));
+        Activity a = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).setup().get();
+        View root = a.findViewById(R.id.my_order_fragment);
+        final ListView rows = OnsiteChefScreensTest.findList(root);
+        ServerSetup.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() >= 10);
+        List<String> shown = OnsiteChefScreensTest.texts(root);
+        assertTrue(shown.toString(), shown.contains(a.getString(R.string.order_submit)));
+        assertTrue(shown.contains(a.getString(R.string.has_cancel)));
+        OnsiteChefScreensTest.pullUp(OnsiteChefScreensTest.find(root, PullToRefreshBase.class));
+        ServerSetup.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 11);
     }
 }
