@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -51,12 +52,12 @@ public class OnsiteOrderScreensTest {
     }
 
     /** A new cook user with an address in 黄浦 and n on-site orders with chef s1, all but the last cancelled; its token. */
-    static String userWithOrders(String phone, int n) throws Exception {
+    static String userWithOrders(String phone, int n, String hhmm) throws Exception {
         String token = CookAddressScreensTest.newUser(phone);
         String addrId = CookAddressScreensTest.post("address/add", "token=" + token + "&userName=" + CookAddressScreensTest.enc("钱七")
                 + "&phone=" + phone + "&cityId=1&districtId=101&address=" + CookAddressScreensTest.enc("南京东路1号"))
                 .getJSONObject("data").getString("addrId");
-        String meal = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 6 * 86400000L)) + "1100";
+        String meal = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 6 * 86400000L)) + hhmm;
         String last = null;
         for (int i = 0; i < n; i++) {
             if (last != null) {
@@ -72,7 +73,7 @@ public class OnsiteOrderScreensTest {
 
     @Test
     public void onsiteOrdersListByStateAndPage() throws Exception {
-        UserSession.setToken(userWithOrders("13913000011", 11));
+        UserSession.setToken(userWithOrders("13913000011", 11, "1100"));
         Activity a = Robolectric.buildActivity(MyOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).setup().get();
         View root = a.findViewById(R.id.my_order_fragment);
@@ -83,5 +84,27 @@ public class OnsiteOrderScreensTest {
         assertTrue(shown.contains(a.getString(R.string.has_cancel)));
         OnsiteChefScreensTest.pullUp(OnsiteChefScreensTest.find(root, PullToRefreshBase.class));
         ServerSetup.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 11);
+    }
+
+    /** A new user's only order, moved to the given state on the server; its id. */
+    static String orderIn(String token, String status) throws Exception {
+        String orderId = CookAddressScreensTest.post("smOrder/list", "token=" + token + "&page=1")
+                .getJSONObject("data").getJSONArray("orderList").getJSONObject(0).getString("orderId");
+        new URL(ServerSetup.start().baseUrl() + "/debug/orderStatus?orderId=" + orderId + "&status=" + status).openStream().close();
+        return orderId;
+    }
+
+    @Test
+    public void confirmDoneChangesTheState() throws Exception {
+        String token = userWithOrders("13913000012", 1, "1200");
+        UserSession.setToken(token);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnSiteOrderDetailsActivity.class);
+        intent.putExtra("orderId", orderIn(token, "3"));
+        Activity a = Robolectric.buildActivity(OnSiteOrderDetailsActivity.class, intent).setup().get();
+        View root = a.getWindow().getDecorView();
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(root).contains(a.getString(R.string.confirm_complete)));
+        a.findViewById(R.id.order_state_footView_one_btn03).performClick();
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(root).contains(a.getString(R.string.go_comment)));
+        assertTrue(OnsiteChefScreensTest.texts(root).contains(a.getString(R.string.already_complete)));
     }
 }
