@@ -1,12 +1,22 @@
 package march.android.goodchef;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshBase;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.MyOrderActivity;
+import com.obdavex.cook.activity.OnsitePublishCommentActivity;
 import com.obdavex.cook.activity.OnSiteOrderDetailsActivity;
 import com.obdavex.cook.session.UserSession;
 
@@ -106,5 +119,38 @@ public class OnsiteOrderScreensTest {
         a.findViewById(R.id.order_state_footView_one_btn03).performClick();
         ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(root).contains(a.getString(R.string.go_comment)));
         assertTrue(OnsiteChefScreensTest.texts(root).contains(a.getString(R.string.already_complete)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCommentWithStarsTextAndPhotosIsSent() throws Exception {
+        String token = userWithOrders("13913000013", 1, "1730");
+        UserSession.setToken(token);
+        // OnSiteOrderFragment's comment button opens the screen with the order's extras.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnsitePublishCommentActivity.class);
+        intent.putExtra("keyOrderId", orderIn(token, "4"));
+        intent.putExtra("keyChefId", "s1");
+        intent.putExtra("keyChefName", "刘德胜");
+        final Activity a = Robolectric.buildActivity(OnsitePublishCommentActivity.class, intent).setup().get();
+        final GridView photos = a.findViewById(R.id.imageGridView);
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(photos) != null && photos.getAdapter() != null);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.chooseTextView).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File png = File.createTempFile("pick", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(a.getContentResolver()).registerInputStream(picked, new FileInputStream(png));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        ((RatingBar) a.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) a.findViewById(R.id.commentEditText)).setText("菜做得很地道");
+        a.findViewById(R.id.submitButton).performClick();
+        ServerSetup.idleUntil(() -> CookAddressScreensTest.post("chef/comments", "chefId=s1&page=1").toString().contains("菜做得很地道"));
+        JSONObject sent = CookAddressScreensTest.post("chef/comments", "chefId=s1&page=1").getJSONObject("data").getJSONArray("comment").getJSONObject(0);
+        assertEquals("菜做得很地道", sent.getString("content"));
+        assertEquals(4, sent.getInt("rank"));
+        assertEquals(1, sent.getJSONArray("imgUrl").length());
     }
 }
