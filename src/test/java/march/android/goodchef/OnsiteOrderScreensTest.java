@@ -38,6 +38,7 @@ import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshBase;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.MyOrderActivity;
 import com.obdavex.cook.activity.OnsitePublishCommentActivity;
+import com.obdavex.cook.activity.OnSiteChefDetailActivity;
 import com.obdavex.cook.activity.OnSiteOrderDetailsActivity;
 import com.obdavex.cook.session.UserSession;
 
@@ -123,7 +124,7 @@ public class OnsiteOrderScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aCommentWithStarsTextAndPhotosIsSent() throws Exception {
+    public void aCommentWithStarsTextAndPhotosIsSentAndShowsUnderTheChef() throws Exception {
         String token = userWithOrders("13913000013", 1, "1730");
         UserSession.setToken(token);
         // OnSiteOrderFragment's comment button opens the screen with the order's extras.
@@ -147,7 +148,11 @@ public class OnsiteOrderScreensTest {
         ((RatingBar) a.findViewById(R.id.ratingBar)).setRating(4);
         ((EditText) a.findViewById(R.id.commentEditText)).setText("菜做得很地道");
         a.findViewById(R.id.submitButton).performClick();
-        ServerSetup.idleUntil(() -> CookAddressScreensTest.post("chef/comments", "chefId=s1&page=1").toString().contains("菜做得很地道"));
+        ServerSetup.idleUntil(a::isFinishing);
+        new OnsiteChefScreensTest().config();
+        View chef = Robolectric.buildActivity(OnSiteChefDetailActivity.class, OnsiteChefScreensTest.detailIntent("s1", "刘德胜"))
+                .setup().get().getWindow().getDecorView();
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(chef).contains("菜做得很地道"));
         JSONObject sent = CookAddressScreensTest.post("chef/comments", "chefId=s1&page=1").getJSONObject("data").getJSONArray("comment").getJSONObject(0);
         assertEquals("菜做得很地道", sent.getString("content"));
         assertEquals(4, sent.getInt("rank"));
