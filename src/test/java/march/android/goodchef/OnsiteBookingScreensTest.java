@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import com.obdavex.cook.activity.AddressListActivity;
 import com.obdavex.cook.activity.AppointmentChefActivity;
 import com.obdavex.cook.activity.MyCouponsActivity;
 import com.obdavex.cook.activity.OnsiteConfirmOrderActivity;
+import com.obdavex.cook.activity.OrderNoteActivity;
 import com.obdavex.cook.activity.OnSiteOrderDetailsActivity;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.SubmitOrderSimpleResult;
@@ -165,6 +167,45 @@ public class OnsiteBookingScreensTest {
         ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(root).contains(details.getString(R.string.has_cancel)));
+    }
+
+    @Test
+    public void theNoteWithAnOnsiteTagAndTheChefPreparingIngredientsReachTheOrder() throws Exception {
+        String token = CookAddressScreensTest.newUser("13913000041");
+        CookAddressScreensTest.post("address/add", "token=" + token + "&userName=" + CookAddressScreensTest.enc("孙八")
+                + "&phone=13913000041&cityId=1&districtId=101&address=" + CookAddressScreensTest.enc("南京东路2号"));
+        UserSession.setToken(token);
+        Activity confirm = openConfirm();
+        confirm.findViewById(R.id.chefPrepareCheckBox).performClick();
+        confirm.findViewById(R.id.noteRelative).performClick();
+        Intent asked = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        Activity note = Robolectric.buildActivity(OrderNoteActivity.class, asked).setup().get();
+        OnsiteChefScreensTest.texts(note.getWindow().getDecorView());
+        CheckBox tag = OnsiteChefScreensTest.find(note.findViewById(R.id.labelLinear), CheckBox.class);
+        assertEquals("少油少盐", tag.getText().toString());
+        tag.performClick();
+        ((EditText) note.findViewById(R.id.labelEdit)).setText("七点前到");
+        note.findViewById(R.id.confirmButton).performClick();
+        shadowOf(confirm).receiveResult(asked, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+        assertEquals("七点前到,少油少盐", ((TextView) confirm.findViewById(R.id.noteText)).getText().toString());
+
+        confirm.findViewById(R.id.submitOrderButton).performClick();
+        ServerSetup.idleUntil(() -> confirm.isFinishing());
+        String orderId = shadowOf(confirm).getNextStartedActivity().getStringExtra("orderId");
+        org.json.JSONObject order = CookAddressScreensTest.post("smOrder/details", "token=" + token + "&orderId=" + orderId).getJSONObject("data");
+        assertTrue(order.toString(), order.toString().contains("七点前到,少油少盐"));
+        assertTrue(order.toString(), order.toString().contains("\"prepareType\":\"1\""));
+    }
+
+    @Test
+    public void anotherPackageIsPricedLessTheChosenCoupon() throws Exception {
+        final Activity confirm = openConfirm();
+        confirm.findViewById(R.id.comboRelative).performClick();
+        ListView packages = ShadowDialog.getLatestDialog().findViewById(R.id.couponListView);
+        shadowOf(packages).performItemClick(1);
+        // package p2 238 less the coupon still chosen, 上门满100减10
+        assertEquals("¥228.0", ((TextView) confirm.findViewById(R.id.realPayPriceText)).getText().toString());
+        assertEquals("已优惠10.0元", ((TextView) confirm.findViewById(R.id.remissionPriceText)).getText().toString());
     }
 
     static void clickText(View v, String text) {
