@@ -206,6 +206,7 @@ public class OnsiteChefScreensTest {
         View root = a.getWindow().getDecorView();
         ServerSetup.idleUntil(() -> texts(root).contains("刘德胜") && texts(root).contains("已服务过57家庭")
                 && texts(root).contains("刘师傅做的菜家里老人很喜欢。"));
+        assertTrue(texts(root).containsAll(java.util.Arrays.asList("川湘菜", "本帮菜")));
         a.findViewById(R.id.scheduleLinear).performClick();
         ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0).startsWith("今天"));
