@@ -36,12 +36,14 @@ import kankan.wheel.widget.WheelView;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.AddressListActivity;
 import com.obdavex.cook.activity.AppointmentChefActivity;
+import com.obdavex.cook.activity.MatchedChefListActivity;
 import com.obdavex.cook.activity.MyCouponsActivity;
 import com.obdavex.cook.activity.OnsiteConfirmOrderActivity;
 import com.obdavex.cook.activity.OrderNoteActivity;
 import com.obdavex.cook.activity.OnSiteOrderDetailsActivity;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.SubmitOrderSimpleResult;
+import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.session.UserSession;
 
 import march.android.goodchef.activity.home.HomePayActivity;
@@ -93,6 +95,10 @@ public class OnsiteBookingScreensTest {
         final View matched = form.findViewById(R.id.match_chef);
         ServerSetup.idleUntil(() -> matched.getVisibility() == View.VISIBLE);
         assertTrue(((TextView) form.findViewById(R.id.combo_type)).getText().toString().endsWith("自备食材"));
+        form.findViewById(R.id.more_chef).performClick();
+        Activity more = Robolectric.buildActivity(MatchedChefListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(more.findViewById(R.id.fragment_container)).contains(
+                ((ChefData) ((GridView) matched.findViewById(R.id.gridView)).getAdapter().getItem(0)).name));
 
         OnsiteChefScreensTest.texts(form.getWindow().getDecorView());
         String note = ((TextView) notes.getChildAt(0)).getText().toString();

@@ -16,6 +16,9 @@ import march.android.goodchef.fragment.ChefMatchFragment;
 import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.http.result.data.QueryChefParamsData;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class MatchedChefListActivity extends BaseActivity implements
 		OnClickListener {
 
@@ -35,6 +38,16 @@ public class MatchedChefListActivity extends BaseActivity implements
 				"queryData");
 		// 加载页面
 		setContentView(R.layout.activity_home_match_chef);
+		// The march ChefMatchFragment reads the query from the shared "matchParamsMap", under the names
+		// ApiRequests.queryChefList sends; AppointmentChefActivity packs them into these fields.
+		Map<String, Object> matchParams = new HashMap<String, Object>();
+		matchParams.put("chefType", queryParams.pageIndex);
+		matchParams.put("orderTime", queryParams.orderBy);
+		matchParams.put("cityId", queryParams.keyword);
+		matchParams.put("areaId", queryParams.pageSize);
+		matchParams.put("userId", queryParams.cityId);
+		matchParams.put("page", 1);
+		((march.android.application.BaseApplication) getApplication()).getDataMap().put("matchParamsMap", matchParams);
 
 		background = (LinearLayout) findViewById(R.id.bg);
 		recommendTab = (TextView) findViewById(R.id.recommend);
