@@ -188,6 +188,19 @@ public class OnsiteChefScreensTest {
         assertFalse(texts(root).contains("赵铁军"));
     }
 
+    @Test
+    public void aSignedInUsersFavouriteIsStoredAndTakenBack() throws Exception {
+        String token = CookAddressScreensTest.newUser("13913000042");
+        UserSession.setToken(token);
+        Activity a = Robolectric.buildActivity(OnSiteChefDetailActivity.class, detailIntent("s2", "陈美玲")).setup().get();
+        ServerSetup.idleUntil(() -> texts(a.getWindow().getDecorView()).contains("陈美玲"));
+        for (boolean stored : new boolean[] {true, false}) {
+            a.findViewById(R.id.imageview_toolbar_right_icon_1).performClick();
+            ServerSetup.idleUntil(() -> CookAddressScreensTest.post("chef/collected", "token=" + token + "&page=1")
+                    .toString().contains("陈美玲") == stored);
+        }
+    }
+
     static Intent detailIntent(String chefId, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnSiteChefDetailActivity.class);
         intent.putExtra("chefId", chefId);
