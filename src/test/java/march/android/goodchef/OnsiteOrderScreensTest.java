@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -33,10 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.calronix.android.codelibrary.utils.SecurityUtils;
 import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshBase;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.MyOrderActivity;
+import com.obdavex.cook.activity.RechargeActivity;
 import com.obdavex.cook.activity.OnsitePublishCommentActivity;
 import com.obdavex.cook.activity.OnSiteChefDetailActivity;
 import com.obdavex.cook.activity.OnSiteOrderDetailsActivity;
@@ -67,11 +72,16 @@ public class OnsiteOrderScreensTest {
 
     /** A new cook user with an address in 黄浦 and n on-site orders with chef s1, all but the last cancelled; its token. */
     static String userWithOrders(String phone, int n, String hhmm) throws Exception {
+        return userWithOrders(phone, n, 6, hhmm);
+    }
+
+    /** The same with the meals the given number of days from today. */
+    static String userWithOrders(String phone, int n, int days, String hhmm) throws Exception {
         String token = CookAddressScreensTest.newUser(phone);
         String addrId = CookAddressScreensTest.post("address/add", "token=" + token + "&userName=" + CookAddressScreensTest.enc("钱七")
                 + "&phone=" + phone + "&cityId=1&districtId=101&address=" + CookAddressScreensTest.enc("南京东路1号"))
                 .getJSONObject("data").getString("addrId");
-        String meal = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 6 * 86400000L)) + hhmm;
+        String meal = mealAt(days, hhmm);
         String last = null;
         for (int i = 0; i < n; i++) {
             if (last != null) {
@@ -83,6 +93,10 @@ public class OnsiteOrderScreensTest {
             last = r.getJSONObject("data").getString("orderId");
         }
         return token;
+    }
+
+    static String mealAt(int days, String hhmm) {
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(System.currentTimeMillis() + days * 86400000L)) + hhmm;
     }
 
     @Test
@@ -157,5 +171,35 @@ public class OnsiteOrderScreensTest {
         assertEquals("菜做得很地道", sent.getString("content"));
         assertEquals(4, sent.getInt("rank"));
         assertEquals(1, sent.getJSONArray("imgUrl").length());
+    }
+
+    /** The order's details as OnSiteOrderFragment opens them (extra "orderId"), once loaded. */
+    static Activity openDetails(String orderId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnSiteOrderDetailsActivity.class);
+        intent.putExtra("orderId", orderId);
+        Activity a = Robolectric.buildActivity(OnSiteOrderDetailsActivity.class, intent).setup().get();
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(a.getWindow().getDecorView()).contains(orderId));
+        return a;
+    }
+
+    static JSONObject serverOrder(String token, String orderId) throws Exception {
+        return CookAddressScreensTest.post("smOrder/details", "token=" + token + "&orderId=" + orderId).getJSONObject("data").getJSONObject("orderDetail");
+    }
+
+    @Test
+    public void payingByAlipayEndsUnpaid() throws Exception {
+        String token = userWithOrders("13913000021", 1, 5, "1100");
+        UserSession.setToken(token);
+        String orderId = orderIn(token, "1");
+        Activity a = openDetails(orderId);
+        a.findViewById(R.id.order_state_footView_one_btn03).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alipay_pay_layout).performClick();
+        ServerSetup.idleUntil(() -> "1".equals(serverOrder(token, orderId).getString("payType")));
+        // Back from the provider the order is opened again: unpaid, to be paid by Alipay.
+        View root = openDetails(orderId).getWindow().getDecorView();
+        List<String> shown = OnsiteChefScreensTest.texts(root);
+        assertTrue(shown.toString(), shown.contains(a.getString(R.string.pay_type_alipay)));
+        assertTrue(shown.contains(a.getString(R.string.now_pay)));
+        assertEquals("1", serverOrder(token, orderId).getString("statusIndex"));
     }
 }
