@@ -202,4 +202,43 @@ public class OnsiteOrderScreensTest {
         assertTrue(shown.contains(a.getString(R.string.now_pay)));
         assertEquals("1", serverOrder(token, orderId).getString("statusIndex"));
     }
+
+    @Test
+    public void aShortBalanceOffersARechargeOrGivesTheServersMessage() throws Exception {
+        String token = userWithOrders("13913000022", 1, 5, "1200");
+        CookAddressScreensTest.post("user/setPassword", "token=" + token + "&password=123456");
+        UserSession.setToken(token);
+        String orderId = orderIn(token, "1");
+        // Balance 0 for 168: the details say canBalance "0" and the screen offers a recharge.
+        Activity a = openDetails(orderId);
+        a.findViewById(R.id.order_state_footView_one_btn03).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.balance_pay_layout).performClick();
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(OnsiteChefScreensTest.texts(ask).contains(a.getString(R.string.balance_low)));
+        OnsiteBookingScreensTest.clickText(ask, a.getString(R.string.balance_recharge));
+        assertEquals(RechargeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // Recharged 200+30, the order loads with canBalance "1"; then another order spends the balance first.
+        String recharge = CookAddressScreensTest.post("recharge/submit", "token=" + token + "&index=1&payType=1").getJSONObject("data").getString("orderId");
+        assertTrue(ServerSetup.start().confirmPayment(null, recharge));
+        Activity b = openDetails(orderId);
+        JSONObject addr = CookAddressScreensTest.post("address/list", "token=" + token).getJSONObject("data").getJSONArray("addrList").getJSONObject(0);
+        JSONObject other = CookAddressScreensTest.post("smOrder/submit", "token=" + token + "&chefId=s1&packageId=p1&mealTime="
+                + mealAt(5, "1730")
+                + "&addrId=" + addr.getString("addrId") + "&flavorId=0&prepareType=0&payType=2").getJSONObject("data");
+        String pwd = CookAddressScreensTest.post("balance/info", "token=" + token).getJSONObject("data").getString("pwd");
+        assertEquals(0, CookAddressScreensTest.post("balance/balancePaySmOrder", "token=" + token + "&orderId=" + other.getString("orderId")
+                + "&amount=168&password=" + SecurityUtils.Digest.encode(pwd + other.getJSONObject("blPay").getString("salt"))).getInt("code"));
+
+        ShadowToast.reset();
+        b.findViewById(R.id.order_state_footView_one_btn03).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.balance_pay_layout).performClick();
+        ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.editText)).setText("123456");
+        password.findViewById(R.id.ok_btn).performClick();
+        ServerSetup.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("余额不足，当前余额62.00元", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", serverOrder(token, orderId).getString("statusIndex"));
+    }
 }
