@@ -241,4 +241,20 @@ public class OnsiteOrderScreensTest {
         assertEquals("余额不足，当前余额62.00元", ShadowToast.getTextOfLatestToast());
         assertEquals("1", serverOrder(token, orderId).getString("statusIndex"));
     }
+
+    @Test
+    public void eachStateShowsItsLabelAndButtons() throws Exception {
+        String token = userWithOrders("13913000023", 1, 5, "1830");
+        UserSession.setToken(token);
+        String[] footers = {"剩余时间: .+\\|取消\\|立即支付", "已付款\\|取消", "待服务\\|取消\\|确认完成",
+                "已完成\\|再来一单\\|去评价", "已完成\\|再来一单", "已取消\\|再来一单"};
+        for (int state = 1; state <= footers.length; state++) {
+            Activity a = openDetails(orderIn(token, String.valueOf(state)));
+            List<String> shown = new ArrayList<>();
+            for (int id : new int[] {R.id.order_state_footView_one, R.id.order_state_footView_two, R.id.order_state_footView_three}) {
+                shown.addAll(OnsiteChefScreensTest.texts(a.findViewById(id)));
+            }
+            assertTrue(state + ": " + shown, String.join("|", shown).matches(footers[state - 1]));
+        }
+    }
 }
