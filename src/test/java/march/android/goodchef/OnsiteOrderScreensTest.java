@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -33,10 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.calronix.android.codelibrary.utils.SecurityUtils;
 import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshBase;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.MyOrderActivity;
+import com.obdavex.cook.activity.RechargeActivity;
 import com.obdavex.cook.activity.OnsitePublishCommentActivity;
 import com.obdavex.cook.activity.OnSiteChefDetailActivity;
 import com.obdavex.cook.activity.OnSiteOrderDetailsActivity;
@@ -67,11 +72,16 @@ public class OnsiteOrderScreensTest {
 
     /** A new cook user with an address in 黄浦 and n on-site orders with chef s1, all but the last cancelled; its token. */
     static String userWithOrders(String phone, int n, String hhmm) throws Exception {
+        return userWithOrders(phone, n, 6, hhmm);
+    }
+
+    /** The same with the meals the given number of days from today. */
+    static String userWithOrders(String phone, int n, int days, String hhmm) throws Exception {
         String token = CookAddressScreensTest.newUser(phone);
         String addrId = CookAddressScreensTest.post("address/add", "token=" + token + "&userName=" + CookAddressScreensTest.enc("钱七")
                 + "&phone=" + phone + "&cityId=1&districtId=101&address=" + CookAddressScreensTest.enc("南京东路1号"))
                 .getJSONObject("data").getString("addrId");
-        String meal = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 6 * 86400000L)) + hhmm;
+        String meal = mealAt(days, hhmm);
         String last = null;
         for (int i = 0; i < n; i++) {
             if (last != null) {
@@ -83,6 +93,10 @@ public class OnsiteOrderScreensTest {
             last = r.getJSONObject("data").getString("orderId");
         }
         return token;
+    }
+
+    static String mealAt(int days, String hhmm) {
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(System.currentTimeMillis() + days * 86400000L)) + hhmm;
     }
 
     @Test
@@ -157,5 +171,90 @@ public class OnsiteOrderScreensTest {
         assertEquals("菜做得很地道", sent.getString("content"));
         assertEquals(4, sent.getInt("rank"));
         assertEquals(1, sent.getJSONArray("imgUrl").length());
+    }
+
+    /** The order's details as OnSiteOrderFragment opens them (extra "orderId"), once loaded. */
+    static Activity openDetails(String orderId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnSiteOrderDetailsActivity.class);
+        intent.putExtra("orderId", orderId);
+        Activity a = Robolectric.buildActivity(OnSiteOrderDetailsActivity.class, intent).setup().get();
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(a.getWindow().getDecorView()).contains(orderId));
+        return a;
+    }
+
+    static JSONObject serverOrder(String token, String orderId) throws Exception {
+        return CookAddressScreensTest.post("smOrder/details", "token=" + token + "&orderId=" + orderId).getJSONObject("data").getJSONObject("orderDetail");
+    }
+
+    @Test
+    public void payingByAlipayEndsUnpaid() throws Exception {
+        String token = userWithOrders("13913000021", 1, 5, "1100");
+        UserSession.setToken(token);
+        String orderId = orderIn(token, "1");
+        Activity a = openDetails(orderId);
+        a.findViewById(R.id.order_state_footView_one_btn03).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alipay_pay_layout).performClick();
+        ServerSetup.idleUntil(() -> "1".equals(serverOrder(token, orderId).getString("payType")));
+        // Back from the provider the order is opened again: unpaid, to be paid by Alipay.
+        View root = openDetails(orderId).getWindow().getDecorView();
+        List<String> shown = OnsiteChefScreensTest.texts(root);
+        assertTrue(shown.toString(), shown.contains(a.getString(R.string.pay_type_alipay)));
+        assertTrue(shown.contains(a.getString(R.string.now_pay)));
+        assertEquals("1", serverOrder(token, orderId).getString("statusIndex"));
+    }
+
+    @Test
+    public void aShortBalanceOffersARechargeOrGivesTheServersMessage() throws Exception {
+        String token = userWithOrders("13913000022", 1, 5, "1200");
+        CookAddressScreensTest.post("user/setPassword", "token=" + token + "&password=123456");
+        UserSession.setToken(token);
+        String orderId = orderIn(token, "1");
+        // Balance 0 for 168: the details say canBalance "0" and the screen offers a recharge.
+        Activity a = openDetails(orderId);
+        a.findViewById(R.id.order_state_footView_one_btn03).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.balance_pay_layout).performClick();
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(OnsiteChefScreensTest.texts(ask).contains(a.getString(R.string.balance_low)));
+        OnsiteBookingScreensTest.clickText(ask, a.getString(R.string.balance_recharge));
+        assertEquals(RechargeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // Recharged 200+30, the order loads with canBalance "1"; then another order spends the balance first.
+        String recharge = CookAddressScreensTest.post("recharge/submit", "token=" + token + "&index=1&payType=1").getJSONObject("data").getString("orderId");
+        assertTrue(ServerSetup.start().confirmPayment(null, recharge));
+        Activity b = openDetails(orderId);
+        JSONObject addr = CookAddressScreensTest.post("address/list", "token=" + token).getJSONObject("data").getJSONArray("addrList").getJSONObject(0);
+        JSONObject other = CookAddressScreensTest.post("smOrder/submit", "token=" + token + "&chefId=s1&packageId=p1&mealTime="
+                + mealAt(5, "1730")
+                + "&addrId=" + addr.getString("addrId") + "&flavorId=0&prepareType=0&payType=2").getJSONObject("data");
+        String pwd = CookAddressScreensTest.post("balance/info", "token=" + token).getJSONObject("data").getString("pwd");
+        assertEquals(0, CookAddressScreensTest.post("balance/balancePaySmOrder", "token=" + token + "&orderId=" + other.getString("orderId")
+                + "&amount=168&password=" + SecurityUtils.Digest.encode(pwd + other.getJSONObject("blPay").getString("salt"))).getInt("code"));
+
+        ShadowToast.reset();
+        b.findViewById(R.id.order_state_footView_one_btn03).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.balance_pay_layout).performClick();
+        ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.editText)).setText("123456");
+        password.findViewById(R.id.ok_btn).performClick();
+        ServerSetup.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("余额不足，当前余额62.00元", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", serverOrder(token, orderId).getString("statusIndex"));
+    }
+
+    @Test
+    public void eachStateShowsItsLabelAndButtons() throws Exception {
+        String token = userWithOrders("13913000023", 1, 5, "1830");
+        UserSession.setToken(token);
+        String[] footers = {"剩余时间: .+\\|取消\\|立即支付", "已付款\\|取消", "待服务\\|取消\\|确认完成",
+                "已完成\\|再来一单\\|去评价", "已完成\\|再来一单", "已取消\\|再来一单"};
+        for (int state = 1; state <= footers.length; state++) {
+            Activity a = openDetails(orderIn(token, String.valueOf(state)));
+            List<String> shown = new ArrayList<>();
+            for (int id : new int[] {R.id.order_state_footView_one, R.id.order_state_footView_two, R.id.order_state_footView_three}) {
+                shown.addAll(OnsiteChefScreensTest.texts(a.findViewById(id)));
+            }
+            assertTrue(state + ": " + shown, String.join("|", shown).matches(footers[state - 1]));
+        }
     }
 }
