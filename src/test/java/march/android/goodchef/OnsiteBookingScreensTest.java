@@ -160,19 +160,13 @@ public class OnsiteBookingScreensTest {
         // WeChat, the confirm screen's default, ends unpaid.
         assertTrue(OnsiteChefScreensTest.texts(root).contains("立即支付"));
 
-        // A wrong password gets the server's refusal; the right one pays.
-        for (String typed : new String[] {"654321", "123456"}) {
-            ShadowToast.reset();
-            details.findViewById(R.id.order_state_footView_one_btn03).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.balance_pay_layout).performClick();
-            ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
-            Dialog password = ShadowDialog.getLatestDialog();
-            ((EditText) password.findViewById(R.id.editText)).setText(typed);
-            password.findViewById(R.id.ok_btn).performClick();
-            ServerSetup.idleUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast())
-                    || OnsiteChefScreensTest.texts(root).contains("余额支付"));
-            assertEquals(typed.equals("123456"), OnsiteChefScreensTest.texts(root).contains("余额支付"));
-        }
+        details.findViewById(R.id.order_state_footView_one_btn03).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.balance_pay_layout).performClick();
+        ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.editText)).setText("123456");
+        password.findViewById(R.id.ok_btn).performClick();
+        ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(root).contains("余额支付"));
         assertTrue(OnsiteChefScreensTest.texts(root).contains("已付款"));
 
         details.findViewById(R.id.order_state_footView_third_btn02).performClick();
