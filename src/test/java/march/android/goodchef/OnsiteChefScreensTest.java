@@ -193,7 +193,7 @@ public class OnsiteChefScreensTest {
         String token = CookAddressScreensTest.newUser("13913000042");
         UserSession.setToken(token);
         Activity a = Robolectric.buildActivity(OnSiteChefDetailActivity.class, detailIntent("s2", "陈美玲")).setup().get();
-        ServerSetup.idleUntil(() -> texts(a.getWindow().getDecorView()).contains("陈美玲"));
+        ServerSetup.idleUntil(() -> texts(a.getWindow().getDecorView()).toString().contains("已服务过"));
         for (boolean stored : new boolean[] {true, false}) {
             a.findViewById(R.id.imageview_toolbar_right_icon_1).performClick();
             ServerSetup.idleUntil(() -> CookAddressScreensTest.post("chef/collected", "token=" + token + "&page=1")
