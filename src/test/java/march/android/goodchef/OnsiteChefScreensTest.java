@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +43,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import com.obdavex.cook.R;
+import com.obdavex.cook.activity.ChefAllCommentActivity;
+import com.obdavex.cook.activity.ImagePagerActivity;
 import com.obdavex.cook.activity.LoginActivity;
 import com.obdavex.cook.activity.OnSiteChefDetailActivity;
 import com.obdavex.cook.activity.OnsiteChefListActivity;
@@ -214,5 +217,30 @@ public class OnsiteChefScreensTest {
         a.findViewById(R.id.imageview_toolbar_right_icon_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_wx_friend).performClick();
         assertEquals("暂时无法分享到微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void allCommentsShowAndAPhotoOpensThePager() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChefAllCommentActivity.class);
+        intent.putExtra("chefId", "1");
+        Activity a = Robolectric.buildActivity(ChefAllCommentActivity.class, intent).setup().get();
+        View root = a.findViewById(R.id.allCommentRoot);
+        String content = "朋友聚会大家都说好吃。";
+        ServerSetup.idleUntil(() -> texts(root).contains(content) && texts(root).contains("红烧肉一绝。"));
+        ListView list = findList(root);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (content.equals(((TextView) list.getChildAt(i).findViewById(R.id.comment_content)).getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
+        GridView photos = (GridView) row.findViewById(R.id.gridView);
+        assertEquals(1, photos.getCount());
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        Intent pager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(0, pager.getIntExtra("selectedImagePosition", -1));
+        Activity p = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
+        assertEquals("1/1", ((TextView) p.findViewById(R.id.showNumber)).getText().toString());
     }
 }

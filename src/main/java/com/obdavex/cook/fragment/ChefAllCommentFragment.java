@@ -21,7 +21,7 @@ import com.obdavex.cook.activity.ImagePagerActivity;
 import com.obdavex.cook.adapter.BaseListAdapter;
 import com.obdavex.cook.adapter.ViewHolder;
 import com.obdavex.cook.http.api.ApiUrls;
-import com.obdavex.cook.http.result.CommentResult;
+import com.obdavex.cook.http.result.ChefCommentResult;
 import com.obdavex.cook.http.result.data.CommentData;
 import com.obdavex.cook.utils.ImageOptions;
 import com.obdavex.cook.view.NoScrollGridView;
@@ -62,11 +62,11 @@ public class ChefAllCommentFragment extends NetworkPagerLoaderListViewFragment {
     protected void requestData(int page) {
         // Unlike the activity list, page is sent here, so each call asks for that page of comments
         // for chefId.
-        HttpRequest.send(ApiUrls.CHEF_COMMENTS, CommentResult.class,
+        HttpRequest.send(ApiUrls.CHEF_COMMENTS, ChefCommentResult.class,
                 new RequestParams().put("chefId", chefId).put("page", page),
-                new RequestCallback<CommentResult>() {
+                new RequestCallback<ChefCommentResult>() {
                     @Override
-                    public void onSuccess(CommentResult result) {
+                    public void onSuccess(ChefCommentResult result) {
                         super.onSuccess(result);
                         // When the check fails, only the error code is logged and the list is left
                         // unchanged.
