@@ -46,10 +46,14 @@ import com.obdavex.cook.R;
 import com.obdavex.cook.activity.ChefAllCommentActivity;
 import com.obdavex.cook.activity.ImagePagerActivity;
 import com.obdavex.cook.activity.LoginActivity;
+import com.obdavex.cook.activity.MyChefActivity;
 import com.obdavex.cook.activity.OnSiteChefDetailActivity;
 import com.obdavex.cook.activity.OnsiteChefListActivity;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.session.UserSession;
+
+import march.android.goodchef.activity.chef.ChefDetailActivity;
+import march.android.goodchef.servicebean.ChefBean;
 
 /** The on-site chef screens of the cook tree, each started by its intent as its caller starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,5 +246,21 @@ public class OnsiteChefScreensTest {
         assertEquals(0, pager.getIntExtra("selectedImagePosition", -1));
         Activity p = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
         assertEquals("1/1", ((TextView) p.findViewById(R.id.showNumber)).getText().toString());
+    }
+
+    @Test
+    public void myChefsShowTheFavouredChefsAndOpenOne() throws Exception {
+        BookingScreensTest.signIn("13800000001");
+        Activity a = Robolectric.buildActivity(MyChefActivity.class).setup().get();
+        View root = a.findViewById(R.id.order_fragment_container);
+        ServerSetup.idleUntil(() -> texts(root).contains("张大勇"));
+        assertTrue(texts(root).contains("王建国"));
+        assertFalse(texts(root).contains("李秀梅"));
+        ListView list = a.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChefDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(((ChefBean) list.getItemAtPosition(0)).getChefName(),
+                ((ChefBean) BookingScreensTest.data().get("chefBean")).getChefName());
     }
 }
