@@ -202,9 +202,12 @@ public class OnsiteChefScreensTest {
         Activity a = Robolectric.buildActivity(OnSiteChefDetailActivity.class, detailIntent("s2", "陈美玲")).setup().get();
         ServerSetup.idleUntil(() -> texts(a.getWindow().getDecorView()).toString().contains("已服务过"));
         for (boolean stored : new boolean[] {true, false}) {
+            ShadowToast.reset();
             a.findViewById(R.id.imageview_toolbar_right_icon_1).performClick();
-            ServerSetup.idleUntil(() -> CookAddressScreensTest.post("chef/collected", "token=" + token + "&page=1")
-                    .toString().contains("陈美玲") == stored);
+            ServerSetup.idleUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(stored ? "已收藏" : "已取消收藏",
+                    ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.contentText)).getText().toString());
+            assertEquals(stored, CookAddressScreensTest.post("chef/collected", "token=" + token + "&page=1").toString().contains("陈美玲"));
         }
     }
 
