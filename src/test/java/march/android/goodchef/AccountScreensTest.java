@@ -162,7 +162,7 @@ public class AccountScreensTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         drag(sheet.findViewById(R.id.cityPicker), 1);
         drag(sheet.findViewById(R.id.areaPicker), 1);
-        find(sheet.getWindow().getDecorView(), "完成").performClick();
+        ServerSetup.find(sheet.getWindow().getDecorView(), "完成").performClick();
         assertEquals("北京市海淀区", ((TextView) add.findViewById(R.id.area)).getText().toString());
         text(add, R.id.address, "中关村大街1号");
         add.findViewById(R.id.add).performClick();
@@ -438,7 +438,7 @@ public class AccountScreensTest {
         save.performClick();
         assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.areaLayout).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完成").performClick();
+        ServerSetup.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完成").performClick();
         assertEquals("上海市黄浦区", ((TextView) add.findViewById(R.id.area)).getText().toString());
         text(add, R.id.address, "   ");
         save.performClick();
@@ -655,23 +655,8 @@ public class AccountScreensTest {
     }
 
     static void clickDialog(String label) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View button = ServerSetup.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         assertNotNull("no button " + label, button);
         button.performClick();
-    }
-
-    static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), label);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -264,20 +264,7 @@ public class ChefScreensTest {
 
     /** The texts of the dialog shown last. */
     private static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return ServerSetup.allTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     private static int favourIcon(Activity detail) {

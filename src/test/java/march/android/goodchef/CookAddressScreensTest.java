@@ -124,24 +124,9 @@ public class CookAddressScreensTest {
         }
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void clickInDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        View b = withText(d.getWindow().getDecorView(), text);
+        View b = ServerSetup.find(d.getWindow().getDecorView(), text);
         assertNotNull(text, b);
         b.performClick();
     }

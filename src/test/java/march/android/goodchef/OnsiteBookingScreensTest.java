@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -171,7 +170,7 @@ public class OnsiteBookingScreensTest {
 
         details.findViewById(R.id.order_state_footView_third_btn02).performClick();
         ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ServerSetup.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(root).contains(details.getString(R.string.has_cancel)));
     }
 
@@ -212,15 +211,5 @@ public class OnsiteBookingScreensTest {
         // package p2 238 less the coupon still chosen, 上门满100减10
         assertEquals("¥228.0", ((TextView) confirm.findViewById(R.id.realPayPriceText)).getText().toString());
         assertEquals("已优惠10.0元", ((TextView) confirm.findViewById(R.id.remissionPriceText)).getText().toString());
-    }
-
-    static void clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            v.performClick();
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                clickText(((ViewGroup) v).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -215,7 +215,7 @@ public class OnsiteOrderScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.balance_pay_layout).performClick();
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(OnsiteChefScreensTest.texts(ask).contains(a.getString(R.string.balance_low)));
-        OnsiteBookingScreensTest.clickText(ask, a.getString(R.string.balance_recharge));
+        ServerSetup.find(ask, a.getString(R.string.balance_recharge)).performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         // Recharged 200+30, the order loads with canBalance "1"; then another order spends the balance first.

@@ -30,7 +30,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -657,44 +656,14 @@ public class OrderScreensTest {
     /** The texts of the dialog shown last, while it shows. */
     private static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return dialog != null && dialog.isShowing() ? ServerSetup.allTexts(dialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
     /** Clicks the view of the shown dialog that reads this text. */
     private static void clickInDialog(String label) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View found = ServerSetup.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         assertNotNull(label, found);
         found.performClick();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Drags the list's head down past the refresh distance, as a finger does at the list's top. */
