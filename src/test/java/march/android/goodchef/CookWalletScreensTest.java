@@ -118,13 +118,13 @@ public class CookWalletScreensTest {
         Activity a = Robolectric.buildActivity(MyBalanceActivity.class).setup().visible().get();
         final TextView balance = (TextView) a.findViewById(R.id.tv_my_balance);
         final ListView lv = firstList(a.findViewById(R.id.balance_fragmentLayout));
+        final String serverBalance = post("balance/info", "token=" + token).getJSONObject("data").getString("balance");
         idle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dataRows(lv) == 10 && balance.getText().length() > 0;
+                return dataRows(lv) == 10 && balance.getText().toString().equals(serverBalance);
             }
         });
-        assertEquals(post("balance/info", "token=" + token).getJSONObject("data").getString("balance"), balance.getText().toString());
         assertTrue(texts(rows(lv).get(0)).toString(), texts(rows(lv).get(0)).contains("230"));
         // scrolling to the last row loads the next page
         lv.setSelection(lv.getAdapter().getCount() - 1);
