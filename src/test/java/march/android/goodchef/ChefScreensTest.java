@@ -464,6 +464,17 @@ public class ChefScreensTest {
         assertEquals("最多只能选择4个菜", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aCommentPhotoOnTheDetailOpensTheViewerOnTheServersPicture() throws Exception {
+        ChefDetailActivity detail = openChef(chefTab(), "张大勇");
+        final View photos = detail.findViewById(R.id.listView).findViewById(R.id.gridView); // the newest comment's
+        ServerSetup.idleUntil(() -> photos.getVisibility() == View.VISIBLE);
+        GridView grid = (GridView) photos;
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        List<?> urls = (List<?>) nextStarted().getSerializableExtra("imagelist");
+        assertEquals(ServerSetup.start().baseUrl() + "/img/comment/4.png", urls.get(0));
+    }
+
     // ------------------------------------------------------------------ the rules under the jobs
 
     @Test

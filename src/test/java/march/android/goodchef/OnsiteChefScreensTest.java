@@ -261,6 +261,7 @@ public class OnsiteChefScreensTest {
         Intent pager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(0, pager.getIntExtra("selectedImagePosition", -1));
+        assertEquals(ServerSetup.start().baseUrl() + "/img/comment/4.png", pager.getStringArrayListExtra("imageUrlList").get(0));
         Activity p = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
         assertEquals("1/1", ((TextView) p.findViewById(R.id.showNumber)).getText().toString());
     }

@@ -107,7 +107,7 @@ public class ChefAllCommentFragment extends NetworkPagerLoaderListViewFragment {
                 @Override
                 public void convert(ViewHolder holder, int position, String itemData) {
                     ImageView imageView = (ImageView) holder.getView(R.id.commnet_image);
-                    boolean useBaseUrl = true;
+                    boolean useBaseUrl = false;
                     if (useBaseUrl) {
                         String url = ApiUrls.getBaseUrl() + itemData;
                         ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.getCommentImageOptions());
@@ -122,7 +122,7 @@ public class ChefAllCommentFragment extends NetworkPagerLoaderListViewFragment {
                 // Entries that are "" or the text "null" are left out of the viewer's URL list.
                 // The grid adapter still receives every entry.
                 if (!itemData.equals("") && !itemData.equals("null")) {
-                    imageUrls.add(ApiUrls.getBaseUrl() + itemData);
+                    imageUrls.add(itemData);
                 }
             }
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

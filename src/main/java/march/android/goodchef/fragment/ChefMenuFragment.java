@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import march.android.goodchef.api.GCApi;
 import march.android.goodchef.GoodChefApplication;
 import march.android.goodchef.GoodChefFragment;
 import march.android.goodchef.api.ChefInterfaces;
@@ -141,7 +142,7 @@ public class ChefMenuFragment extends GoodChefFragment {
                     holder.getViewById(R.id.is_speciality).setVisibility(View.GONE);
                 }
                 ImageView foodImageView = (ImageView) holder.getViewById(R.id.food_image);
-                ImageLoader.getInstance().displayImage("http://testmanage.dishhost.example" + item.getFoodPicUrl(), foodImageView, ImageOptions.chefMenuFood());
+                ImageLoader.getInstance().displayImage(GCApi.IP + item.getFoodPicUrl(), foodImageView, ImageOptions.chefMenuFood());
                 final ImageView selected = (ImageView) holder.getViewById(R.id.selected);
                 // The marker is set from itemHashMap on every bind, so a recycled row shows this
                 // dish's selection state, not the last dish's.

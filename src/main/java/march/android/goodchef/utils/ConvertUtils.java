@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import march.android.activity.MarchImageViewPagerActivity;
+import march.android.goodchef.api.GCApi;
 import march.android.goodchef.servicebean.ChefBean;
 import march.android.goodchef.servicebean.ChefMenuBean;
 import march.android.goodchef.servicebean.CommentBean;
@@ -65,9 +66,9 @@ public class ConvertUtils {
         RoundImageView roundImageView = holder.getViewById(R.id.roundImageView);
         // The first menu entry's picture stands for the chef. An empty menu list throws
         // IndexOutOfBoundsException.
-        String foodUrl = "http://testserver.example" + ((ChefMenuBean) annualQualificatiionBean.getChefMenuBeans().get(0)).getFoodPicUrl();
+        String foodUrl = GCApi.IP + ((ChefMenuBean) annualQualificatiionBean.getChefMenuBeans().get(0)).getFoodPicUrl();
         ImageLoader.getInstance().displayImage(foodUrl, imageView, ImageOptions.chefFood());
-        ImageLoader.getInstance().displayImage("http://testserver.example" + annualQualificatiionBean.getChefUrl(), roundImageView, ImageOptions.chef());
+        ImageLoader.getInstance().displayImage(GCApi.IP + annualQualificatiionBean.getChefUrl(), roundImageView, ImageOptions.chef());
     }
 
     /**
@@ -91,7 +92,7 @@ public class ConvertUtils {
                 public void convert(ViewHolder helper, int position, String item) {
                     ImageView imageView = helper.getViewById(R.id.commnet_image);
                     if (split) {
-                        ImageLoader.getInstance().displayImage("http://testserver.example" + item, imageView, ImageOptions.commentImage());
+                        ImageLoader.getInstance().displayImage(GCApi.IP + item, imageView, ImageOptions.commentImage());
                     } else {
                         ImageLoader.getInstance().displayImage(item, imageView, ImageOptions.commentImage());
                     }
@@ -107,7 +108,7 @@ public class ConvertUtils {
                 // viewer. The grid still shows every entry.
                 if (!url.equals("") && !url.equals("null")) {
                     if (split) {
-                        imageList.add("http://testserver.example" + url);
+                        imageList.add(GCApi.IP + url);
                     } else {
                         imageList.add(url);
                     }
@@ -187,7 +188,7 @@ public class ConvertUtils {
         // Same integer-score rule as initChefList, with no guard.
         ratingBar.setRating(Integer.parseInt(chefBean.getScore()));
         RoundImageView roundImageView = holder.getViewById(R.id.roundImageView);
-        ImageLoader.getInstance().displayImage("http://testserver.example" + chefBean.getChefUrl(), roundImageView, ImageOptions.chef());
+        ImageLoader.getInstance().displayImage(GCApi.IP + chefBean.getChefUrl(), roundImageView, ImageOptions.chef());
     }
 
     /**
@@ -199,7 +200,7 @@ public class ConvertUtils {
             holder.getViewById(R.id.chef_layout).setVisibility(View.VISIBLE);
             holder.getViewById(R.id.line).setVisibility(View.VISIBLE);
             RoundImageView roundImageView = holder.getViewById(R.id.roundImageView);
-            ImageLoader.getInstance().displayImage("http://testserver.example" + commentBean.getChefBean().getChefUrl(), roundImageView, ImageOptions.chef());
+            ImageLoader.getInstance().displayImage(GCApi.IP + commentBean.getChefBean().getChefUrl(), roundImageView, ImageOptions.chef());
             holder.setText(R.id.chef_name, commentBean.getChefBean().getChefName());
             holder.setText(R.id.num, "已服务" + commentBean.getChefBean().getReserveNum() + "家庭");
             RatingBar ratingBar = holder.getViewById(R.id.ratingBar);

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import march.android.goodchef.api.GCApi;
 import march.android.goodchef.GoodChefActivity;
 import march.android.goodchef.activity.home.HomeAppointActivity;
 import march.android.goodchef.activity.mine.MineLoginActivity;
@@ -175,7 +176,7 @@ public class ChefDetailActivity extends GoodChefActivity implements View.OnClick
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(R.drawable.default_chef_food);
-            String url = "http://testmanage.example" + chefBean.getChefMenuBeans().get(i).getFoodPicUrl();
+            String url = GCApi.IP + chefBean.getChefMenuBeans().get(i).getFoodPicUrl();
 
             ImageLoader.getInstance().displayImage(url, imageView);
             views.add(imageView);
@@ -216,7 +217,7 @@ public class ChefDetailActivity extends GoodChefActivity implements View.OnClick
         foodName.setText(chefBean.getChefMenuBeans().get(0).getFoodName());
         orderNum.setText(chefBean.getChefMenuBeans().get(0).getOrderN() + "");
         menuView.setOnClickListener(this);
-        ImageLoader.getInstance().displayImage("http://testmanage.example" + chefBean.getChefUrl(), chefImageView, ImageOptions.chef());
+        ImageLoader.getInstance().displayImage(GCApi.IP + chefBean.getChefUrl(), chefImageView, ImageOptions.chef());
         chefName.setText(chefBean.getChefName());
         reserveNum.setText("已服务" + chefBean.getReserveNum() + "家");
         // The score must be an integer string such as "4". A value like "4.5" makes

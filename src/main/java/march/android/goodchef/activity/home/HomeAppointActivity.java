@@ -33,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import march.android.goodchef.api.GCApi;
 import march.android.goodchef.GoodChefActivity;
 import march.android.goodchef.activity.chef.ChefDetailActivity;
 import march.android.goodchef.activity.mine.MineAllAddressActivity;
@@ -659,7 +660,7 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
         if (matchChefBean != null) {
             remove("matchChefBean");
             matchOneChef.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage("http://testmanage.example" + matchChefBean.getChefUrl(), headImageView, ImageOptions.chef());
+            ImageLoader.getInstance().displayImage(GCApi.IP + matchChefBean.getChefUrl(), headImageView, ImageOptions.chef());
             chefName.setText(matchChefBean.getChefName());
             reserveNum.setText("已服务" + matchChefBean.getReserveNum() + "家");
             // The score must be a whole-number string, or parseInt throws NumberFormatException.
@@ -709,7 +710,7 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
                 public void convert(ViewHolder holder, int position, ChefBean item) {
                     holder.setText(R.id.textView, item.getChefName());
                     RoundImageView roundImageView = (RoundImageView) holder.getViewById(R.id.roundImageView);
-                    ImageLoader.getInstance().displayImage("http://testmanage.example" + item.getChefUrl(), roundImageView, ImageOptions.chef());
+                    ImageLoader.getInstance().displayImage(GCApi.IP + item.getChefUrl(), roundImageView, ImageOptions.chef());
                 }
             };
             gridView.setAdapter(adapter);
