@@ -305,6 +305,16 @@ public class ChefScreensTest {
     }
 
     @Test
+    public void anAreaChosenAfterPagingListsItsChefsFromPageOne() throws Exception {
+        View tab = chefTab();
+        pullUp(tab);
+        assertEquals(5, names(tab).size());
+        tab.findViewById(R.id.chef_area).performClick();
+        pick(latestPopup(), "黄浦区");
+        assertEquals("[张大勇, 王建国, 赵春生]", names(tab).toString());
+    }
+
+    @Test
     public void serviceTimeWheelLeavesOutTheBusyChef() throws Exception {
         View tab = chefTab();
         String tomorrow = tomorrowAtSix(tab); // when 张大勇 already has a booking (seed order 100004)
@@ -364,6 +374,33 @@ public class ChefScreensTest {
         assertTrue(dialogTexts().contains("收藏成功"));
         assertEquals(R.drawable.chef_favor_after, favourIcon(detail));
 
+        detail.finish();
+        mainController.pause().resume(); // back on the chef tab, which reloads
+        settle();
+        assertEquals(R.drawable.chef_favor_after, favourIcon(openChef(tab, "陈志华")));
+    }
+
+    @Test
+    public void aFavouriteMadeAfterLoggingInFromTheMineTabShowsOnReopening() throws Exception {
+        View tab = chefTab();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.tab4).performClick();
+        main.findViewById(R.id.mine_login).performClick();
+        MineLoginActivity login = start(MineLoginActivity.class, nextStarted());
+        String phone = "13800000021";
+        ((TextView) login.findViewById(R.id.user_account)).setText(phone);
+        login.findViewById(R.id.user_code).performClick();
+        ServerSetup.idleUntil(() -> ServerSetup.start().verificationCode(phone) != null);
+        ((TextView) login.findViewById(R.id.user_input_code)).setText(ServerSetup.start().verificationCode(phone));
+        login.findViewById(R.id.user_public_login).performClick();
+        ServerSetup.idleUntil(login::isFinishing);
+        mainController.pause().resume(); // back from the login screen
+        main.findViewById(R.id.tab2).performClick();
+        settle();
+
+        ChefDetailActivity detail = openChef(tab, "陈志华");
+        detail.findViewById(R.id.favor).performClick();
+        ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("收藏成功"));
         detail.finish();
         mainController.pause().resume(); // back on the chef tab, which reloads
         settle();

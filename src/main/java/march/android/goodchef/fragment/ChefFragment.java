@@ -61,7 +61,6 @@ public class ChefFragment extends GoodChefFragment implements OnSearchChefListen
         return rootView;
     }
     private void initQueryMap(Map<String,Object> paramsMap){
-        userBean = (UserBean) get("userBean");
         paramsMap.put("chefType", chefType);
         // orderTime is sent only when it is not empty.
         if (!orderTime.equals("")){
@@ -69,8 +68,6 @@ public class ChefFragment extends GoodChefFragment implements OnSearchChefListen
         }
         paramsMap.put("cityId", cityId);
         paramsMap.put("areaId", areaId);
-        // With no stored user, userId 0 is sent.
-        paramsMap.put("userId", userBean == null ? 0 : userBean.getUserId());
         paramsMap.put("isMyChef", 0);
     }
     @Override
@@ -104,6 +101,9 @@ public class ChefFragment extends GoodChefFragment implements OnSearchChefListen
                 // by onSearchChef stay in paramsMap.
                 paramsMap.put("cityId", cityId);
                 paramsMap.put("page", 1);
+                // The user logged in now; with none, userId 0 is sent.
+                userBean = (UserBean) get("userBean");
+                paramsMap.put("userId", userBean == null ? 0 : userBean.getUserId());
                 currentPage = 1;
                 ChefInterfaces.getChefList(paramsMap,new RequestUiLoadingCallback<ChefListResult>(ctx,null,false) {
                     @Override
@@ -155,6 +155,8 @@ public class ChefFragment extends GoodChefFragment implements OnSearchChefListen
                     // reloads.
                     paramsMap.put(paramsKeys[i], paramsValues[i]);
                 }
+                userBean = (UserBean) get("userBean");
+                paramsMap.put("userId", userBean == null ? 0 : userBean.getUserId());
                 currentPage = (Integer) paramsMap.get("page");
                 ChefInterfaces.getChefList(paramsMap,new RequestUiLoadingCallback<ChefListResult>(ctx,null,false) {
                     // pullStyle 0 maps to 1 and 1 maps to 3. Any other pullStyle leaves -1.

@@ -241,8 +241,9 @@ public class ChefFragmentUtils implements View.OnClickListener, PullToRefreshLay
                     areaButton.setText(bean.getAreaName());
 
                     // 搜索
-                    listener.onSearchChef(new String[]{"areaId"},
-                            new Object[]{bean.getAreaId()}, 0, 0, true);
+                    page = 1;
+                    listener.onSearchChef(new String[]{"areaId", "page"},
+                            new Object[]{bean.getAreaId(), page}, 0, 0, true);
                 }
             });
         }
@@ -290,8 +291,9 @@ public class ChefFragmentUtils implements View.OnClickListener, PullToRefreshLay
                     cuisineButton.setText(bean.getTitle());
 
                     // 搜索
-                    listener.onSearchChef(new String[]{"chefType"},
-                            new Object[]{bean.getCid()}, 0, 0, true);
+                    page = 1;
+                    listener.onSearchChef(new String[]{"chefType", "page"},
+                            new Object[]{bean.getCid(), page}, 0, 0, true);
                 }
             });
         }
@@ -361,8 +363,9 @@ public class ChefFragmentUtils implements View.OnClickListener, PullToRefreshLay
             ChefFragmentUtils.this.showTime = showTime;
             ChefFragmentUtils.this.paramsTime = paramsTime;
 
-            listener.onSearchChef(new String[]{"orderTime"},
-                    new Object[]{paramsTime}, 0, 0, true);
+            page = 1;
+            listener.onSearchChef(new String[]{"orderTime", "page"},
+                    new Object[]{paramsTime, page}, 0, 0, true);
         }
     };
 

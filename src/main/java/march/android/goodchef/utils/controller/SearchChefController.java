@@ -173,7 +173,8 @@ public class SearchChefController extends Dialog implements
         paramsMap.put("chefName", searchChefText.getText().toString().trim());
         paramsMap.put("userId", userBean == null ? 0 : userBean.getUserId());
         paramsMap.put("isMyChef", 0);
-        // Sends whatever page is current; this method does not reset it.
+        // A new search starts again at page 1.
+        page = 1;
         paramsMap.put("page", page);
 
         ChefInterfaces.getChefList(paramsMap,
