@@ -54,6 +54,7 @@ import march.android.goodchef.activity.mine.MineLoginActivity;
 import march.android.goodchef.bean.AppointParamsBean;
 import march.android.goodchef.db.service.UserService;
 import march.android.goodchef.fragment.ChefFragment;
+import march.android.goodchef.servicebean.ChefBean;
 import march.android.goodchef.servicebean.ComboBean;
 import march.android.goodchef.servicebean.UserBean;
 import march.android.goodchef.utils.DateUtils;
@@ -376,7 +377,17 @@ public class ChefScreensTest {
 
         detail.finish();
         mainController.pause().resume(); // back on the chef tab, which reloads
-        settle();
+        final ListView list = (ListView) tab.findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> {
+            ListAdapter rows = list.getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                Object chef = rows.getItem(i);
+                if (chef instanceof ChefBean && ((ChefBean) chef).getChefName().equals("陈志华") && ((ChefBean) chef).getIsFavor() == 1) {
+                    return true;
+                }
+            }
+            return false;
+        });
         assertEquals(R.drawable.chef_favor_after, favourIcon(openChef(tab, "陈志华")));
     }
 
@@ -403,7 +414,17 @@ public class ChefScreensTest {
         ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("收藏成功"));
         detail.finish();
         mainController.pause().resume(); // back on the chef tab, which reloads
-        settle();
+        final ListView list = (ListView) tab.findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> {
+            ListAdapter rows = list.getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                Object chef = rows.getItem(i);
+                if (chef instanceof ChefBean && ((ChefBean) chef).getChefName().equals("陈志华") && ((ChefBean) chef).getIsFavor() == 1) {
+                    return true;
+                }
+            }
+            return false;
+        });
         assertEquals(R.drawable.chef_favor_after, favourIcon(openChef(tab, "陈志华")));
     }
 
