@@ -71,6 +71,12 @@ public class CookAccountScreensTest {
         return login;
     }
 
+    /** A login through LoginActivity, as the "me" screen starts it, once the app has its answer. */
+    static void cookLogin(String phone, String password) throws Exception {
+        login(phone, password);
+        waitToast("登录成功");
+    }
+
     /** A new user, logged in with a verification code as the server allows, stored as the session. */
     static void newUserSession(final String phone) throws Exception {
         HttpRequest.request(ApiUrls.VERIFICATION_CODE, UserLoginResult.class, new RequestParams().put("phone", phone), new RequestCallback<UserLoginResult>() {

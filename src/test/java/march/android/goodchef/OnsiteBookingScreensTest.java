@@ -58,11 +58,9 @@ public class OnsiteBookingScreensTest {
         ServerSetup.start();
     }
 
-    /** What a login keeps in the cook session: the token and the user id. */
     @Before
-    public void signIn() {
-        UserSession.setToken("COOK-TOKEN-1");
-        UserSession.getPreferences().edit().putInt("userId", 1).commit();
+    public void signIn() throws Exception {
+        CookAccountScreensTest.cookLogin("13800000001", "123456");
     }
 
     @Test

@@ -79,6 +79,7 @@ public class LoginActivity extends AppBarActivity implements View.OnClickListene
             return;
         }
         UserSession.setToken(data.getToken());
+        UserSession.setUserId(data.getUserId());
         UserSession.setPhone(StringUtils.isEmpty(data.getPhone()) ? phoneEditText.getText().toString().trim() : data.getPhone());
         UserSession.setNickname(data.getNickname());
         UserSession.setHeadImgUrl(data.getHeadImgUrl());

@@ -12,15 +12,12 @@ import android.widget.TextView;
 import com.calronix.android.framework.base.BaseActivity;
 import com.obdavex.cook.R;
 import march.android.goodchef.activity.chef.ChefDetailActivity;
-import march.android.goodchef.fragment.ChefMatchFragment;
+import com.obdavex.cook.fragment.ChefMatchFragment;
 import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.http.result.data.QueryChefParamsData;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MatchedChefListActivity extends BaseActivity implements
-		OnClickListener {
+		OnClickListener, ChefMatchFragment.ChefItemClickListener {
 
 	private QueryChefParamsData queryParams;
 
@@ -38,16 +35,6 @@ public class MatchedChefListActivity extends BaseActivity implements
 				"queryData");
 		// 加载页面
 		setContentView(R.layout.activity_home_match_chef);
-		// The march ChefMatchFragment reads the query from the shared "matchParamsMap", under the names
-		// ApiRequests.queryChefList sends; AppointmentChefActivity packs them into these fields.
-		Map<String, Object> matchParams = new HashMap<String, Object>();
-		matchParams.put("chefType", queryParams.pageIndex);
-		matchParams.put("orderTime", queryParams.orderBy);
-		matchParams.put("cityId", queryParams.keyword);
-		matchParams.put("areaId", queryParams.pageSize);
-		matchParams.put("userId", queryParams.cityId);
-		matchParams.put("page", 1);
-		((march.android.application.BaseApplication) getApplication()).getDataMap().put("matchParamsMap", matchParams);
 
 		background = (LinearLayout) findViewById(R.id.bg);
 		recommendTab = (TextView) findViewById(R.id.recommend);
@@ -58,18 +45,9 @@ public class MatchedChefListActivity extends BaseActivity implements
 		mineTab.setOnClickListener(this);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		queryParams.sortType = 0;
-		recommendFragment = newChefMatchFragment(false);
+		recommendFragment = new ChefMatchFragment(queryParams);
 		ft.replace(R.id.fragment_container, recommendFragment);
 		ft.commit();
-	}
-
-	// The march ChefMatchFragment reads its mode from the "isMyChef" argument.
-	private static ChefMatchFragment newChefMatchFragment(boolean isMyChef) {
-		ChefMatchFragment fragment = new ChefMatchFragment();
-		Bundle args = new Bundle();
-		args.putBoolean(ChefMatchFragment.IS_MY_CHEF, isMyChef);
-		fragment.setArguments(args);
-		return fragment;
 	}
 
 	@Override
@@ -81,7 +59,7 @@ public class MatchedChefListActivity extends BaseActivity implements
 			recommendTab.setTextColor(unselectedColor);
 			mineTab.setTextColor(selectedColor);
 			queryParams.sortType = 0;
-			recommendFragment = newChefMatchFragment(false);
+			recommendFragment = new ChefMatchFragment(queryParams);
 			ft.replace(R.id.fragment_container, recommendFragment);
 			ft.commit();
 			break;
@@ -90,13 +68,14 @@ public class MatchedChefListActivity extends BaseActivity implements
 			recommendTab.setTextColor(selectedColor);
 			mineTab.setTextColor(unselectedColor);
 			queryParams.sortType = 1;
-			mineFragment = newChefMatchFragment(true);
+			mineFragment = new ChefMatchFragment(queryParams);
 			ft.replace(R.id.fragment_container, mineFragment, "myChef");
 			ft.commit();
 			break;
 		}
 	}
 
+	@Override
 	public void onChefClick(ChefData chefData) {
 		Intent intent = new Intent(this, ChefDetailActivity.class);
 		intent.putExtra("chefData", chefData);

@@ -296,6 +296,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Us
         UserSession.setNickname("");
         UserSession.setVip("");
         UserSession.setToken("");
+        UserSession.setUserId(0);
         UserSession.setHeadImgUrl("");
 
         ToastUtils.show("退出成功");

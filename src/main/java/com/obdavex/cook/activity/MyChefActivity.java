@@ -8,12 +8,12 @@ import android.support.v4.app.FragmentTransaction;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.obdavex.cook.R;
 import march.android.goodchef.activity.chef.ChefDetailActivity;
-import march.android.goodchef.fragment.ChefMatchFragment;
+import com.obdavex.cook.fragment.ChefMatchFragment;
 import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.http.result.data.QueryChefParamsData;
 import com.obdavex.cook.session.UserSession;
 
-public class MyChefActivity extends AppBarActivity {
+public class MyChefActivity extends AppBarActivity implements ChefMatchFragment.ChefItemClickListener {
     private QueryChefParamsData queryParams = new QueryChefParamsData();
 
     @Override
@@ -28,15 +28,16 @@ public class MyChefActivity extends AppBarActivity {
         queryParams.offset = 0;
         queryParams.token = UserSession.getToken();
         queryParams.queryMode = 1;
-        // The march ChefMatchFragment lists the user's own chefs when "isMyChef" is true.
-        ChefMatchFragment fragment = new ChefMatchFragment();
-        Bundle args = new Bundle();
-        args.putBoolean(ChefMatchFragment.IS_MY_CHEF, true);
-        fragment.setArguments(args);
-        transs.replace(R.id.order_fragment_container, fragment, tagId);
+        // ChefMatchFragment reads the query as AppointmentChefActivity packs it: keyword the city id,
+        // cityId the user id, sortType 1 for the user's own chefs.
+        queryParams.keyword = "0";
+        queryParams.cityId = queryParams.userId;
+        queryParams.sortType = queryParams.queryMode;
+        transs.replace(R.id.order_fragment_container, new ChefMatchFragment(queryParams), tagId);
         transs.commit();
     }
 
+    @Override
     public void onChefClick(ChefData chefData) {
         Intent intent = new Intent(MyChefActivity.this, ChefDetailActivity.class);
         intent.putExtra("chefData", chefData);

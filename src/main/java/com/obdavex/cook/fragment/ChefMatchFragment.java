@@ -30,7 +30,7 @@ import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.http.result.data.QueryChefParamsData;
 import com.obdavex.cook.utils.CuisineIconUtil;
 import com.obdavex.cook.utils.ImageOptions;
-import com.obdavex.cook.view.RoundImageView;
+import march.android.widget.imageview.RoundImageView;
 
 import java.util.List;
 
@@ -80,8 +80,8 @@ public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			itemClickListener = (ChefItemClickListener) activity;
 		} catch (ClassCastException e) {
@@ -94,14 +94,14 @@ public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
 	protected void setupViews() {
 		if (null == chefAdapter) {
 			chefAdapter = new BaseListAdapter(
-					h(),
+					getActivity(),
 					R.layout.activity_home_match_chef_item) {
 				@Override
 				public void convert(ViewHolder helper,
 						int position, Object objectItem) {
 					ChefData data = (ChefData) objectItem;
 
-					ChefMatchFragment.bindChefItem(h(), helper, data);
+					ChefMatchFragment.bindChefItem(getActivity(), helper, data);
 				}
 			};
 		}
@@ -116,7 +116,7 @@ public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
 		});
 		
 		// No data view
-		noDataView = LayoutInflater.from(h()).inflate(
+		noDataView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout_no_data, null, false);
 		noDataText = (TextView) noDataView.findViewById(R.id.no_data_text_view);
 		setNoDataView(noDataView);
@@ -161,7 +161,7 @@ public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
 				public void onSuccess(BaseResult baseResult) {
 					ChefListResult result = (ChefListResult) baseResult;
 					super.onSuccess(result);
-					if (ResultUtils.isSuccess(h(), result)) {
+					if (ResultUtils.isSuccess(getActivity(), result)) {
 						// updateListView runs only for a non-empty list. An empty success shows
 						// the retry view instead.
 						if (updateChefList(result.chefList) == false) {
@@ -181,7 +181,7 @@ public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
 				}
 			};
 		}
-		ApiRequests.queryChefs(pageIndex, orderBy,
+		ApiRequests.queryChefList(pageIndex, orderBy,
 				keyword, pageSize, cityId, sortType, action,
 				requestCallback);
 	}
@@ -213,12 +213,12 @@ public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
 				(R.id.roundImageView);
 		// avatarUrl is relative to the image host.
 		ImageLoader.getInstance().displayImage(
-				ApiUrls.getImageHost() + item.avatarUrl, imageView,
+				ApiUrls.getImageBaseUrl() + item.avatar, imageView,
 				ImageOptions.getAvatarOptions());
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Handles request code 2121 with RESULT_OK. An isFavor of 0 removes the last clicked chef.
 		// A missing extra reads as -1 and changes nothing.

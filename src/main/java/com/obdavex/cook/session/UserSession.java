@@ -99,6 +99,10 @@ public class UserSession {
 		return getPreferences().getInt(KEY_USER_ID, 0);
 	}
 
+	public static void setUserId(int userId) {
+		getPreferences().edit().putInt(KEY_USER_ID, userId).commit();
+	}
+
 	public static String getPhone() {
 		return getString(KEY_PHONE);
 	}

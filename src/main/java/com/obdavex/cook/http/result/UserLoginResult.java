@@ -26,6 +26,8 @@ public class UserLoginResult extends BaseResult {
     public static class UserLoginData extends BaseData {
         @SerializedName("token")
         private String token;
+        @SerializedName("userId")
+        private int userId;
         @SerializedName("nickname")
         private String nickname;
         @SerializedName("phone")
@@ -51,6 +53,10 @@ public class UserLoginResult extends BaseResult {
 
         public String getToken() {
             return token;
+        }
+
+        public int getUserId() {
+            return userId;
         }
 
         public String getNickname() {
