@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.calronix.android.codelibrary.http.RequestCallback;
@@ -217,6 +218,19 @@ public class CookAccountScreensTest {
             me.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theLoginKeepsTheUsersIdAndTheLogoutClearsIt() throws Exception {
+        cookLogin("13800000001", "123456");
+        assertEquals(1, UserSession.getUserId());
+        Application app = RuntimeEnvironment.getApplication();
+        MyActivity me = Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)).setup().get();
+        me.findViewById(R.id.exit_login).performClick();
+        ServerSetup.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitToast("退出成功");
+        assertFalse(UserSession.isLoggedIn());
+        assertEquals(0, UserSession.getUserId());
     }
 
     private static ListView listOf(Activity activity) {
