@@ -278,4 +278,20 @@ public class CookAccountScreensTest {
             }
         });
     }
+
+    @Test
+    public void aCategoryOfThirteenMessagesShowsItsSecondPageAtTheEnd() throws Exception {
+        String token = KitchenScreensTest.userWithAddress("13900001004");
+        for (int i = 0; i < 13; i++) {
+            CookAddressScreensTest.post("xzOrder/cancel", "token=" + token + "&orderId=" + KitchenScreensTest.unpaidOrder(token, 0));
+        }
+        CookAddressScreensTest.login(token);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("categoryName", "订单消息").putExtra("categoryType", "2");
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().visible().get();
+        ListView messages = shownList(detail, 11);
+        // scrolling to the last row loads page 2
+        messages.setSelection(messages.getAdapter().getCount() - 1);
+        assertEquals(14, shownList(detail, 14).getAdapter().getCount());
+    }
 }

@@ -325,7 +325,7 @@ public class KitchenScreensTest {
     }
 
     /** A new user logged in on the server, with an address k1 delivers to; its token. */
-    private static String userWithAddress(String phone) throws Exception {
+    static String userWithAddress(String phone) throws Exception {
         String token = CookAddressScreensTest.newUser(phone);
         CookAddressScreensTest.post("address/add", "token=" + token + "&userName=" + CookAddressScreensTest.enc("周小姐") + "&phone=" + phone
                 + "&cityId=1&districtId=101&address=" + CookAddressScreensTest.enc("南京东路8号"));
@@ -333,7 +333,7 @@ public class KitchenScreensTest {
     }
 
     /** An unpaid k1 order (one 蒜蓉西兰花, tomorrow's first send time) made by request; its id. */
-    private static String unpaidOrder(String token, int payType) throws Exception {
+    static String unpaidOrder(String token, int payType) throws Exception {
         String goods = CookAddressScreensTest.enc("{\"d105\":1,\"rice\":1}");
         JSONObject confirm = CookAddressScreensTest.post("xzOrder/confirm", "token=" + token + "&kitchenId=k1&goodsList=" + goods).getJSONObject("data");
         JSONObject tomorrow = confirm.getJSONObject("selectDate").getJSONObject("tomorrow");
