@@ -285,10 +285,15 @@ public class OrderScreensTest {
     }
 
     @Test
-    public void sendingWithoutTextOrStarsIsRefused() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sendingWithoutTextOrStarsIsRefusedAndTheNextTrySendsThePhotos() throws Exception {
         UserBean user = signIn(newUser());
         String finished = order(user, "300", "1", "0");
-        Activity comment = openComment(Robolectric.buildActivity(MainActivity.class).setup().get(), finished).get();
+        ActivityController<OrderAddCommentActivity> screen = openComment(
+                Robolectric.buildActivity(MainActivity.class).setup().get(), finished);
+        Activity comment = screen.get();
+        pickPhotos(screen, "相机", 0, 1);
+        awaitPhotos(comment);
 
         comment.findViewById(R.id.add_comment).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -298,6 +303,12 @@ public class OrderScreensTest {
         comment.findViewById(R.id.add_comment).performClick();
         ServerSetup.idleUntil(() -> "请为大厨打分".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0.0, ((Map<?, ?>) call("GetOrderDetail2", "orderId", finished).get("OrderEntity")).get("isComment"));
+
+        ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(4);
+        comment.findViewById(R.id.add_comment).performClick();
+        ServerSetup.idleUntil(() -> dialogTexts().contains("评论成功"));
+        Map<?, ?> sent = (Map<?, ?>) ((List<?>) call("MyComment", "userId", "" + user.getUserId(), "page", "1").get("CommentEntity")).get(0);
+        assertEquals(2, ((List<?>) sent.get("source")).size());
     }
 
     // ------------------------------------------------------------------ rules

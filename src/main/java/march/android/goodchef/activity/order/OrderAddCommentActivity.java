@@ -241,10 +241,6 @@ public class OrderAddCommentActivity extends GoodChefActivity implements
 			bitmap.compress(Bitmap.CompressFormat.JPEG, per, baos);
 			per -= 10;
 		}
-		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
-			System.gc();
-		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		try {
 			FileOutputStream os = new FileOutputStream(file);
@@ -293,11 +289,6 @@ public class OrderAddCommentActivity extends GoodChefActivity implements
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-			}
-			// The bitmap comes from a grid ImageView, and after recycle it can no longer be drawn.
-			if (bitmap != null && !bitmap.isRecycled()) {
-				bitmap.recycle();
-				System.gc();
 			}
 		}
 	}
