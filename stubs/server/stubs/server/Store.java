@@ -162,6 +162,8 @@ final class Store {
         }
         nextUserId = 1; nextUaid = 1; nextOrderNo = 100001;
         for (User u : users) nextUserId = Math.max(nextUserId, u.userId + 1);
+        for (Comment c : comments) nextUserId = Math.max(nextUserId, c.userId + 1);
+        for (CookApi.CComment c : cook.comments) nextUserId = Math.max(nextUserId, c.userId + 1);
         for (Address a : addresses) nextUaid = Math.max(nextUaid, a.uaid + 1);
         for (Order o : orders) {
             o.createTime = time(o.createTime); o.orderTime = time(o.orderTime);
