@@ -110,6 +110,9 @@ public class OnsiteOrderScreensTest {
         List<String> shown = OnsiteChefScreensTest.texts(root);
         assertTrue(shown.toString(), shown.contains(a.getString(R.string.order_submit)));
         assertTrue(shown.contains(a.getString(R.string.has_cancel)));
+        // The screen asks for page 1 twice (its first view, then onResume's refresh): let the second answer land first.
+        final long quiet = System.currentTimeMillis() + 1000;
+        ServerSetup.idleUntil(() -> System.currentTimeMillis() > quiet);
         OnsiteChefScreensTest.pullUp(OnsiteChefScreensTest.find(root, PullToRefreshBase.class));
         ServerSetup.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 11);
     }

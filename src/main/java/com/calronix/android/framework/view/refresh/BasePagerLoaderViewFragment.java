@@ -64,6 +64,8 @@ public abstract class BasePagerLoaderViewFragment extends BaseFragment {
 	private DataListAdapter dataAdapter;
 	private PullMode pullMode = PullMode.PULL_DOWN;
 	private boolean loading;
+	/** 上次滚到最后一行去加载下一页时的行数：下一页没有加行就不再加载 */
+	private int loadMoreCount;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -151,6 +153,7 @@ public abstract class BasePagerLoaderViewFragment extends BaseFragment {
 	protected void startLoad(int page) {
 		if (page == pageInfo.getStartPage()) {
 			loadCompleted = false;
+			loadMoreCount = 0;
 			if (isDataEmpty() && stateView != null) {
 				stateView.setState(StateView.State.LOADING);
 			}
@@ -262,11 +265,12 @@ public abstract class BasePagerLoaderViewFragment extends BaseFragment {
 	}
 
 	/**
-	 * 列表滚动：isLoadMoreEnabled() 为 true 且滚到最后一行时加载下一页
+	 * 列表滚动：isLoadMoreEnabled() 为 true 且滚到最后一行时加载下一页（上一次这样加载的页加了行时）
 	 */
 	protected void onListScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (isLoadMoreEnabled() && !loading && !loadCompleted && totalItemCount > 0
+		if (isLoadMoreEnabled() && !loading && !loadCompleted && totalItemCount > loadMoreCount
 				&& firstVisibleItem + visibleItemCount >= totalItemCount && !isDataEmpty()) {
+			loadMoreCount = totalItemCount;
 			startLoad(pageInfo.getNextPage());
 		}
 	}
