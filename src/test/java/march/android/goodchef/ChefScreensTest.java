@@ -213,6 +213,23 @@ public class ChefScreensTest {
         return start(ChefDetailActivity.class, nextStarted());
     }
 
+    /** Back on the chef tab, which reloads: opens the chef again once the reloaded list has it favoured. */
+    private ChefDetailActivity reopenFavoured(View tab, String name) throws Exception {
+        mainController.pause().resume();
+        final ListView list = (ListView) tab.findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> {
+            ListAdapter rows = list.getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                Object chef = rows.getItem(i);
+                if (chef instanceof ChefBean && ((ChefBean) chef).getChefName().equals(name) && ((ChefBean) chef).getIsFavor() == 1) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return openChef(tab, name);
+    }
+
     /** Scrolls the dish list until the dish's row is on screen and taps it. */
     private static void tapDish(ChefMenuActivity menu, String name) throws Exception {
         ListView dishes = (ListView) menu.findViewById(R.id.fragment_container).findViewById(R.id.listView);
@@ -376,19 +393,7 @@ public class ChefScreensTest {
         assertEquals(R.drawable.chef_favor_after, favourIcon(detail));
 
         detail.finish();
-        mainController.pause().resume(); // back on the chef tab, which reloads
-        final ListView list = (ListView) tab.findViewById(R.id.listView);
-        ServerSetup.idleUntil(() -> {
-            ListAdapter rows = list.getAdapter();
-            for (int i = 0; i < rows.getCount(); i++) {
-                Object chef = rows.getItem(i);
-                if (chef instanceof ChefBean && ((ChefBean) chef).getChefName().equals("陈志华") && ((ChefBean) chef).getIsFavor() == 1) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertEquals(R.drawable.chef_favor_after, favourIcon(openChef(tab, "陈志华")));
+        assertEquals(R.drawable.chef_favor_after, favourIcon(reopenFavoured(tab, "陈志华")));
     }
 
     @Test
@@ -413,19 +418,7 @@ public class ChefScreensTest {
         detail.findViewById(R.id.favor).performClick();
         ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("收藏成功"));
         detail.finish();
-        mainController.pause().resume(); // back on the chef tab, which reloads
-        final ListView list = (ListView) tab.findViewById(R.id.listView);
-        ServerSetup.idleUntil(() -> {
-            ListAdapter rows = list.getAdapter();
-            for (int i = 0; i < rows.getCount(); i++) {
-                Object chef = rows.getItem(i);
-                if (chef instanceof ChefBean && ((ChefBean) chef).getChefName().equals("陈志华") && ((ChefBean) chef).getIsFavor() == 1) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertEquals(R.drawable.chef_favor_after, favourIcon(openChef(tab, "陈志华")));
+        assertEquals(R.drawable.chef_favor_after, favourIcon(reopenFavoured(tab, "陈志华")));
     }
 
     @Test
