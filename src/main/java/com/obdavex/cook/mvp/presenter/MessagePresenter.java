@@ -6,7 +6,6 @@ import com.calronix.android.codelibrary.http.RequestCallback;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.http.result.BaseResult;
 import com.calronix.android.framework.code.http.HttpRequest;
-import com.calronix.android.framework.view.refresh.BasePagerLoaderViewFragment;
 import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.check.ResultChecker;
@@ -30,7 +29,7 @@ public class MessagePresenter {
 	 * @param page 页码，从 1 开始
 	 * @param view 结果交给它
 	 */
-	public <V extends BasePagerLoaderViewFragment & MessageView> void loadMessages(String categoryType, int page, final V view) {
+	public void loadMessages(String categoryType, int page, final MessageView view) {
 		HttpRequest.request(ApiUrls.MESSAGES, MessageResult.class,
 				ApiClient.createParams().put("categoryType", categoryType).put("page", page),
 				new RequestCallback<MessageResult>() {

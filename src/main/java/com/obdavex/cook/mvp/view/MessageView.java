@@ -14,4 +14,7 @@ public interface MessageView {
     void onNoLogin();
 
     void onLoadFailed();
+
+    /** 一页的请求结束（成功或失败） */
+    void stopLoading();
 }
