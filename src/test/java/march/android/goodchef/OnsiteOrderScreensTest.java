@@ -110,9 +110,13 @@ public class OnsiteOrderScreensTest {
         List<String> shown = OnsiteChefScreensTest.texts(root);
         assertTrue(shown.toString(), shown.contains(a.getString(R.string.order_submit)));
         assertTrue(shown.contains(a.getString(R.string.has_cancel)));
-        // The screen asks for page 1 twice (its first view, then onResume's refresh): let the second answer land first.
-        final long quiet = System.currentTimeMillis() + 1000;
-        ServerSetup.idleUntil(() -> System.currentTimeMillis() > quiet);
+        // The screen asks for page 1 twice (its first view, then onResume's refresh): let the second answer land,
+        // and the list lay out at its last row, where a pull-up asks for the next page.
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         OnsiteChefScreensTest.pullUp(OnsiteChefScreensTest.find(root, PullToRefreshBase.class));
         ServerSetup.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 11);
     }
