@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
+import com.calronix.android.framework.base.web.HDefaultWebActivity;
 import com.obdavex.cook.R;
+import com.obdavex.cook.activity.AdvertiseActivity;
 import com.obdavex.cook.activity.ChefKitchenActivity;
 import com.obdavex.cook.activity.CitySelectorActivity;
 import com.obdavex.cook.activity.GuideActivity;
@@ -33,10 +38,10 @@ import com.obdavex.cook.activity.LoadingActivity;
 import com.obdavex.cook.activity.MyActivity;
 import com.obdavex.cook.eventmessages.SwitchTabMessage;
 import com.obdavex.cook.http.check.ResultChecker;
+import com.obdavex.cook.mvp.presenter.LoadingPresenter;
 import com.obdavex.cook.session.UserSession;
 
 import de.greenrobot.event.EventBus;
-import march.android.goodchef.activity.AdvertiseActivity;
 import march.android.goodchef.activity.MainActivity;
 
 /** The cook start: loading screen, the kitchen tabs, the guide and the city selector. */
@@ -71,6 +76,46 @@ public class CookStartScreensTest {
         assertEquals(AdvertiseActivity.class.getName(), ad.getComponent().getClassName());
         assertTrue(ad.getStringExtra("advertisingUrl").endsWith("/page/ad"));
         assertTrue(loading.isFinishing());
+    }
+
+    @Test
+    public void theCachedAdvertisementShowsItsPictureCountsDownAndOpensTheKitchen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final LoadingPresenter presenter = new LoadingPresenter(app, null);
+        ServerSetup.idleUntil(() -> presenter.getAdvertiseBitmap() != null);
+        Intent intent = new Intent(app, AdvertiseActivity.class).putExtra("advertisingUrl", UserSession.getAdvertisingUrl());
+        AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, intent).setup().get();
+        // the seed's launch picture, sized 9:16 for the phone
+        Bitmap picture = ((BitmapDrawable) ((ImageView) ad.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+        assertEquals(picture.getWidth() * 16, picture.getHeight() * 9);
+        assertTrue(text(ad, R.id.jump).matches("跳过 [34]s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(ad, R.id.jump).matches("跳过 [12]s"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ChefKitchenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void theAdvertisementWithoutPictureOrSkippedOpensTheKitchenAndATapOpensTheAdPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AdvertiseActivity.class).putExtra("advertisingUrl", ServerSetup.start().baseUrl() + "/page/ad");
+        AdvertiseActivity none = Robolectric.buildActivity(AdvertiseActivity.class, intent).setup().get();
+        assertEquals(ChefKitchenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(none.isFinishing());
+        final LoadingPresenter presenter = new LoadingPresenter(app, null);
+        ServerSetup.idleUntil(() -> presenter.getAdvertiseBitmap() != null);
+        AdvertiseActivity skipped = Robolectric.buildActivity(AdvertiseActivity.class, intent).setup().get();
+        skipped.findViewById(R.id.jump).performClick();
+        assertEquals(ChefKitchenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AdvertiseActivity tapped = Robolectric.buildActivity(AdvertiseActivity.class, intent).setup().get();
+        tapped.findViewById(R.id.imageView).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(HDefaultWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getExtras().toString().contains(ServerSetup.start().baseUrl() + "/page/ad"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

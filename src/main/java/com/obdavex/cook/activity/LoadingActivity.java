@@ -13,7 +13,6 @@ import cn.jiajixin.nuwa.Nuwa;
 import com.calronix.android.codelibrary.utils.Logger;
 import com.calronix.android.framework.base.BaseActivity;
 import com.obdavex.cook.R;
-import march.android.goodchef.activity.AdvertiseActivity;
 import com.obdavex.cook.mvp.presenter.LoadingPresenter;
 import com.obdavex.cook.mvp.view.LoadingView;
 import com.obdavex.cook.session.UserSession;

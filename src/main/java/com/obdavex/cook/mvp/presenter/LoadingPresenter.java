@@ -1,6 +1,8 @@
 package com.obdavex.cook.mvp.presenter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.calronix.android.codelibrary.http.RequestCallback;
@@ -10,6 +12,11 @@ import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.AdvertiseResult;
 import com.obdavex.cook.mvp.view.LoadingView;
 import com.obdavex.cook.session.UserSession;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+
+import java.io.File;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -22,6 +29,7 @@ import java.util.Locale;
 public class LoadingPresenter {
 
 	private static final String KEY_ADVERTISE_EXPIRY = "ADVERTISE_EXPIRY_DATA";
+	private static final String KEY_ADVERTISE_IMAGE = "ADVERTISE_IMAGE_DATA";
 
 	private final Context context;
 	private final LoadingView view;
@@ -38,6 +46,15 @@ public class LoadingPresenter {
 	public boolean hasAdvertising() {
 		return !TextUtils.isEmpty(UserSession.getAdvertisingUrl())
 				&& UserSession.getPreferences().getLong(KEY_ADVERTISE_EXPIRY, 0) > System.currentTimeMillis();
+	}
+
+	/**
+	 * 缓存的广告图片；没有时为 null
+	 */
+	public Bitmap getAdvertiseBitmap() {
+		String imgUrl = UserSession.getPreferences().getString(KEY_ADVERTISE_IMAGE, "");
+		File file = TextUtils.isEmpty(imgUrl) ? null : DiskCacheUtils.findInCache(imgUrl, ImageLoader.getInstance().getDiskCache());
+		return file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
 	}
 
 	private void loadAdvertise() {
@@ -60,7 +77,13 @@ public class LoadingPresenter {
 						}
 						// 广告没有标题，只有图片和点开的页面
 						UserSession.saveAdvertising("", data == null ? "" : data.getLoadUrl());
-						UserSession.getPreferences().edit().putLong(KEY_ADVERTISE_EXPIRY, expiry).commit();
+						String imgUrl = data == null ? "" : data.getImgUrl();
+						UserSession.getPreferences().edit().putLong(KEY_ADVERTISE_EXPIRY, expiry)
+								.putString(KEY_ADVERTISE_IMAGE, imgUrl).commit();
+						// 图片存入磁盘缓存，下次启动时显示
+						if (!TextUtils.isEmpty(imgUrl)) {
+							ImageLoader.getInstance().loadImage(imgUrl, new DisplayImageOptions.Builder().cacheOnDisk(true).build(), null);
+						}
 					}
 				});
 	}
