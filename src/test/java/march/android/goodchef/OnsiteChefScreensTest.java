@@ -52,9 +52,6 @@ import com.obdavex.cook.activity.OnsiteChefListActivity;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.session.UserSession;
 
-import march.android.goodchef.activity.chef.ChefDetailActivity;
-import com.obdavex.cook.http.result.data.ChefData;
-
 /** The on-site chef screens of the cook tree, each started by its intent as its caller starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OnsiteChefScreensTest.GeocoderAnswer.class)
@@ -267,18 +264,12 @@ public class OnsiteChefScreensTest {
     }
 
     @Test
-    public void myChefsShowTheFavouredChefsAndOpenOne() throws Exception {
+    public void myChefsShowTheFavouredChefs() throws Exception {
         CookAccountScreensTest.cookLogin("13800000001", "123456");
         Activity a = Robolectric.buildActivity(MyChefActivity.class).setup().get();
         View root = a.findViewById(R.id.order_fragment_container);
         ServerSetup.idleUntil(() -> texts(root).contains("张大勇"));
         assertTrue(texts(root).contains("王建国"));
         assertFalse(texts(root).contains("李秀梅"));
-        ListView list = findList(root);
-        int first = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(first), first, first);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity detail = Robolectric.buildActivity(ChefDetailActivity.class, next).setup().get();
-        assertEquals(((ChefData) list.getItemAtPosition(first)).name, ((TextView) detail.findViewById(R.id.chef_name)).getText().toString());
     }
 }

@@ -40,10 +40,10 @@ import com.obdavex.cook.utils.CuisineIconUtil;
 import com.obdavex.cook.utils.DialogUtils;
 import com.obdavex.cook.utils.ImageOptions;
 import com.obdavex.cook.view.CustomViewPager;
-import com.obdavex.cook.view.CustomViewPager$1;
+import com.obdavex.cook.view.AutoScrollTouchListener;
 import com.obdavex.cook.view.NoScrollGridView;
 import com.obdavex.cook.view.NoScrollListView;
-import com.obdavex.cook.view.RoundImageView;
+import march.android.widget.imageview.RoundImageView;
 import com.obdavex.cook.view.ShareDialog;
 import com.obdavex.cook.view.ViewPagerScroller;
 
@@ -125,42 +125,42 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 					LinearLayout.LayoutParams.MATCH_PARENT));
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setImageResource(R.drawable.default_chef_food);
-			String url = ApiUrls.getBaseUrl() + chefData.menus.get(i).image;
+			String url = ApiUrls.getBaseUrl() + chefData.menus.get(i).imagePath;
 			ImageLoader.getInstance().displayImage(url, imageView);
 			imageViews.add(imageView);
 		}
-		viewPager.viewList = imageViews;
-		viewPager.switchInterval = 5000;
+		viewPager.views = imageViews;
+		viewPager.autoScrollInterval = 5000;
 		viewPager.setOvalLayout(null);
-		viewPager.setAdapter(viewPager.new MyPagerAdapter((byte) 0));
+		viewPager.setAdapter(viewPager.new MyPagerAdapter());
 		// Auto-scroll and the touch listener are set up only with more than one image and a
 		// nonzero interval; a single image stays still.
-		if (viewPager.switchInterval != 0 && viewPager.viewList.size() > 1) {
-			ViewPagerScroller scroller = new ViewPagerScroller(viewPager.context);
+		if (viewPager.autoScrollInterval != 0 && viewPager.views.size() > 1) {
+			ViewPagerScroller scroller = new ViewPagerScroller(viewPager.activity);
 			// Any exception from the reflective field swap is swallowed, and auto-scroll still
 			// starts with the pager's default scroller.
 			try {
 				// 替换ViewPager内部的滚动器以放慢翻页速度
-				Field scrollerField = ViewPager.class.getDeclaredField("a");
+				Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 				scrollerField.setAccessible(true);
 				scroller.scrollDuration = 700;
 				scrollerField.set(viewPager, scroller);
 			} catch (Exception e) {
 			}
 			viewPager.startAutoScroll();
-			viewPager.setOnTouchListener(new CustomViewPager$1(viewPager));
+			viewPager.setOnTouchListener(new AutoScrollTouchListener(viewPager));
 		}
-		if (viewPager.viewList.size() > 1) {
+		if (viewPager.views.size() > 1) {
 			// 从中间位置开始，以便可以向两个方向滑动
-			viewPager.setCurrentItem(1073741823 - 1073741823 % viewPager.viewList.size());
+			viewPager.setCurrentItem(1073741823 - 1073741823 % viewPager.views.size());
 		}
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int arg0, float arg1) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 				// Keeps the food name and order count in step with the menu at the pager's current
 				// index whenever this callback fires.
 				ChefMenuData cmd = chefData.menus.get(viewPager.getCurrentIndex());
@@ -169,7 +169,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 
@@ -177,7 +177,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 
 		// 评论
 		String userId = String.valueOf(UserSession.getUserId());
-		String id = String.valueOf(chefData.id);
+		String id = String.valueOf(chefData.chefId);
 		HttpRequest.request(ApiUrls.CHEF_DETAIL, ChefDetailResult.class,
 				new RequestParams().put("userId", userId).put("chefId", id),
 				new RequestCallback<ChefDetailResult>() {
@@ -217,7 +217,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 	 * 显示厨师信息
 	 */
 	private void showChefInfo() {
-		favorState = chefData.favor;
+		favorState = chefData.isFavor;
 		int resId = favorState == 0 ? R.drawable.chef_favor_before : R.drawable.chef_favor_after;
 		favorButton.setImageResource(resId);
 		foodNameText.setText(chefData.menus.get(0).name);
@@ -234,7 +234,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 		cuisineLayout.removeAllViews();
 		List<BaseInfoResult.CuisineEntityData> cuisineList = chefData.cuisines;
 		for (int i = 0; i < cuisineList.size(); i++) {
-			ImageView imageView = CuisineIconUtil.createIcon(this, cuisineList.get(i), 10);
+			ImageView imageView = CuisineIconUtil.createIconView(this, cuisineList.get(i), 10);
 			cuisineLayout.addView(imageView, i);
 		}
 
@@ -312,7 +312,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 			final String favorSuccess = favorState == 0 ? "收藏成功" : "取消收藏";
 			final String favorFailed = favorState == 0 ? "收藏失败" : "取消失败";
 			String userId = String.valueOf(UserSession.getUserId());
-			String chefId = String.valueOf(chefData.id);
+			String chefId = String.valueOf(chefData.chefId);
 			// The server receives the target state: 1 to add a favorite when favorState is 0, and
 			// 0 to remove it otherwise.
 			String isFavor = String.valueOf(favorState == 0 ? 1 : 0);
@@ -372,7 +372,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 			ShareData shareData = new ShareData();
 			shareData.title = "美味到家app";
 			shareData.content = "我推荐\"美味到家\"APP-" + chefData.name + "大厨上门为您做饭";
-			shareData.url = shareUrl + "?userId=" + UserSession.getUserId() + "&chefId=" + chefData.id;
+			shareData.url = shareUrl + "?userId=" + UserSession.getUserId() + "&chefId=" + chefData.chefId;
 			ShareDialog shareDialog = new ShareDialog(this, shareData);
 			shareDialog.dialog.show();
 			return;
@@ -392,7 +392,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			Intent intent = new Intent(this, ChefAllCommentActivity.class);
-			intent.putExtra("chefId", chefData.id);
+			intent.putExtra("chefId", chefData.chefId);
 			startActivity(intent);
 			return;
 		case R.id.priority: // 优先预定

@@ -2,7 +2,7 @@ package com.obdavex.cook.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import com.obdavex.cook.fragment.ChefMenuCuisineFragment;
 import com.obdavex.cook.http.result.BaseInfoResult;
 import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.http.result.data.ChefMenuData;
-import com.obdavex.cook.utils.DisplayUtils;
+import march.android.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class ChefMenuActivity extends AppBarActivity
         setTitleText(getString(R.string.title_activity_chef_menu));
         // Pixel size of 1dp; the 23dp dot is sized as 23 * dpUnit, so any rounding here is
         // multiplied by 23.
-        dpUnit = DisplayUtils.dp2px(this, 1.0F);
+        dpUnit = DensityUtils.dip2px(this, 1.0F);
         listView = (ListView) findViewById(R.id.listView);
         shopCarView = (ImageView) findViewById(R.id.shopCar);
         chefDishesView = (TextView) findViewById(R.id.chef_dishes);
@@ -96,7 +96,7 @@ public class ChefMenuActivity extends AppBarActivity
         chefDishesView.setOnClickListener(this);
         // 初始化厨师菜单表
         cuisineAdapter = new CuisineAdapter(ChefMenuActivity.this);
-        cuisineAdapter.setData(chefData.cuisineList);
+        cuisineAdapter.setData(chefData.cuisines);
         listView.setAdapter(cuisineAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -106,10 +106,10 @@ public class ChefMenuActivity extends AppBarActivity
                 cuisineAdapter.notifyDataSetChanged();
                 // 切换菜系菜单
                 BaseInfoResult.CuisineEntityData cuisineEntityData = (BaseInfoResult.CuisineEntityData) cuisineAdapter.getItem(position);
-                j ft = c().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 cuisineFragment = new ChefMenuCuisineFragment(chefData.chefId, String.valueOf(cuisineEntityData.cuisineId));
-                ft.a(cuisineFragment);
-                ft.b();
+                ft.replace(R.id.fragment_container, cuisineFragment);
+                ft.commit();
             }
         });
         // Delayed 500 ms so the list has laid out its children before clicking the first item;

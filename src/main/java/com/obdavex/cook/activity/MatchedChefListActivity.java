@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.calronix.android.framework.base.BaseActivity;
 import com.obdavex.cook.R;
-import march.android.goodchef.activity.chef.ChefDetailActivity;
 import com.obdavex.cook.fragment.ChefMatchFragment;
 import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.http.result.data.QueryChefParamsData;

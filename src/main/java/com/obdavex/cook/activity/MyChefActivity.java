@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.obdavex.cook.R;
-import march.android.goodchef.activity.chef.ChefDetailActivity;
 import com.obdavex.cook.fragment.ChefMatchFragment;
 import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.http.result.data.QueryChefParamsData;

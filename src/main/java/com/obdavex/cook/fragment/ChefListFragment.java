@@ -22,7 +22,7 @@ import com.calronix.android.framework.view.refresh.BasePagerLoaderViewFragment;
 import com.calronix.android.framework.view.refresh.NetworkPagerLoaderListViewFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.cook.R;
-import march.android.goodchef.activity.chef.ChefDetailActivity;
+import com.obdavex.cook.activity.ChefDetailActivity;
 import com.obdavex.cook.adapter.BaseListAdapter;
 import com.obdavex.cook.adapter.ViewHolder;
 import com.obdavex.cook.http.api.ApiRequests;

@@ -21,6 +21,8 @@ public final class ApiUrls {
 	public static final String APPOINTMENT_INFO = APP300 + "AppointmentOrder";
 	public static final String SUBMIT_ORDER = APP300 + "SubmitOrder2";
 	public static final String CHEF_LIST = APP300 + "GetChefList";
+	public static final String CHEF_DETAIL = APP300 + "ChefDetail";
+	public static final String FAVOR_CHEF = APP300 + "FavorChef";
 	public static final String CHEF_COMMENTS = APP300 + "ChefComment";
 	public static final String CHEF_MENU = APP300 + "GetMenu";
 	public static final String MEMBER_CENTER = APP300 + "MemberCenter";
@@ -68,7 +70,7 @@ public final class ApiUrls {
 	public static final String ONSITE_CHEFS = COOK + "chef/list";
 	public static final String SEARCH_CHEFS = COOK + "chef/search";
 	public static final String COLLECTED_CHEFS = COOK + "chef/collected";
-	public static final String CHEF_DETAIL = COOK + "chef/detail";
+	public static final String ONSITE_CHEF_DETAIL = COOK + "chef/detail";
 	public static final String ONSITE_CHEF_COMMENTS = COOK + "chef/comments";
 	public static final String CHEF_SCHEDULE = COOK + "chef/schedule";
 	public static final String CHEF_FAVORITE_ADD = COOK + "chef/favorite/add";

@@ -32,7 +32,7 @@ public class ChefDetailRequest {
 	}
 
 	public void requestChefDetail(String chefId) {
-		HttpRequest.request(ApiUrls.CHEF_DETAIL, OnSiteChefDetailsResult.class,
+		HttpRequest.request(ApiUrls.ONSITE_CHEF_DETAIL, OnSiteChefDetailsResult.class,
 				ApiClient.createParams().put("chefId", chefId), new RequestCallback<OnSiteChefDetailsResult>() {
 					@Override
 					public void onSuccess(OnSiteChefDetailsResult result) {

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.google.gson.Gson;
 import march.android.goodchef.api.GCApi;
 import march.android.goodchef.GoodChefActivity;
 import march.android.goodchef.activity.home.HomeAppointActivity;
@@ -121,10 +120,6 @@ public class ChefDetailActivity extends GoodChefActivity implements View.OnClick
         // The chef and user come from the shared store. The two time extras are only forwarded to
         // the menu and appointment screens.
         chefBean = (ChefBean) get("chefBean");
-        // The cook screens hand the chef on as the "chefData" extra, read from the same ChefEntity fields.
-        if (getIntent().hasExtra("chefData")) {
-            chefBean = new Gson().fromJson(new Gson().toJson(getIntent().getSerializableExtra("chefData")), ChefBean.class);
-        }
         userBean = (UserBean) get("userBean");
         showTime = getIntent().getStringExtra("showTime");
         paramsTime = getIntent().getStringExtra("paramsTime");

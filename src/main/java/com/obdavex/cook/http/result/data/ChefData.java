@@ -39,6 +39,10 @@ public class ChefData extends BaseData {
      */
     @SerializedName("isFavor")
     public int isFavor;
+    @SerializedName("securityIDCode")
+    public String idCode;
+    @SerializedName("commentItemCount")
+    public int commentCount;
 
     public ChefData() {
         // Refers to the Nuwa hotfix Hack class

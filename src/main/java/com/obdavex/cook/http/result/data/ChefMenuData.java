@@ -16,6 +16,11 @@ public class ChefMenuData extends BaseData {
     public String name;
     @SerializedName("foodPicUrl")
     public String imagePath;
+    /**
+     * How many times the dish has been ordered.
+     */
+    @SerializedName("orderN")
+    public int orderCount;
 
     public ChefMenuData() {
         // Refers to the Nuwa hotfix Hack class
