@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +21,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calronix.android.framework.actionbar.AppBarActivity;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.cook.R;
-import com.obdavex.cook.config.AppDirectories;
-import com.obdavex.cook.utils.ImageOptions2;
-import com.obdavex.cook.utils.ImageSelectionHolder;
-import com.obdavex.cook.view.photoview.PhotoView;
+import com.obdavex.cook.common.AppDirectories;
+import march.android.utils.MarchUtils;
+import march.android.constants.MarchConstants;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +70,7 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 			}
 			View itemView =  LayoutInflater.from(context).inflate(R.layout.activity_image_view_pager_item, null);
 			PhotoView photoView = (PhotoView) itemView.findViewById(R.id.image);
-			d_2.a().a(path,photoView,ImageOptions2.getOptions());
+			ImageLoader.getInstance().displayImage(path,photoView,MarchUtils.getImageOptions());
 			pageViews.add(itemView);
 		}
 		photoLayout = (LinearLayout) findViewById(R.id.photo_relativeLayout);
@@ -89,22 +89,22 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 		pageNumber.setText("1/" + imagePaths.size());
 		pagerAdapter = new ImagePagerAdapter(pageViews);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOnPageChangeListener(new ViewPager.f(){
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				rotation = 0;
 				currentPosition = position;
 				pageNumber.setText((currentPosition+1) + "/" + imagePaths.size());
 			}
 
 			@Override
-			public void a(int position, float positionOffset) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 			
@@ -127,7 +127,7 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 					pageViews.remove(currentPosition);
 					pagerAdapter.pageViews = pageViews;
 					pagerAdapter.count = pageViews == null ? 0 : pageViews.size();
-					pagerAdapter.e();
+					pagerAdapter.notifyDataSetChanged();
 					pageNumber.setText((currentPosition+1) + "/" + imagePaths.size());
 				}
 			} else if (v.getId() == R.id.photo_bt_xuan) {
@@ -157,17 +157,17 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 				String imagepath = saveBitmap(newBitmap, oldImagePath);
 				if(null != imagepath){
 					imagePaths.set(currentPosition,"file:///"+ imagepath);
-					pagerAdapter.e();
+					pagerAdapter.notifyDataSetChanged();
 				}
 			} else if (v.getId() == R.id.photo_bt_enter) {
-				ImageSelectionHolder.instance.selectedPaths= imagePaths;
+				MarchConstants.ViewPager.imagePathList= imagePaths;
 				finish();
 			}
 		}
 	}
 	
 	 private static String saveBitmap(Bitmap bitmap,String name){
-		 String saveurl = AppDirectories.getInstance().imageDirectory;
+		 String saveurl = AppDirectories.getInstance().imageDir;
 		 try {
 			 File directoryFile = new File(saveurl);
 			 if(!directoryFile.exists()){
@@ -191,7 +191,7 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 		return null;
 	 }
 	
-	private final class ImagePagerAdapter extends s {
+	private final class ImagePagerAdapter extends PagerAdapter {
 
 		List<View> pageViews;
 		int count;
@@ -202,24 +202,24 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 	    }
 
 	    @Override
-	    public int b() {
+	    public int getCount() {
 	        return count;
 	    }
 
 	    @Override
-	    public int d() {
+	    public int getItemPosition(Object object) {
 	    	// 改方法中本来是可以判断对象是否相等，然后返回数据的位置，不过这里不需要，所以我们选择返回这个
 	    	// 这样的话，重来就加载更多数据了
 	        return -2;
 	    }
 
 	    @Override
-	    public void a(ViewGroup container, int position, Object object) {
+	    public void destroyItem(ViewGroup container, int position, Object object) {
 	           ((ViewPager) container).removeView(pageViews.get(position % count));
 	    }
 
 		@Override
-	    public Object a(ViewGroup container, int position) {
+	    public Object instantiateItem(ViewGroup container, int position) {
 	    	try {
 				 ((ViewPager) container).addView(pageViews.get(position % count), 0);
 	    		
@@ -231,12 +231,12 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 
 
 	    @Override
-	    public boolean a(View view, Object object) {
+	    public boolean isViewFromObject(View view, Object object) {
 	        return view == object;
 	    }
 
 	    @Override
-	    public Parcelable a() {
+	    public Parcelable saveState() {
 	        return null;
 	    }
 

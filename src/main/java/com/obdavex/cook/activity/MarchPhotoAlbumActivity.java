@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calronix.android.framework.actionbar.AppBarActivity;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.cook.R;
 import com.obdavex.cook.adapter.BaseListAdapter;
 import com.obdavex.cook.adapter.ViewHolder;
 import com.obdavex.cook.utils.ImageBucket;
 import com.obdavex.cook.utils.ImageItem;
-import com.obdavex.cook.utils.ImageOptions2;
+import march.android.utils.MarchUtils;
 import com.obdavex.cook.utils.LocalImageScanner;
 
 import java.io.Serializable;
@@ -109,7 +109,7 @@ public class MarchPhotoAlbumActivity extends AppBarActivity implements View.OnCl
 		bucketAdapter = new BaseListAdapter<ImageBucket>(this, buckets, R.layout.activity_image_bucket_item) {
 			@Override
 			public void convert(ViewHolder viewHolder, int postion,
-						  Object item) {
+						  ImageBucket item) {
 				ImageBucket bucket = (ImageBucket) item;
 				viewHolder.setText(R.id.name, bucket.bucketName);
 				viewHolder.setText(R.id.count, "" + bucket.imageCount);
@@ -121,7 +121,7 @@ public class MarchPhotoAlbumActivity extends AppBarActivity implements View.OnCl
 					ImageItem takenItem = bucket.imageList.get(0);
 					ImageView cover = (ImageView) viewHolder
 							.getView(R.id.image);
-					d_2.a().a("file:///" + takenItem.imagePath,cover,ImageOptions2.getOptions());
+					ImageLoader.getInstance().displayImage("file:///" + takenItem.imagePath,cover,MarchUtils.getImageOptions());
 				} else {
 					defaultImage.setImageBitmap(null);
 				}

@@ -15,8 +15,8 @@ import com.obdavex.cook.R;
 import com.obdavex.cook.adapter.BaseListAdapter;
 import com.obdavex.cook.adapter.ViewHolder;
 import com.obdavex.cook.utils.ImageItem;
-import com.obdavex.cook.utils.ImageOptions2;
-import com.obdavex.cook.utils.ImageSelectionHolder;
+import march.android.utils.MarchUtils;
+import march.android.constants.MarchConstants;
 import com.obdavex.cook.view.NoScrollGridView;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class MarchPhotoAlbumGridViewActivity extends AppBarActivity implements
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_image_grid);
 		hideAppBar();
-		maxSelectCount = ImageSelectionHolder.albumState.maxCount;
+		maxSelectCount = MarchConstants.Album.extra_max_num;
 		backButton = (TextView) findViewById(R.id.img_back);
 		confirmButton = (TextView) findViewById(R.id.bt);
 		gridView = (NoScrollGridView) findViewById(R.id.gridview);
@@ -67,14 +67,14 @@ public class MarchPhotoAlbumGridViewActivity extends AppBarActivity implements
 				R.layout.activity_image_grid_item) {
 
 			@Override
-			public void bindItem(ViewHolder holder, int position,
+			public void convert(ViewHolder holder, int position,
 					final ImageItem item) {
 
-				final String path = item.path;
+				final String path = item.imagePath;
 				// 显示图片
 				ImageLoader.getInstance().displayImage("file:///" + path,
 						(ImageView) holder.getView(R.id.image),
-						ImageOptions2.getOptions());
+						MarchUtils.getImageOptions());
 
 				final ImageView clickTarget = (ImageView) holder
 						.getView(R.id.image);
@@ -107,7 +107,7 @@ public class MarchPhotoAlbumGridViewActivity extends AppBarActivity implements
 								textBackground
 										.setBackgroundResource(R.drawable.bgd_relatly_line);
 								selectedCount++;
-								confirmButton.setText("" + selectedCount + ")");
+								confirmButton.setText("完成(" + selectedCount + ")");
 								selectedPaths.put(path, path);
 
 							} else if (!item.selected) {// 取消选中状态
@@ -116,9 +116,9 @@ public class MarchPhotoAlbumGridViewActivity extends AppBarActivity implements
 										.setBackgroundColor(unselectedBackground);
 								selectedCount--;
 								if (selectedCount == 0) {
-									confirmButton.setText("");
+									confirmButton.setText("完成");
 								} else {
-									confirmButton.setText("" + selectedCount
+									confirmButton.setText("完成(" + selectedCount
 											+ ")");
 								}
 								selectedPaths.remove(path);
@@ -131,15 +131,15 @@ public class MarchPhotoAlbumGridViewActivity extends AppBarActivity implements
 										.setBackgroundColor(unselectedBackground);
 								selectedCount--;
 								if (selectedCount == 0) {
-									confirmButton.setText("");
+									confirmButton.setText("完成");
 								} else {
-									confirmButton.setText("" + selectedCount
+									confirmButton.setText("完成(" + selectedCount
 											+ ")");
 								}
 								selectedPaths.remove(path);
 							} else {
 								ToastUtils.show("目前您只能选择"
-										+ maxSelectCount + "");
+										+ maxSelectCount + "张");
 							}
 
 						}
@@ -163,7 +163,7 @@ public class MarchPhotoAlbumGridViewActivity extends AppBarActivity implements
 			for (String item : selectedPaths.keySet()) {
 				selectedList.add(item);
 			}
-			ImageSelectionHolder.albumState.selectedList = selectedList;
+			MarchConstants.Album.imagePathList = selectedList;
 			finish();
 		}
 

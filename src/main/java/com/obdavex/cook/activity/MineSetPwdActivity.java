@@ -20,9 +20,9 @@ import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.data.UserData;
 import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.utils.DialogUtils;
-import com.obdavex.cook.utils.PasswordEncoder;
-import com.obdavex.cook.utils.keyboard.PasswordInputListener;
-import com.obdavex.cook.utils.keyboard.PasswordKeyboard;
+import march.android.goodchef.utils.MD5ForPwd;
+import march.android.goodchef.listenner.OnCustomPasswordShowListenner;
+import march.android.goodchef.utils.keyboard.CustomPasswordShow;
 
 public class MineSetPwdActivity extends AppBarActivity implements View.OnClickListener  {
 	
@@ -47,14 +47,14 @@ public class MineSetPwdActivity extends AppBarActivity implements View.OnClickLi
 		}
 		setContentView(R.layout.activity_mine_set_pwd);
 		setAppBarTitle(title);
-		userData = UserSession.getUserData();
+		userData = UserSession.getUser();
 		pwdInputLayout = (LinearLayout) findViewById(R.id.inputPwdLayout);
         keyboardLayout = (LinearLayout) findViewById(R.id.keyboradLayout);
         okButton = (TextView) findViewById(R.id.vip_button_ok);
         
-        new PasswordKeyboard(pwdInputLayout, keyboardLayout, new PasswordInputListener() {
+        new CustomPasswordShow(this, pwdInputLayout, keyboardLayout, new OnCustomPasswordShowListenner() {
             @Override
-            public void onInput(int[] pwdInputIndex) {
+            public void onResult(int[] pwdInputIndex) {
             	StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < pwdInputIndex.length; i++) {
                 	if(pwdInputIndex[i] != -1){
@@ -97,7 +97,7 @@ public class MineSetPwdActivity extends AppBarActivity implements View.OnClickLi
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										String password = PasswordEncoder.encode("<PASSWORD_SALT>" + MineSetPwdActivity.this.password);
+										String password = MD5ForPwd.MD5("PWD_SALT_PLACEHOLDER" + MineSetPwdActivity.this.password);
 										userData.password = password;
 										UserSession.saveUserData(userData);
 										dialog.dismiss();
@@ -127,7 +127,7 @@ public class MineSetPwdActivity extends AppBarActivity implements View.OnClickLi
 			}
 		}else if(type == 2222){
 			if(password.length() == 6){
-				boolean realPass = userData.password.equals(PasswordEncoder.encode("<PASSWORD_SALT>"+password));
+				boolean realPass = userData.password.equals(MD5ForPwd.MD5("PWD_SALT_PLACEHOLDER"+password));
 				if(realPass){
 					Intent intent = new Intent(this, MineSetPwdActivity.class);
 					intent.putExtra("type", 1111);

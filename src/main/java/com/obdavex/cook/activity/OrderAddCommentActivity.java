@@ -24,17 +24,17 @@ import com.obdavex.cook.R;
 import com.obdavex.cook.adapter.BaseListAdapter;
 import com.obdavex.cook.adapter.ViewHolder;
 import com.obdavex.cook.common.AppDirectories;
-import com.obdavex.cook.common.UserSession;
+import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.data.OrderData;
 import com.obdavex.cook.http.result.data.UserData;
-import com.obdavex.cook.utils.HttpCallback;
+import com.obdavex.cook.utils.upload.ResponseCallback;
 import com.obdavex.cook.utils.HttpResult;
-import com.obdavex.cook.utils.HttpUploader;
-import com.obdavex.cook.utils.ImageOptions2;
-import com.obdavex.cook.utils.ImageSelectionHolder;
-import com.obdavex.cook.utils.UploadFile;
-import com.obdavex.cook.view.AlertDialogs;
+import com.obdavex.cook.utils.upload.HttpUploader;
+import march.android.utils.MarchUtils;
+import march.android.constants.MarchConstants;
+import com.obdavex.cook.utils.upload.UploadFile;
+import com.calronix.android.framework.base.widget.dialog.AlertDialog;
 import com.obdavex.cook.view.NoScrollGridView;
 
 import java.io.ByteArrayOutputStream;
@@ -66,7 +66,7 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 		setContentView(R.layout.activity_order_add_comment);
 		setActionBarTitle(getString(R.string.title_activity_order_add_comment));
 		order = (OrderData) getIntent().getSerializableExtra("commentOrderBean");
-		user = UserSession.getCurrentUser();
+		user = UserSession.getUser();
 
 		orderNoText = (TextView) findViewById(R.id.order_no);
 		comboText = (TextView) findViewById(R.id.combo);
@@ -86,7 +86,7 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 		orderNoText.setText(order.orderId + "");
 		// Keeps the first 16 characters; a shorter string throws.
 		orderTimeText.setText(order.orderTime.substring(0, 16));
-		comboText.setText(order.comboEntity.name);
+		comboText.setText(order.comboEntity.comboName);
 		priceText.setText("¥ " + order.orderPrice + "元");
 		if (order.chefEntity != null) {
 			chefText.setText(order.chefEntity.name);
@@ -108,9 +108,9 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 		super.onResume();
 		// Album picks are appended to the current photos, and the shared field is cleared so the
 		// same pick is not added again on the next resume.
-		selectedPhotos = ImageSelectionHolder.AlbumState.selectedPaths;
+		selectedPhotos = MarchConstants.Album.imagePathList;
 		if (selectedPhotos != null && selectedPhotos.size() > 0) {
-			ImageSelectionHolder.AlbumState.selectedPaths = null;
+			MarchConstants.Album.imagePathList = null;
 			photoPaths.addAll(selectedPhotos);
 			if (photoAdapter == null) {
 				refreshPhotoGrid();
@@ -122,9 +122,9 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 
 		// PickedPhotos replaces the whole list rather than appending, and is cleared so it is
 		// applied only once.
-		if (ImageSelectionHolder.PickedPhotos.paths != null) {
+		if (MarchConstants.ViewPager.imagePathList != null) {
 			photoPaths.clear();
-			selectedPhotos = ImageSelectionHolder.PickedPhotos.paths;
+			selectedPhotos = MarchConstants.ViewPager.imagePathList;
 			for (String path : selectedPhotos) {
 				// path可能以file:///开头，去掉该前缀
 				if (path.subSequence(0, 8).equals("file:///")) {
@@ -133,7 +133,7 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 					photoPaths.add(path);
 				}
 			}
-			ImageSelectionHolder.PickedPhotos.paths = null;
+			MarchConstants.ViewPager.imagePathList = null;
 			photoAdapter.setData(photoPaths);
 			photoAdapter.notifyDataSetChanged();
 		}
@@ -152,10 +152,10 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 						finish();
 					}
 				};
-				AlertDialogs.Builder builder = new AlertDialogs.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						OrderAddCommentActivity.this);
-				builder.title = "提示";
-				builder.message = "评论成功";
+				builder.setTitle("提示");
+				builder.setMessage("评论成功");
 				builder.setPositiveButton("确定", finishListener);
 				builder.setNegativeButton(null, null);
 				builder.create().show();
@@ -243,7 +243,7 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 					ImageView imageView = (ImageView) holder.getView(R.id.image);
 
 					ImageLoader.getInstance().displayImage("file:///" + path, imageView,
-							ImageOptions2.defaultOptions());
+							MarchUtils.getImageOptions());
 				}
 			};
 			photoGrid.setAdapter(photoAdapter);
@@ -287,8 +287,8 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 			// "0" is sent when the order has no chef or no chef id.
 			String chefId = "0";
 			if (order != null && order.chefEntity != null
-					&& order.chefEntity.id != null) {
-				chefId = order.chefEntity.id;
+					&& order.chefEntity.chefId != null) {
+				chefId = order.chefEntity.chefId;
 			}
 			params.put("chefId", chefId);
 			params.put("orderId", order.orderId);
@@ -351,7 +351,7 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 						}
 					}
 					HttpUploader.upload(ApiUrls.ADD_COMMENT, files, params,
-							new HttpCallback() {
+							new ResponseCallback() {
 								@Override
 								public void onSuccess(String json) {
 									progressDialog.dismiss();
@@ -382,7 +382,7 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 			// At most 6 photos; the album is told how many remain, e.g. 4 chosen allows 2 more.
 			if (photoPaths.size() < 6) {
 				Intent intent = new Intent(this, MarchPhotoAlbumActivity.class);
-				ImageSelectionHolder.AlbumState.maxSelectable = 6 - photoPaths.size();
+				MarchConstants.Album.extra_max_num = 6 - photoPaths.size();
 				startActivity(intent);
 			} else {
 				ToastUtils.show("目前最多只能上传6张");

@@ -43,14 +43,14 @@ import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.http.result.data.OrderData;
 import com.obdavex.cook.http.result.data.PlusGoodsSelectedData;
 import com.obdavex.cook.http.result.data.UserData;
-import com.obdavex.cook.mvp.presenter.OrderDetailPresenter;
-import com.obdavex.cook.mvp.view.OrderDetailView;
+import com.obdavex.cook.mvp.presenter.OrderDetailsPresenter;
+import com.obdavex.cook.mvp.view.OrderDetailsView;
 import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.utils.CuisineIconUtil;
 import com.obdavex.cook.utils.DialogUtils;
 import com.obdavex.cook.utils.OrderStatusUtils;
 import com.obdavex.cook.utils.PwdInputDialog;
-import com.obdavex.cook.view.SelectDialog;
+import march.android.widget.dialog.CustomSheetDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,10 +59,10 @@ import java.util.List;
 /**
  * 订单详情
  */
-public class OrderDetailActivity extends AppBarActivity implements OrderDetailView {
+public class OrderDetailActivity extends AppBarActivity implements OrderDetailsView {
 
     private String orderId;
-    private OrderDetailPresenter orderPresenter;
+    private OrderDetailsPresenter orderPresenter;
 
     private TextView orderNumberView;
     private TextView commentView;
@@ -83,7 +83,7 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
     private View chefStatusView;
     private View finishStatusView;
     private OrderData order;
-    private SelectDialog payModeDialog;
+    private CustomSheetDialog payModeDialog;
     private UserData user;
     private PwdInputDialog passwordDialog;
     private LinearLayout cookLayout;
@@ -125,13 +125,13 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
     };
     private PwdInputDialog.DialogListener passwordListener = new PwdInputDialog.DialogListener() {
         @Override
-        public void onSuccess() {
+        public void onConfirm() {
             repayOrder(PayMode.VIP);
         }
 
         @Override
-        public void onFailure() {
-            ToastUtils.show("");
+        public void onError() {
+            ToastUtils.show("服务密码输入错误");
         }
     };
 
@@ -141,8 +141,8 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_order_detail);
-        orderPresenter = new OrderDetailPresenter(this, this);
+        setContentView(R.layout.activity_order_detail_cook);
+        orderPresenter = new OrderDetailsPresenter(this, this);
 
         setAppBarTitle(getString(R.string.title_activity_order_detail));
 
@@ -183,8 +183,8 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
      */
     private void showPlusGoods(OrderData order) {
         List<String> plusGoodsData = new ArrayList<String>();
-        if (!TextUtils.isEmpty(order.extraGoods)) {
-            plusGoodsData.add(order.extraGoods);
+        if (!TextUtils.isEmpty(order.tasteCombo)) {
+            plusGoodsData.add(order.tasteCombo);
         }
         List<PlusGoodsSelectedData> goodsData = order.plusGoods;
         if (goodsData != null && goodsData.size() > 0) {
@@ -251,11 +251,11 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
         String orderCity = null;
         String orderArea = null;
         outerfor: for (BaseInfoResult.CityEntityData cityEntityData : baseInfoResult.cities) {
-            if (cityEntityData.id == orderData.addressEntity.cityId) {
-                orderCity = cityEntityData.name;
+            if (cityEntityData.cityId == orderData.addressEntity.cityId) {
+                orderCity = cityEntityData.cityName;
                 for (BaseInfoResult.CityEntityData.AreaEntityData areaEntityData : cityEntityData.areas) {
-                    if (areaEntityData.id == orderData.addressEntity.areaId) {
-                        orderArea = areaEntityData.name;
+                    if (areaEntityData.areaId == orderData.addressEntity.areaId) {
+                        orderArea = areaEntityData.areaName;
                         break outerfor;
                     }
                 }
@@ -271,11 +271,11 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
     @Override
     public final void updateViews(OrderDetailResult orderDetailResult) {
         LogUtils.info(TAG, "updateViews");
-        OrderData orderData = orderDetailResult.data;
+        OrderData orderData = orderDetailResult.order;
         if (orderData != null) {
             order = orderData;
-            if (order.status == 0) {
-                setActionText("");
+            if (order.orderStatus == 0) {
+                setActionText("去支付");
                 setOnActionClickListener(actionBarListener);
             }
             else {
@@ -285,14 +285,14 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
 
             orderNumberView.setText(getString(R.string.order_number) + orderData.orderId);
             timeView.setText(orderData.createTime.substring(0, 16));
-            contentView.setText(orderData.serviceType.name);
-            priceView.setText(getString(R.string.order_rmb) + orderData.price);
-            serviceTimeView.setText(getString(R.string.order_time) + orderData.serviceTime.substring(0, 16));
+            contentView.setText(orderData.comboEntity.comboName);
+            priceView.setText(getString(R.string.order_rmb) + orderData.orderPrice);
+            serviceTimeView.setText(getString(R.string.order_time) + orderData.orderTime.substring(0, 16));
 
             addressView.setText(buildAddress(orderData));
 
             StringBuilder dishTexts = new StringBuilder();
-            List<String> dishDatas = orderData.dishes;
+            List<String> dishDatas = orderData.greensNames;
             if (dishDatas != null && dishDatas.size() > 0) {
                 for (String dishName : dishDatas) {
                     dishTexts.append(dishName).append(" ");
@@ -302,17 +302,17 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
                     + (StringUtils.isEmpty(dishTexts.toString()) ? getString(R.string.empty_string) : dishTexts
                             .toString()));
 
-            ChefData chefData = orderData.chef;
+            ChefData chefData = orderData.chefEntity;
             if (chefData != null) {
                 String pictureUrl = chefData.avatar;
                 if (!StringUtils.isEmpty(pictureUrl)) new ImageLoaderHelper().displayImage(chefPictureView, ApiUrls.getBaseUrl()
                         + File.separator + pictureUrl);
                 chefNameView.setText(StringUtils.isEmpty(chefData.name) ? ResourceUtils.getString(R.string.order_service_chef_default)
                         : chefData.name);
-                chefServiceNumberView.setText(StringUtils.isEmpty(chefData.serviceNumber) ? ""
-                        : getString(R.string.order_detail_service_number, chefData.serviceNumber));
+                chefServiceNumberView.setText(StringUtils.isEmpty(chefData.serviceCount) ? ""
+                        : getString(R.string.order_detail_service_number, chefData.serviceCount));
 
-                String chefRating = chefData.rating;
+                String chefRating = chefData.score;
                 if (chefRating == null || chefRating.equals("") || chefRating.equals("null")) {
                     ratingBar.setRating(0);
                 }
@@ -322,7 +322,7 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
 
                 // 更新菜系
                 cookLayout.removeAllViews();
-                List<BaseInfoResult.CuisineEntityData> cuisineDatas = orderData.chef.cuisines;
+                List<BaseInfoResult.CuisineEntityData> cuisineDatas = orderData.chefEntity.cuisines;
                 if (cuisineDatas != null && cuisineDatas.size() > 0) {
                     for (int i = 0; i < cuisineDatas.size(); i++) {
                         ImageView cuisineView = CuisineIconUtil.createIconView(this, cuisineDatas.get(i), 30);
@@ -337,14 +337,14 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
             // 更新附加商品显示
             showPlusGoods(orderData);
 
-            updateStatus(orderData.status);
+            updateStatus(orderData.orderStatus);
             setupCommentButton(orderData);
         }
     }
 
     private void setupCommentButton(final OrderData orderData) {
         if (orderData != null) {
-            if (orderData.commentStatus == 0 && orderData.status == 300) {
+            if (orderData.isComment == 0 && orderData.orderStatus == 300) {
                 commentView.setVisibility(View.VISIBLE);
                 commentView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -396,13 +396,13 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
         String payType = "";
         switch (mode) {
         case WEIXIN:
-            payType = "";
+            payType = "W";
             break;
         case ALIPAY:
-            payType = "";
+            payType = "A";
             break;
         case VIP:
-            payType = "";
+            payType = "S";
             break;
         }
         HttpCallback httpCallback = new HttpCallback(this,
@@ -416,18 +416,18 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
                     switch (mode) {
                     case WEIXIN:
                         // 跳转到微信支付的界面
-                        weixinPayer.payInfo = rePayResult.payInfo;
-                        LogUtils.debug(OrderDetailActivity.this.TAG, "weixin pay info : " + rePayResult.payInfo);
+                        weixinPayer.payInfo = rePayResult.payPackage;
+                        LogUtils.debug(OrderDetailActivity.this.TAG, "weixin pay info : " + rePayResult.payPackage);
                         weixinPayer.pay();
                         break;
                     case ALIPAY:
                         // 跳转到支付宝支付的界面
-                        alipayPayer.payInfo = rePayResult.payInfo;
+                        alipayPayer.payInfo = rePayResult.payPackage;
                         LogUtils.debug(OrderDetailActivity.this.TAG, "alipay info : " + alipayPayer.payInfo);
                         alipayPayer.pay();
                         break;
                     case VIP:
-                        showNoticeDialog("");
+                        showNoticeDialog(getString(R.string.pay_order_success_message));
                         break;
                     }
 
@@ -494,18 +494,18 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
                 // 对话框已显示时只关闭它
                 if (!hideDialogIfShowing()) {
                     if (payModeDialog == null) {
-                        SelectDialog.Builder payModeDialogBuilder = new SelectDialog.Builder(OrderDetailActivity.this);
-                        payModeDialogBuilder.title = "请选择支付方式";
+                        CustomSheetDialog.Builder payModeDialogBuilder = new CustomSheetDialog.Builder(OrderDetailActivity.this);
+                        payModeDialogBuilder.setTitle("请选择支付方式");
 
                         UserData user = UserSession.getUser();
-                        if (user != null && user.vipStatus != 0) {
+                        if (user != null && user.userType != 0) {
                             payModeDialogBuilder
-                                    .setItems(BaseApplication.getInstance().getResources()
+                                    .setData(BaseApplication.getInstance().getResources()
                                             .getStringArray(R.array.vip_pay_mode), vipItemClickListener);
                         }
                         else {
                             payModeDialogBuilder
-                                    .setItems(BaseApplication.getInstance().getResources()
+                                    .setData(BaseApplication.getInstance().getResources()
                                             .getStringArray(R.array.no_vip_pay_mode),
                                             payModeClickListener);
                         }
@@ -524,7 +524,7 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailVi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2222 && resultCode == -1) {
-            String pwd = data.getStringExtra("");
+            String pwd = data.getStringExtra("psw");
             user.password = pwd;
         }
     }

@@ -10,7 +10,7 @@ import march.android.goodchef.utils.controller.CustomLoadingController;
 
 /**
  * 请求期间显示加载框的回调：onStart 时显示，onSuccess / onFailure 时关闭。
- * 子类重写 onSuccess / onFailure 时须调用 super。
+ * 子类重写 onSuccess / onFailure 时须调用 super；两者之后都有 onFinish。
  */
 public abstract class HttpCallback<T extends BaseResult> extends RequestCallback<T> {
 
@@ -31,10 +31,16 @@ public abstract class HttpCallback<T extends BaseResult> extends RequestCallback
 	@Override
 	public void onSuccess(T result) {
 		loading.dismiss();
+		onFinish();
 	}
 
 	@Override
 	public void onFailure(RequestError error) {
 		loading.dismiss();
+		onFinish();
+	}
+
+	/** 请求已结束（成功或失败） */
+	public void onFinish() {
 	}
 }

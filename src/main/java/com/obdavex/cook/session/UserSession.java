@@ -8,6 +8,7 @@ import com.calronix.android.framework.base.BaseApplication;
 import com.google.gson.Gson;
 import com.obdavex.cook.http.result.BaseInfoResult;
 import com.obdavex.cook.http.result.data.PatchData;
+import com.obdavex.cook.http.result.data.UserData;
 import com.obdavex.cook.http.result.data.UserInfo;
 
 import de.greenrobot.event.EventBus;
@@ -26,6 +27,7 @@ public class UserSession {
 	private static final String KEY_NICKNAME = "nickname";
 	private static final String KEY_HEAD_IMG_URL = "headImgUrl";
 	private static final String KEY_VIP = "vip";
+	private static final String KEY_USER_DATA = "user_data";
 	private static final String KEY_CITY_ID = "cityId";
 	private static final String KEY_BASE_INFO = "base_info";
 	private static final String KEY_APP_VERSION = "app_version";
@@ -147,6 +149,34 @@ public class UserSession {
 
 	public static void setVip(String vip) {
 		putString(KEY_VIP, vip);
+	}
+
+	/**
+	 * 当前用户的资料（会员类型、服务密码的摘要）：saveUserData 存下的；没有时由登录所存的 id、手机号、
+	 * 会员得出，服务密码为空
+	 */
+	public static UserData getUser() {
+		String json = getString(KEY_USER_DATA);
+		UserData user = null;
+		if (!TextUtils.isEmpty(json)) {
+			try {
+				user = new Gson().fromJson(json, UserData.class);
+			} catch (RuntimeException e) {
+				user = null;
+			}
+		}
+		if (user == null || user.userId != getUserId()) {
+			user = new UserData();
+			user.userId = getUserId();
+			user.phone = getPhone();
+			user.name = getNickname();
+			user.userType = getVip() == 0 ? 1 : 0;
+		}
+		return user;
+	}
+
+	public static void saveUserData(UserData user) {
+		putString(KEY_USER_DATA, new Gson().toJson(user));
 	}
 
 	/**

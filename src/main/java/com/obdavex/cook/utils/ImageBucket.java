@@ -3,8 +3,6 @@ package com.obdavex.cook.utils;
 import java.io.Serializable;
 import java.util.List;
 
-import march.android.bean.ImageItem;
-
 /**
  * One named image folder. imageCount is a separate field and is not kept in step with imageList
  * here.

@@ -20,6 +20,9 @@ public final class ApiUrls {
 	public static final String DELETE_ADDRESS = APP300 + "DelAddr";
 	public static final String APPOINTMENT_INFO = APP300 + "AppointmentOrder";
 	public static final String SUBMIT_ORDER = APP300 + "SubmitOrder2";
+	public static final String ORDER_DETAIL = APP300 + "GetOrderDetail2";
+	public static final String ORDER_REPAY = APP300 + "OrderRePay2";
+	public static final String ADD_COMMENT = APP300 + "AddComment";
 	public static final String CHEF_LIST = APP300 + "GetChefList";
 	public static final String CHEF_COMMENTS = APP300 + "ChefComment";
 	public static final String CHEF_MENU = APP300 + "GetMenu";

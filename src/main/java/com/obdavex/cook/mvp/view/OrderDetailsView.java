@@ -1,6 +1,7 @@
 package com.obdavex.cook.mvp.view;
 
 import com.obdavex.cook.http.result.OnSiteOrderDetailsResult;
+import com.obdavex.cook.http.result.OrderDetailResult;
 import com.obdavex.cook.http.result.SmallStoveOrderDetailsResult;
 
 /**
@@ -18,6 +19,10 @@ public interface OrderDetailsView {
 
     /** 小灶订单详情已加载 */
     default void onOrderDetailsLoaded(SmallStoveOrderDetailsResult.SmallStoveOrderDetailsData data) {
+    }
+
+    /** 订单（App300 的 OrderEntity）详情已加载 */
+    default void updateViews(OrderDetailResult result) {
     }
 
     /** 上门订单详情加载失败 */
