@@ -527,7 +527,7 @@ public class OrderScreensTest {
     }
 
     /** Waits until the comment screen's photo cells, laid out once, show the decoded photos. */
-    private static void awaitPhotos(final Activity comment) throws Exception {
+    static void awaitPhotos(final Activity comment) throws Exception {
         final GridView photos = comment.findViewById(R.id.gridView);
         layout(comment.getWindow().getDecorView());
         ServerSetup.idleUntil(() -> {
@@ -557,7 +557,7 @@ public class OrderScreensTest {
     }
 
     /** The next activity the app started, as Android hands its intent over (extras parcelled). */
-    private static Intent delivered(Class<?> type) {
+    static Intent delivered(Class<?> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -609,7 +609,8 @@ public class OrderScreensTest {
             for (String[] photo : PHOTOS) {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
-                    row[i] = photo[columns.indexOf(projection[i])];
+                    int column = columns.indexOf(projection[i]);
+                    row[i] = column < 0 ? null : photo[column];
                 }
                 cursor.addRow(row);
             }
@@ -659,19 +660,19 @@ public class OrderScreensTest {
         return out;
     }
 
-    private static void pick(int position) {
+    static void pick(int position) {
         ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
     }
 
     /** The texts of the dialog shown last, while it shows. */
-    private static List<String> dialogTexts() {
+    static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? ServerSetup.allTexts(dialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
     /** Clicks the view of the shown dialog that reads this text. */
-    private static void clickInDialog(String label) {
+    static void clickInDialog(String label) {
         View found = ServerSetup.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         assertNotNull(label, found);
         found.performClick();
@@ -702,7 +703,7 @@ public class OrderScreensTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 300, toY, 0));
     }
 
-    private static String orderStatus(String orderId) throws Exception {
+    static String orderStatus(String orderId) throws Exception {
         return (String) ((Map<?, ?>) call("GetOrderDetail2", "orderId", orderId).get("OrderEntity")).get("orderStatus");
     }
 
@@ -731,7 +732,7 @@ public class OrderScreensTest {
         throw new AssertionError("no row for " + orderId);
     }
 
-    private static void layout(View root) {
+    static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
@@ -761,7 +762,7 @@ public class OrderScreensTest {
     }
 
     /** A new silver member (balance 1000, paid through the provider test hook) with this service password (or none). */
-    private static UserBean newVip(String password) throws Exception {
+    static UserBean newVip(String password) throws Exception {
         UserBean user = newUser();
         String userId = "" + user.getUserId();
         String pkg = (String) call("MemberRecharge", "userId", userId, "userType", "1", "money", "1000", "payType", "W",
@@ -806,7 +807,7 @@ public class OrderScreensTest {
     }
 
     /** A booked order of the user with two dishes and the chef the server matches, moved on to the status. */
-    private static String order(UserBean user, String status, String combo, String isFood) throws Exception {
+    static String order(UserBean user, String status, String combo, String isFood) throws Exception {
         int userId = user.getUserId();
         Map<?, ?> addr = (Map<?, ?>) call("AddAddr", "userId", "" + userId, "name", "测试", "phone", "13900000000",
                 "cityId", "1", "areaId", "101", "address", "测试路1号").get("AddressEntity");
@@ -823,7 +824,7 @@ public class OrderScreensTest {
         return orderId;
     }
 
-    private static Map<String, Object> call(String name, String... kv) throws Exception {
+    static Map<String, Object> call(String name, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));

@@ -246,7 +246,7 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailsV
 
         if (orderData == null) return getString(R.string.order_service_address);
         BaseInfoResult baseInfoResult = UserSession.getBaseInfo();
-        if (baseInfoResult == null) return getString(R.string.order_service_address)
+        if (baseInfoResult.cities == null) return getString(R.string.order_service_address)
                 + orderData.addressEntity.address;
         String orderCity = null;
         String orderArea = null;
