@@ -176,7 +176,7 @@ public class CookOrderScreensTest {
 
     /** The title bar's pay action, then the member's balance in the pay sheet. */
     private static void payByBalance(Activity detail) {
-        ServerSetup.find(detail.getWindow().getDecorView(), "去支付").performClick();
+        ServerSetup.find(detail.getWindow().getDecorView(), "支付").performClick();
         OrderScreensTest.pick(0);
     }
 

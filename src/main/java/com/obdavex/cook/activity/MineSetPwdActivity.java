@@ -45,7 +45,7 @@ public class MineSetPwdActivity extends AppBarActivity implements View.OnClickLi
 		}else if(type == 2222){
 			title = "验证会员服务密码";
 		}
-		setContentView(R.layout.activity_mine_set_pwd);
+		setContentView(R.layout.activity_mine_set_pwd_cook);
 		setAppBarTitle(title);
 		userData = UserSession.getUser();
 		pwdInputLayout = (LinearLayout) findViewById(R.id.inputPwdLayout);

@@ -275,7 +275,7 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailsV
         if (orderData != null) {
             order = orderData;
             if (order.orderStatus == 0) {
-                setActionText("去支付");
+                setActionText("支付");
                 setOnActionClickListener(actionBarListener);
             }
             else {
