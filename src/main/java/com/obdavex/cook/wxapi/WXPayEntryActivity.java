@@ -10,6 +10,7 @@ import com.obdavex.cook.eventmessages.OnSiteOrderListWxPayMessage;
 import com.obdavex.cook.eventmessages.RechargeSuccessMessage;
 import com.obdavex.cook.eventmessages.SmallStoveOrderDetailsWxPayMessage;
 import com.obdavex.cook.eventmessages.SmallStoveOrderListWxPayMessage;
+import com.obdavex.cook.http.result.data.OrderData;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -46,6 +47,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public static String orderId;
 	/** 同 {@link #orderId} */
 	public static String payOrderId;
+	/** cook 支付页（1111）所付的订单，支付成功时发出 */
+	public static OrderData orderData;
 
 	private IWXAPI api;
 
@@ -97,6 +100,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (fromAction == 2222) {
 			bus.post(new RechargeSuccessMessage());
 		}
+		if (requestCode == 1111) {
+			bus.post(orderData);
+		}
 		if (requestCode == 3333) {
 			bus.post(new OnSiteOrderListWxPayMessage());
 		}
@@ -119,6 +125,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		channelCode = 0;
 		orderId = null;
 		payOrderId = null;
+		orderData = null;
 	}
 
 	/**

@@ -281,7 +281,7 @@ public class ConvertUtils {
     /**
      * Grid of add-on labels for an order row.
      */
-    private static class PlusGridAdapter extends BaseAdapter {
+    public static class PlusGridAdapter extends BaseAdapter {
         private List<String> plusGoods;
         private Context context;
 

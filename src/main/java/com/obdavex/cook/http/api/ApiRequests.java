@@ -3,7 +3,10 @@ package com.obdavex.cook.http.api;
 import com.calronix.android.codelibrary.http.RequestCallback;
 import com.calronix.android.framework.code.http.HttpRequest;
 import com.calronix.android.framework.code.http.RequestParams;
+import com.obdavex.cook.http.result.BaseInfoResult;
 import com.obdavex.cook.http.result.ChefListResult;
+
+import march.android.goodchef.bean.DeviceMessage;
 
 /**
  * 旧接口（平铺的回复）的请求
@@ -11,6 +14,24 @@ import com.obdavex.cook.http.result.ChefListResult;
 public final class ApiRequests {
 
 	private ApiRequests() {
+	}
+
+	/**
+	 * 基础数据（城市、菜系、各城市的加菜分类、商务电话）
+	 */
+	public static void requestBaseInfo(DeviceMessage device, String userId, String cityId,
+			RequestCallback<? super BaseInfoResult> callback) {
+		RequestParams params = new RequestParams()
+				.put("deviceName", device.getDeviceName())
+				.put("systemVersion", device.getSystemVersion())
+				.put("phoneModel", device.getPhoneModel())
+				.put("deviceIdenitifer", device.getDeviceIdenitifer())
+				.put("appVersion", device.getAppVersion())
+				.put("phoneType", device.getPhoneType())
+				.put("screenSize", device.getScreenSize())
+				.put("cityId", cityId)
+				.put("userId", userId);
+		HttpRequest.request(ApiUrls.BASE_INFO, BaseInfoResult.class, params, callback);
 	}
 
 	/**

@@ -20,6 +20,11 @@ public final class ApiUrls {
 	public static final String DELETE_ADDRESS = APP300 + "DelAddr";
 	public static final String APPOINTMENT_INFO = APP300 + "AppointmentOrder";
 	public static final String SUBMIT_ORDER = APP300 + "SubmitOrder2";
+	public static final String PLUS_GOODS_URL = APP300 + "plusGoodsList";
+	public static final String ADD_PLUS_FOOD = APP300 + "AddPlusForVip";
+	public static final String PAY_ORDER = APP300 + "PayOrder2";
+	public static final String COUPON_LIST = APP300 + "GetCouponlList";
+	public static final String BIND_COUPON = APP300 + "BindCoupon";
 	public static final String CHEF_LIST = APP300 + "GetChefList";
 	public static final String CHEF_COMMENTS = APP300 + "ChefComment";
 	public static final String CHEF_MENU = APP300 + "GetMenu";

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.calronix.android.codelibrary.http.RequestCallback;
 import com.calronix.android.codelibrary.http.RequestError;
-import com.calronix.android.framework.code.http.HttpRequest;
-import com.calronix.android.framework.code.http.RequestParams;
-import com.obdavex.cook.http.api.ApiUrls;
+import com.obdavex.cook.http.api.ApiRequests;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.BaseInfoResult;
 import com.obdavex.cook.mvp.view.CityViewCallback;
@@ -30,17 +28,7 @@ public class CityPresenter {
 
 	public void loadBaseInfo() {
 		DeviceMessage device = new DeviceMessage(context, GoodChefDeviceUtil.getDeviceId(context));
-		RequestParams params = new RequestParams()
-				.put("deviceName", device.getDeviceName())
-				.put("systemVersion", device.getSystemVersion())
-				.put("phoneModel", device.getPhoneModel())
-				.put("deviceIdenitifer", device.getDeviceIdenitifer())
-				.put("appVersion", device.getAppVersion())
-				.put("phoneType", device.getPhoneType())
-				.put("screenSize", device.getScreenSize())
-				.put("cityId", UserSession.getCityId())
-				.put("userId", UserSession.getUserId());
-		HttpRequest.request(ApiUrls.BASE_INFO, BaseInfoResult.class, params, new RequestCallback<BaseInfoResult>() {
+		ApiRequests.requestBaseInfo(device, String.valueOf(UserSession.getUserId()), UserSession.getCityId(), new RequestCallback<BaseInfoResult>() {
 			@Override
 			public void onSuccess(BaseInfoResult result) {
 				if (ResultChecker.isSuccess(context, result)) {

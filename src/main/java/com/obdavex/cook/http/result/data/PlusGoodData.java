@@ -10,6 +10,8 @@ public class PlusGoodData extends BaseData {
 
     @SerializedName("id")
     public String id;
+    @SerializedName("goodsId")
+    public String goodsId;
     @SerializedName("name")
     public String name;
     @SerializedName("price")
@@ -22,4 +24,6 @@ public class PlusGoodData extends BaseData {
     public String imageUrl;
     @SerializedName("hrefUrl")
     public String detailUrl;
+    /** 在加菜页中被勾选 */
+    public boolean selected;
 }
