@@ -25,6 +25,9 @@ public final class ApiUrls {
 	public static final String PAY_ORDER = APP300 + "PayOrder2";
 	public static final String COUPON_LIST = APP300 + "GetCouponlList";
 	public static final String BIND_COUPON = APP300 + "BindCoupon";
+	public static final String ORDER_DETAIL = APP300 + "GetOrderDetail2";
+	public static final String ORDER_REPAY = APP300 + "OrderRePay2";
+	public static final String ADD_COMMENT = APP300 + "AddComment";
 	public static final String CHEF_LIST = APP300 + "GetChefList";
 	public static final String CHEF_COMMENTS = APP300 + "ChefComment";
 	public static final String CHEF_MENU = APP300 + "GetMenu";
