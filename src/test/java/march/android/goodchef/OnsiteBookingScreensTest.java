@@ -35,6 +35,7 @@ import kankan.wheel.widget.WheelView;
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.AddressListActivity;
 import com.obdavex.cook.activity.AppointmentChefActivity;
+import com.obdavex.cook.activity.HomePayActivity;
 import com.obdavex.cook.activity.MatchedChefListActivity;
 import com.obdavex.cook.activity.MyCouponsActivity;
 import com.obdavex.cook.activity.OnsiteConfirmOrderActivity;
@@ -45,7 +46,6 @@ import com.obdavex.cook.http.result.SubmitOrderSimpleResult;
 import com.obdavex.cook.http.result.data.ChefData;
 import com.obdavex.cook.session.UserSession;
 
-import march.android.goodchef.activity.home.HomePayActivity;
 import march.android.widget.dialog.CustomAlertDialog;
 
 /** The on-site booking screens of the cook tree, each started by its intent as its caller starts it. */
@@ -71,20 +71,11 @@ public class OnsiteBookingScreensTest {
         final GridView notes = form.findViewById(R.id.noteGridView);
         ServerSetup.idleUntil(() -> notes.getAdapter().getCount() > 1);
 
-        form.findViewById(R.id.time).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((WheelView) sheet.findViewById(R.id.dayPicker)).setCurrentItem(2);
-        sheet.findViewById(R.id.app_time_ok).performClick();
+        pickTime(form, 2);
         form.findViewById(R.id.order).performClick();
         assertEquals("请添加常用地址", ShadowToast.getTextOfLatestToast());
 
-        form.findViewById(R.id.address).performClick();
-        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
-        Activity list = Robolectric.buildActivity(AddressListActivity.class, asked).setup().get();
-        final ListView rows = list.findViewById(R.id.listView);
-        ServerSetup.idleUntil(() -> rows.getAdapter().getCount() > 1);
-        shadowOf(rows).performItemClick(0);
-        shadowOf(form).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        pickFirstAddress(form);
         assertTrue(((TextView) form.findViewById(R.id.address)).getText().toString().endsWith("南京东路100号2号楼501室"));
 
         form.findViewById(R.id.combo_type).performClick();
@@ -109,6 +100,25 @@ public class OnsiteBookingScreensTest {
         SubmitOrderSimpleResult order = (SubmitOrderSimpleResult) pay.getSerializableExtra("submitOrder");
         assertTrue(order.orderId.length() > 0);
     }
+    /** The booking form's time sheet turned to the given day (0 is the first offered), then confirmed. */
+    static void pickTime(Activity form, int day) {
+        form.findViewById(R.id.time).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((WheelView) sheet.findViewById(R.id.dayPicker)).setCurrentItem(day);
+        sheet.findViewById(R.id.app_time_ok).performClick();
+    }
+
+    /** The first address of the list the booking form opens. */
+    static void pickFirstAddress(Activity form) throws Exception {
+        form.findViewById(R.id.address).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity list = Robolectric.buildActivity(AddressListActivity.class, asked).setup().get();
+        final ListView rows = list.findViewById(R.id.listView);
+        ServerSetup.idleUntil(() -> rows.getAdapter().getCount() > 1);
+        shadowOf(rows).performItemClick(0);
+        shadowOf(form).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
     /** The confirm screen as the chef's detail opens it, for chef s1 two days ahead at noon. */
     static Activity openConfirm() throws Exception {
         ResultChecker.AppConfigHolder = null;

@@ -53,7 +53,6 @@ import com.obdavex.cook.view.CustomClearEditText;
 import com.obdavex.cook.view.NoScrollGridView;
 import march.android.widget.imageview.RoundImageView;
 import march.android.goodchef.activity.chef.ChefDetailActivity;
-import march.android.goodchef.activity.home.HomePayActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -29,7 +29,8 @@ import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.BaseInfoResult;
 import com.obdavex.cook.http.result.PlusGoodEntityResult;
 import com.obdavex.cook.http.result.data.PlusGoodData;
-import com.obdavex.cook.utils.ImageOptions2;
+
+import march.android.utils.MarchUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class HomeAdditionalActivity extends AppBarActivity implements SwipeRefre
             selectedGoodsId = intent.getStringExtra("selectedGoodsId");
         }
         businessPhone = intent.getStringExtra("businessPhone");
-        categoryName = category.categoryName;
+        categoryName = category.name;
         setTitleText(categoryName);
 
         setRightMenuText("确定");
@@ -121,7 +122,7 @@ public class HomeAdditionalActivity extends AppBarActivity implements SwipeRefre
                 // An image is loaded only into an ImageView that has no drawable yet, and only
                 // when a URL is present.
                 if (foodImageView.getDrawable() == null && !TextUtils.isEmpty(data.imageUrl)) {
-                    ImageLoader.getInstance().displayImage(data.imageUrl, foodImageView, ImageOptions2.displayOptions());
+                    ImageLoader.getInstance().displayImage(data.imageUrl, foodImageView, MarchUtils.getImageOptions());
                 }
 
                 CheckBox checkBox = (CheckBox) holder.getView(R.id.checkBox);
@@ -185,12 +186,12 @@ public class HomeAdditionalActivity extends AppBarActivity implements SwipeRefre
         };
 
         listView.setAdapter(adapter);
-        loadPlusGoods(category.categoryId);
+        loadPlusGoods(category.id);
     }
 
     @Override
     public void onRefresh() {
-        loadPlusGoods(category.categoryId);
+        loadPlusGoods(category.id);
     }
 
     private void loadPlusGoods(String categoryEntity) {

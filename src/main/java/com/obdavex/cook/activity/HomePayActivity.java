@@ -45,15 +45,16 @@ import com.obdavex.cook.http.result.data.PlusGoodData;
 import com.obdavex.cook.http.result.data.PlusGoodsNotEnoughData;
 import com.obdavex.cook.http.result.data.UserData;
 import com.obdavex.cook.session.UserSession;
-import com.obdavex.cook.utils.DeviceParams;
-import com.obdavex.cook.utils.DeviceUtils;
 import com.obdavex.cook.utils.DialogUtils;
-import com.obdavex.cook.utils.IpUtils;
 import com.obdavex.cook.utils.PwdInputDialog;
 import com.obdavex.cook.view.NoScrollGridView;
 import com.obdavex.cook.wxapi.WXPayEntryActivity;
 
 import de.greenrobot.event.EventBus;
+
+import march.android.goodchef.bean.DeviceMessage;
+import march.android.goodchef.utils.GoodChefDeviceUtil;
+import march.android.goodchef.utils.MarchGetIpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,15 +122,15 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 				R.layout.plus_food_grid_item)
 		{
 			@Override
-			public void bindItem(com.obdavex.cook.adapter.ViewHolder holder, int position, Object object)
+			public void convert(com.obdavex.cook.adapter.ViewHolder holder, int position, PlusData object)
 			{
 				BaseInfoResult.CategoryPlusEntityData.PlusData item = (BaseInfoResult.CategoryPlusEntityData.PlusData) object;
 				((TextView) holder.getView(R.id.tv_plusFood_gridItem_name)).setText(item.name);
 				((CheckBox) holder.getView(R.id.checkBox_plusFoodGrid)).setChecked(item.selected);
 				final ImageView iv = (ImageView) holder.getView(R.id.iv_plusFoodItem_icon);
-				if (iv.getDrawable() == null && (!TextUtils.isEmpty(item.iconUrl)))
+				if (iv.getDrawable() == null && (!TextUtils.isEmpty(item.url)))
 				{
-					ImageLoader.getInstance().displayImage(item.iconUrl, iv);
+					ImageLoader.getInstance().displayImage(item.url, iv);
 				}
 			}
 		};
@@ -173,10 +174,9 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		alipayPay = new AliPay(this, alipayCallback);
 
 		// 网络请求
-		DeviceParams deviceParams = new DeviceParams(DeviceUtils.getDeviceInfo(this));
+		DeviceMessage deviceParams = new DeviceMessage(this, GoodChefDeviceUtil.getDeviceId(this));
 		String userId = String.valueOf(UserSession.getUserId());
-		String userPwd = UserSession.getPassword();
-		ApiRequests.requestBaseInfo(deviceParams, userId, userPwd, new RequestCallback()
+		ApiRequests.requestBaseInfo(deviceParams, userId, cityId, new RequestCallback()
 		{
 			@Override
 			public void onSuccess(BaseResult result)
@@ -184,8 +184,8 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 				BaseInfoResult baseInfoResult = (BaseInfoResult) result;
 				if (ResultUtils.isSuccess(HomePayActivity.this, baseInfoResult))
 				{
-					businessPhone = baseInfoResult.businessPhone;
-					for (CategoryPlusEntityData categoryPlusEntity : baseInfoResult.categoryPlusList)
+					businessPhone = baseInfoResult.commercialTel;
+					for (CategoryPlusEntityData categoryPlusEntity : baseInfoResult.categoryPlus)
 					{
 						if (categoryPlusEntity.cityId.equals(cityId))
 						{
@@ -214,7 +214,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 	final void updatePrice()
 	{
 
-		float price = Float.valueOf(submitOrder.price);
+		float price = Float.valueOf(submitOrder.orderPrice);
 		float plusTotalPrice = 0;
 		for (String id : selectedGoods.keySet())
 		{
@@ -231,7 +231,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		int finalPrice = (int) (plusTotalPrice - usedPlusTotalPrice + price);
 		if (coupon != null)
 		{
-			finalPrice -= coupon.amount;
+			finalPrice -= coupon.coupouValue;
 		}
 		if (finalPrice < 0)
 			finalPrice = 0;
@@ -263,17 +263,17 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 			break;
 		case R.id.pay:
 		{
-			customerIp = IpUtils.getWifiIpAddress(this);
+			customerIp = MarchGetIpUtils.getLocalIpAddressByWIFI(this);
 			if (customerIp == null)
 			{
-				customerIp = IpUtils.getLocalIpAddress();
+				customerIp = MarchGetIpUtils.getLocalIpAddressByGPRS();
 				if (customerIp == null)
 				{
-					ToastUtils.show("");
+					ToastUtils.show("无法取得网络地址");
 					return;
 				}
 			}
-			if (payTypes[selectedPayIndex].equals(""))
+			if (payTypes[selectedPayIndex].equals("S"))
 			{
 				// 判断支付密码是否已设置
 				if (user.password == null || user.password.equals("") || user.password.equals("null"))
@@ -288,7 +288,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 					// 生成支付请求,发送至服务器
 					PayRequest payRequest = new PayRequest();
 					payRequest.orderId = submitOrder.orderId;
-					payRequest.couponCode = coupon == null ? "0" : coupon.code;
+					payRequest.couponCode = coupon == null ? "0" : coupon.couponNo;
 					payRequest.payType = payTypes[selectedPayIndex];
 					payRequest.customerIp = customerIp;
 					payRequest.plusGoodsIds = buildPlusGoodsIds();
@@ -308,9 +308,9 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 							{
 								final PlusGoodsNotEnoughData data = res.emptyPlusGoods.get(0);
 								AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HomePayActivity.this);
-								dialogBuilder.setTitle("");
-								dialogBuilder.setMessage(data.name + "");
-								dialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener()
+								dialogBuilder.setTitle("提示");
+								dialogBuilder.setMessage(data.name + "库存不足，已为您去除");
+								dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 								{
 									@Override
 									public void onClick(DialogInterface dialog, int which)
@@ -387,7 +387,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 			// 获取已选择的优惠券信息,并显示到当前界面
 			Bundle args = data.getExtras();
 			coupon = (CouponData) args.getSerializable("couponData");
-			couponDesc.setText(coupon.amount + "");
+			couponDesc.setText(coupon.coupouValue + "");
 			// 更新价格
 			updatePrice();
 		}
@@ -415,7 +415,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		}
 		else if (requestCode == 2222 && resultCode == RESULT_OK)
 		{
-			String pwd = data.getStringExtra("");
+			String pwd = data.getStringExtra("psw");
 			user.password = pwd;
 		}
 
@@ -467,7 +467,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		@Override
 		public void onFailure(String errorMessage)
 		{
-			DialogUtils.showDialog(HomePayActivity.this, "", errorMessage, "", new DialogInterface.OnClickListener()
+			DialogUtils.showDialog(HomePayActivity.this, "提示", errorMessage, "确定", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -497,7 +497,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		public void onFailure(String errorInfo)
 		{
 			LogUtils.log(tag, "alipay fail");
-			DialogUtils.showDialog(HomePayActivity.this, "", "", "", new DialogInterface.OnClickListener()
+			DialogUtils.showDialog(HomePayActivity.this, "提示", errorInfo, "确定", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -512,8 +512,8 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		@Override
 		public void onSuccess()
 		{
-			EventBus.getDefault().c(payOrderResult.order);
-			DialogUtils.showDialog(HomePayActivity.this, "", "", "", new DialogInterface.OnClickListener()
+			EventBus.getDefault().post(payOrderResult.order);
+			DialogUtils.showDialog(HomePayActivity.this, "提示", "支付成功", "确定", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -529,8 +529,8 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		public void onConfirm()
 		{
 			LogUtils.log(tag, "alipay confirm");
-			EventBus.getDefault().c(payOrderResult.order);
-			DialogUtils.showDialog(HomePayActivity.this, "", "", "", new DialogInterface.OnClickListener()
+			EventBus.getDefault().post(payOrderResult.order);
+			DialogUtils.showDialog(HomePayActivity.this, "提示", "支付结果确认中", "确定", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -549,7 +549,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		@Override
 		public void onError()
 		{
-			ToastUtils.show("");
+			ToastUtils.show("密码错误");
 		}
 
 		@Override
@@ -565,7 +565,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		// 生成支付请求,发送至服务器
 		PayRequest payRequest = new PayRequest();
 		payRequest.orderId = submitOrder.orderId;
-		payRequest.couponCode = coupon == null ? "0" : coupon.code;
+		payRequest.couponCode = coupon == null ? "0" : coupon.couponNo;
 		payRequest.payType = payTypes[selectedPayIndex];
 		payRequest.customerIp = customerIp;
 		payRequest.plusGoodsIds = buildPlusGoodsIds();
@@ -580,19 +580,19 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 				if (ResultUtils.isSuccess(HomePayActivity.this, res))
 				{
 					payOrderResult = res;
-					if (100 == payOrderResult.order.status)
+					if (100 == payOrderResult.order.orderStatus)
 					{
-						if (payTypes[selectedPayIndex].equals(""))
+						if (payTypes[selectedPayIndex].equals("S"))
 						{
 							OrderData data = payOrderResult.order;
-							EventBus.getDefault().c(data);
+							EventBus.getDefault().post(data);
 						}
 						openOrderDetail(payOrderResult.order.orderId);
 						finish();
 						return;
 					}
 					// 判定微信支付,支付宝支付
-					if (payTypes[selectedPayIndex].equals(""))
+					if (payTypes[selectedPayIndex].equals("W"))
 					{
 						WXPayEntryActivity.requestCode = 1111;
 						WXPayEntryActivity.orderData = payOrderResult.order;
@@ -600,7 +600,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 						LogUtils.log(tag, "weixin pay info : " + payOrderResult.payPackage);
 						weixinPay.pay();
 					}
-					else if (payTypes[selectedPayIndex].equals(""))
+					else if (payTypes[selectedPayIndex].equals("A"))
 					{
 						alipayPay.payInfo = payOrderResult.payPackage;
 						LogUtils.log(tag, "alipay info : " + payOrderResult.payPackage);
@@ -608,7 +608,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 					}
 					else
 					{
-						ToastUtils.show("");
+						ToastUtils.show("请选择支付方式");
 					}
 				}
 				else
@@ -620,9 +620,9 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 						if (data != null)
 						{
 							AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HomePayActivity.this);
-							dialogBuilder.setTitle("");
-							dialogBuilder.setMessage(data.name + "");
-							dialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener()
+							dialogBuilder.setTitle("提示");
+							dialogBuilder.setMessage(data.name + "库存不足，已为您去除");
+							dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 							{
 								@Override
 								public void onClick(DialogInterface dialog, int which)
@@ -703,7 +703,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 
 	/** 支付相关变量 值方式, 支付宝支付, 微信支付变量对象 */
 	private String[] payTypes =
-	{ "", "", "" };
+	{ "W", "A", "S" };
 	private int selectedPayIndex = 0;
 	private int lastPayIndex = 0;
 	private String customerIp = "";

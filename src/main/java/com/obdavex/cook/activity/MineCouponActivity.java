@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.calronix.android.codelibrary.http.RequestError;
 import march.android.utils.ListUtils;
+import march.android.utils.adapter.CommonAdapter;
+import march.android.utils.adapter.ViewHolder;
 import com.calronix.android.framework.actionbar.AppBarActivity;
 import com.calronix.android.framework.code.http.RequestExecutor;
 import com.calronix.android.framework.code.http.RequestParams;
 import com.calronix.android.framework.code.http.helper.ResultHelper;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.obdavex.cook.R;
-import com.obdavex.cook.adapter.CommonAdapter;
-import com.obdavex.cook.adapter.ViewHolder;
-import com.obdavex.cook.http.RequestCallback;
+import com.obdavex.cook.http.HttpCallback;
 import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.AllCouponResult;
 import com.obdavex.cook.http.result.BindCouponResult;
@@ -103,7 +103,7 @@ public class MineCouponActivity extends AppBarActivity {
                     codeInput.setHint(R.string.f4c_prompt);
                 } else {
                     int userId = UserSession.getUserId();
-                    RequestCallback<BindCouponResult> callback = new RequestCallback<BindCouponResult>(MineCouponActivity.this, null) {
+                    HttpCallback<BindCouponResult> callback = new HttpCallback<BindCouponResult>(MineCouponActivity.this, null) {
                         @Override
                         public void onSuccess(BindCouponResult result) {
                             super.onSuccess(result);
@@ -115,7 +115,7 @@ public class MineCouponActivity extends AppBarActivity {
                                 // Status values, as the dialog texts show: 1 bound, 2 already
                                 // used, 3 already bound, 4 invalid, 5 expired. Any other value
                                 // gets no dialog.
-                                switch (result.status) {
+                                switch (result.bindResult) {
                                     case 1://绑定成功,刷新列表
                                         showMessage("绑定成功");
                                         // The new coupon goes to the top of the list and the list
@@ -160,7 +160,7 @@ public class MineCouponActivity extends AppBarActivity {
         couponAdapter = new CommonAdapter<CouponData>(this, coupons, R.layout.activity_mine_coupon_item) {
             @Override
             public void convert(ViewHolder holder, int position, CouponData item) {
-                holder.setText(R.id.coupou_value, item.couponValue + "");
+                holder.setText(R.id.coupou_value, item.coupouValue + "");
                 // Only the first ten characters of endTime are shown, so endTime must be at least
                 // ten characters long. A shorter string makes substring throw.
                 holder.setText(R.id.end_time, getResources().getString(R.string.f4c_end_time, item.endTime.substring(0, 10)));
@@ -196,7 +196,7 @@ public class MineCouponActivity extends AppBarActivity {
     private void loadCoupons() {
 
         int userId = UserSession.getUserId();
-        RequestCallback<AllCouponResult> couponCallback = new RequestCallback<AllCouponResult>(this, null) {
+        HttpCallback<AllCouponResult> couponCallback = new HttpCallback<AllCouponResult>(this, null) {
             @Override
             public void onSuccess(AllCouponResult result) {
                 super.onSuccess(result);
