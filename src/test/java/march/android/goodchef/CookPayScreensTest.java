@@ -99,8 +99,9 @@ public class CookPayScreensTest {
     @Test
     public void theBookingIsPaidWithTheBalanceAndTheServicePasswordAndItsOrderDetailOpens() throws Exception {
         CookAccountScreensTest.cookLogin("13800000001", "123456");
-        // a recharge first, so the balance covers the order whatever other tests spent
-        String recharge = CookAddressScreensTest.post("recharge/submit", "token=" + UserSession.getToken() + "&index=2&payType=0")
+        // 200 (+30) recharged first: the balance covers the order whatever other tests spent, and stays
+        // under the 八菜一汤 orders that other tests expect the balance to refuse
+        String recharge = CookAddressScreensTest.post("recharge/submit", "token=" + UserSession.getToken() + "&index=1&payType=0")
                 .getJSONObject("data").getString("orderId");
         assertTrue(ServerSetup.start().confirmPayment(null, recharge));
         HomePayActivity pay = book(5);
