@@ -1,27 +1,17 @@
 package com.obdavex.cook.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.calronix.android.framework.base.adapter.BaseDataAdapter;
 
 import java.util.List;
 
-import march.android.goodchef.utils.CuisineUtils;
+import march.android.goodchef.utils.ConvertUtils;
 
 /**
- * 订单的附加商品：每项一个名字的标签
+ * 订单的加菜（名称）网格，同 march 订单行的 {@link ConvertUtils.PlusGridAdapter}
  */
-public class PlusGoodsAdapter extends BaseDataAdapter<String> {
+public class PlusGoodsAdapter extends ConvertUtils.PlusGridAdapter {
 
-	public PlusGoodsAdapter(List<String> names, Context context) {
-		super(context);
-		setData(names);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return CuisineUtils.getTextView(getContext(), getItem(position), 0);
+	public PlusGoodsAdapter(List<String> plusGoods, Context context) {
+		super(plusGoods, context);
 	}
 }
