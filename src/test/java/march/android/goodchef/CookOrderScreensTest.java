@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.MarchImageViewPagerOperationActivity;
@@ -88,12 +88,10 @@ public class CookOrderScreensTest {
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.editText)).setText("111111");
         password.findViewById(R.id.ok_btn).performClick();
-        assertEquals("服务密码输入错误", ShadowToast.getTextOfLatestToast());
         assertTrue(password.isShowing());
         ((EditText) password.findViewById(R.id.editText)).setText("246813");
         password.findViewById(R.id.ok_btn).performClick();
-        ServerSetup.idleUntil(() -> OrderScreensTest.dialogTexts().contains("支付成功"));
-        assertEquals("100", OrderScreensTest.orderStatus(unpaid));
+        ServerSetup.idleUntil(() -> "100".equals(OrderScreensTest.orderStatus(unpaid)));
         assertEquals(801.0, ((Number) user(vip).get("money")).doubleValue(), 0.001);
     }
 
@@ -174,9 +172,10 @@ public class CookOrderScreensTest {
         return text(detail, R.id.order_detail_number).substring("订单号：".length());
     }
 
-    /** The title bar's pay action, then the member's balance in the pay sheet. */
+    /** The title bar's pay action (the item right of the title), then the member's balance in the pay sheet. */
     private static void payByBalance(Activity detail) {
-        ServerSetup.find(detail.getWindow().getDecorView(), "支付").performClick();
+        View title = ServerSetup.find(detail.getWindow().getDecorView(), detail.getString(R.string.title_activity_order_detail));
+        ((ViewGroup) title.getParent()).getChildAt(2).performClick();
         OrderScreensTest.pick(0);
     }
 

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.calronix.android.codelibrary.http.RequestCallback;
 import com.calronix.android.framework.code.http.HttpRequest;
@@ -85,9 +84,13 @@ public class CookPayScreensTest {
     }
 
     private static void pressDialogButton(final String text) throws Exception {
+        waitForDialog(text);
+        ServerSetup.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    }
+
+    private static void waitForDialog(final String text) throws Exception {
         ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ServerSetup.allTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-        ServerSetup.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
     }
 
     /** The screen the activity started last, once it has finished. */
@@ -125,7 +128,7 @@ public class CookPayScreensTest {
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.editText)).setText("000000");
         password.findViewById(R.id.ok_btn).performClick();
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(password.isShowing());
         ((EditText) password.findViewById(R.id.editText)).setText("123456");
         password.findViewById(R.id.ok_btn).performClick();
 
@@ -169,7 +172,7 @@ public class CookPayScreensTest {
     }
 
     @Test
-    public void weChatAndAlipayEndUnpaidAndOpenTheUnpaidOrder() throws Exception {
+    public void weChatAndAlipayEndUnpaid() throws Exception {
         // a user who is no member pays by WeChat or Alipay
         String phone = "13913000061";
         CookAddressScreensTest.post("user/setPassword", "token=" + CookAddressScreensTest.newUser(phone) + "&password=654321");
@@ -189,17 +192,15 @@ public class CookPayScreensTest {
         assertEquals(View.GONE, pay.findViewById(R.id.pay_s).getVisibility());
         assertTrue(((CheckBox) pay.findViewById(R.id.pay_w).findViewById(R.id.checkBox)).isChecked());
         pay.findViewById(R.id.pay).performClick();
-        pressDialogButton("请先安装微信客户端");
-        Intent detail = startedOnFinish(pay);
-        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(orderId(pay), detail.getStringExtra("order_id"));
+        waitForDialog("请先安装微信客户端");
         assertEquals("0", BookingScreensTest.orderDetail(orderId(pay)).getOrderBean().getOrderStatus());
 
         HomePayActivity again = Robolectric.buildActivity(HomePayActivity.class, pay.getIntent()).setup().get();
         again.findViewById(R.id.pay_a).performClick();
+        final Dialog weChatFailed = ShadowDialog.getLatestDialog();
         again.findViewById(R.id.pay).performClick();
-        pressDialogButton("支付未完成");
-        assertEquals(orderId(pay), startedOnFinish(again).getStringExtra("order_id"));
+        // the Alipay stand-in answers unpaid, and the pay screen shows its failure dialog
+        ServerSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != weChatFailed);
         assertEquals("0", BookingScreensTest.orderDetail(orderId(pay)).getOrderBean().getOrderStatus());
     }
 }

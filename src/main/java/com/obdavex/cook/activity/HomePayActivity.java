@@ -269,7 +269,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 				customerIp = MarchGetIpUtils.getLocalIpAddressByGPRS();
 				if (customerIp == null)
 				{
-					ToastUtils.show("无法取得网络地址");
+					ToastUtils.show("");
 					return;
 				}
 			}
@@ -308,9 +308,9 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 							{
 								final PlusGoodsNotEnoughData data = res.emptyPlusGoods.get(0);
 								AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HomePayActivity.this);
-								dialogBuilder.setTitle("提示");
-								dialogBuilder.setMessage(data.name + "库存不足，已为您去除");
-								dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+								dialogBuilder.setTitle("");
+								dialogBuilder.setMessage(data.name + "");
+								dialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener()
 								{
 									@Override
 									public void onClick(DialogInterface dialog, int which)
@@ -467,7 +467,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		@Override
 		public void onFailure(String errorMessage)
 		{
-			DialogUtils.showDialog(HomePayActivity.this, "提示", errorMessage, "确定", new DialogInterface.OnClickListener()
+			DialogUtils.showDialog(HomePayActivity.this, "", errorMessage, "", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -497,7 +497,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		public void onFailure(String errorInfo)
 		{
 			LogUtils.log(tag, "alipay fail");
-			DialogUtils.showDialog(HomePayActivity.this, "提示", errorInfo, "确定", new DialogInterface.OnClickListener()
+			DialogUtils.showDialog(HomePayActivity.this, "", "", "", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -513,7 +513,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		public void onSuccess()
 		{
 			EventBus.getDefault().post(payOrderResult.order);
-			DialogUtils.showDialog(HomePayActivity.this, "提示", "支付成功", "确定", new DialogInterface.OnClickListener()
+			DialogUtils.showDialog(HomePayActivity.this, "", "", "", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -530,7 +530,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		{
 			LogUtils.log(tag, "alipay confirm");
 			EventBus.getDefault().post(payOrderResult.order);
-			DialogUtils.showDialog(HomePayActivity.this, "提示", "支付结果确认中", "确定", new DialogInterface.OnClickListener()
+			DialogUtils.showDialog(HomePayActivity.this, "", "", "", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -549,7 +549,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 		@Override
 		public void onError()
 		{
-			ToastUtils.show("密码错误");
+			ToastUtils.show("");
 		}
 
 		@Override
@@ -608,7 +608,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 					}
 					else
 					{
-						ToastUtils.show("请选择支付方式");
+						ToastUtils.show("");
 					}
 				}
 				else
@@ -620,9 +620,9 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 						if (data != null)
 						{
 							AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HomePayActivity.this);
-							dialogBuilder.setTitle("提示");
-							dialogBuilder.setMessage(data.name + "库存不足，已为您去除");
-							dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+							dialogBuilder.setTitle("");
+							dialogBuilder.setMessage(data.name + "");
+							dialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener()
 							{
 								@Override
 								public void onClick(DialogInterface dialog, int which)

@@ -107,7 +107,7 @@ public class MarchPhotoAlbumGridViewActivity extends AppBarActivity implements
 								textBackground
 										.setBackgroundResource(R.drawable.bgd_relatly_line);
 								selectedCount++;
-								confirmButton.setText("完成(" + selectedCount + ")");
+								confirmButton.setText("" + selectedCount + ")");
 								selectedPaths.put(path, path);
 
 							} else if (!item.selected) {// 取消选中状态
@@ -116,9 +116,9 @@ public class MarchPhotoAlbumGridViewActivity extends AppBarActivity implements
 										.setBackgroundColor(unselectedBackground);
 								selectedCount--;
 								if (selectedCount == 0) {
-									confirmButton.setText("完成");
+									confirmButton.setText("");
 								} else {
-									confirmButton.setText("完成(" + selectedCount
+									confirmButton.setText("" + selectedCount
 											+ ")");
 								}
 								selectedPaths.remove(path);
@@ -131,15 +131,15 @@ public class MarchPhotoAlbumGridViewActivity extends AppBarActivity implements
 										.setBackgroundColor(unselectedBackground);
 								selectedCount--;
 								if (selectedCount == 0) {
-									confirmButton.setText("完成");
+									confirmButton.setText("");
 								} else {
-									confirmButton.setText("完成(" + selectedCount
+									confirmButton.setText("" + selectedCount
 											+ ")");
 								}
 								selectedPaths.remove(path);
 							} else {
 								ToastUtils.show("目前您只能选择"
-										+ maxSelectCount + "张");
+										+ maxSelectCount + "");
 							}
 
 						}

@@ -131,7 +131,7 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailsV
 
         @Override
         public void onError() {
-            ToastUtils.show("服务密码输入错误");
+            ToastUtils.show("");
         }
     };
 
@@ -275,7 +275,7 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailsV
         if (orderData != null) {
             order = orderData;
             if (order.orderStatus == 0) {
-                setActionText("支付");
+                setActionText("");
                 setOnActionClickListener(actionBarListener);
             }
             else {
@@ -372,7 +372,7 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailsV
 
         @Override
         public void onSuccess() {
-            showNoticeDialog(getString(R.string.pay_order_success_message));
+            showNoticeDialog("");
         }
 
         @Override
@@ -427,7 +427,7 @@ public class OrderDetailActivity extends AppBarActivity implements OrderDetailsV
                         alipayPayer.pay();
                         break;
                     case VIP:
-                        showNoticeDialog(getString(R.string.pay_order_success_message));
+                        showNoticeDialog("");
                         break;
                     }
 
