@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +97,11 @@ public class CookChefDetailScreensTest {
         assertEquals(chef.getString("securityIDCode"), ((TextView) detail.findViewById(R.id.id_code)).getText().toString());
         assertEquals("用户评价（" + chef.getInt("commentItemCount") + "）", ((TextView) detail.findViewById(R.id.comment_num)).getText().toString());
         assertEquals(3, ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount());
+        // the newest comment's photo opens the viewer on the server's picture
+        GridView photos = detail.findViewById(R.id.listView).findViewById(R.id.gridView);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        assertEquals(ServerSetup.start().baseUrl() + "/img/comment/4.png",
+                shadowOf(detail).getNextStartedActivity().getStringArrayListExtra("imageUrlList").get(0));
 
         detail.findViewById(R.id.moreLayot).performClick();
         Intent all = shadowOf(detail).getNextStartedActivity();

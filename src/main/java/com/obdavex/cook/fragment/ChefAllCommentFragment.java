@@ -107,7 +107,8 @@ public class ChefAllCommentFragment extends NetworkPagerLoaderListViewFragment {
                 @Override
                 public void convert(ViewHolder holder, int position, String itemData) {
                     ImageView imageView = (ImageView) holder.getView(R.id.commnet_image);
-                    boolean useBaseUrl = false;
+                    // 厨师详情的评论图片是路径，全部评论的是完整地址
+                    boolean useBaseUrl = !itemData.startsWith("http");
                     if (useBaseUrl) {
                         String url = ApiUrls.getBaseUrl() + itemData;
                         ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.getCommentImageOptions());
@@ -122,7 +123,7 @@ public class ChefAllCommentFragment extends NetworkPagerLoaderListViewFragment {
                 // Entries that are "" or the text "null" are left out of the viewer's URL list.
                 // The grid adapter still receives every entry.
                 if (!itemData.equals("") && !itemData.equals("null")) {
-                    imageUrls.add(itemData);
+                    imageUrls.add(itemData.startsWith("http") ? itemData : ApiUrls.getBaseUrl() + itemData);
                 }
             }
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
