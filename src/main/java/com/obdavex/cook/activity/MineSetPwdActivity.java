@@ -20,7 +20,8 @@ import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.data.UserData;
 import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.utils.DialogUtils;
-import march.android.goodchef.utils.MD5ForPwd;
+import com.calronix.android.codelibrary.utils.SecurityUtils;
+import com.obdavex.cook.http.api.ApiConstants;
 import march.android.goodchef.listenner.OnCustomPasswordShowListenner;
 import march.android.goodchef.utils.keyboard.CustomPasswordShow;
 
@@ -97,7 +98,7 @@ public class MineSetPwdActivity extends AppBarActivity implements View.OnClickLi
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										String password = MD5ForPwd.MD5("PWD_SALT_PLACEHOLDER" + MineSetPwdActivity.this.password);
+										String password = SecurityUtils.Digest.encode(ApiConstants.PASSWORD_SALT + MineSetPwdActivity.this.password);
 										userData.password = password;
 										UserSession.saveUserData(userData);
 										dialog.dismiss();
@@ -127,7 +128,7 @@ public class MineSetPwdActivity extends AppBarActivity implements View.OnClickLi
 			}
 		}else if(type == 2222){
 			if(password.length() == 6){
-				boolean realPass = userData.password.equals(MD5ForPwd.MD5("PWD_SALT_PLACEHOLDER"+password));
+				boolean realPass = userData.password.equals(SecurityUtils.Digest.encode(ApiConstants.PASSWORD_SALT + password));
 				if(realPass){
 					Intent intent = new Intent(this, MineSetPwdActivity.class);
 					intent.putExtra("type", 1111);

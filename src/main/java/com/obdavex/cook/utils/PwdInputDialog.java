@@ -10,7 +10,8 @@ import com.obdavex.cook.R;
 import com.obdavex.cook.http.result.data.UserData;
 import com.obdavex.cook.session.UserSession;
 
-import march.android.goodchef.utils.MD5ForPwd;
+import com.calronix.android.codelibrary.utils.SecurityUtils;
+import com.obdavex.cook.http.api.ApiConstants;
 import march.android.widget.dialog.CustomSheetDialog;
 
 /**
@@ -36,7 +37,7 @@ public class PwdInputDialog {
 			@Override
 			public void onClick(View v) {
 				UserData user = UserSession.getUser();
-				String digest = MD5ForPwd.MD5("PWD_SALT_PLACEHOLDER" + editText.getText().toString().trim());
+				String digest = SecurityUtils.Digest.encode(ApiConstants.PASSWORD_SALT + editText.getText().toString().trim());
 				if (user.password != null && user.password.equals(digest)) {
 					dialog.dismiss();
 					listener.onConfirm();
