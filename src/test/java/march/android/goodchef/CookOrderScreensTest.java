@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.MarchImageViewPagerOperationActivity;
@@ -97,13 +98,12 @@ public class CookOrderScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aFinishedOrderIsCommentedWithAPhotoPickedInTheAlbum() throws Exception {
+    public void aFinishedOrderRefusedWithoutStarsIsCommentedWithTwoPhotosPickedInTheAlbum() throws Exception {
         OrderDetailActivity detail = open(finishedOrderOfUserOne());
         commentButton(detail).performClick();
         ActivityController<OrderAddCommentActivity> screen = Robolectric.buildActivity(OrderAddCommentActivity.class,
                 OrderScreensTest.delivered(OrderAddCommentActivity.class)).setup();
         Activity comment = screen.get();
-        ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(5);
         ((EditText) comment.findViewById(R.id.content)).setText("刀工好，准时到");
 
         Robolectric.setupContentProvider(OrderScreensTest.DeviceAlbums.class, MediaStore.AUTHORITY);
@@ -122,11 +122,12 @@ public class CookOrderScreensTest {
                 OrderScreensTest.delivered(MarchPhotoAlbumGridViewActivity.class)).setup().get();
         OrderScreensTest.layout(grid.getWindow().getDecorView());
         ((GridView) grid.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.image).performClick();
+        ((GridView) grid.findViewById(R.id.gridview)).getChildAt(1).findViewById(R.id.image).performClick();
         grid.findViewById(R.id.bt).performClick();
         screen.resume();
         OrderScreensTest.awaitPhotos(comment);
 
-        // the picked photo in the viewer, kept with its confirm button
+        // the picked photos in the viewer, kept with its confirm button
         GridView photos = comment.findViewById(R.id.gridView);
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         screen.pause();
@@ -135,8 +136,12 @@ public class CookOrderScreensTest {
         viewer.findViewById(R.id.photo_bt_enter).performClick();
         screen.resume();
         OrderScreensTest.awaitPhotos(comment);
-        assertEquals(1, photos.getAdapter().getCount());
+        assertEquals(2, photos.getAdapter().getCount());
 
+        ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(0);
+        comment.findViewById(R.id.add_comment).performClick();
+        ServerSetup.idleUntil(() -> "请为大厨打分".equals(ShadowToast.getTextOfLatestToast()));
+        ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(4);
         comment.findViewById(R.id.add_comment).performClick();
         ServerSetup.idleUntil(() -> OrderScreensTest.dialogTexts().contains("评论成功"));
         Map<?, ?> order = (Map<?, ?>) OrderScreensTest.call("GetOrderDetail2", "orderId", orderId(detail)).get("OrderEntity");
@@ -145,7 +150,8 @@ public class CookOrderScreensTest {
         Map<?, ?> newest = (Map<?, ?>) ((List<?>) OrderScreensTest.call("ChefComment", "chefId", chefId, "page", "1")
                 .get("CommentEntity")).get(0);
         assertEquals("刀工好，准时到", newest.get("content"));
-        assertEquals(1, ((List<?>) newest.get("source")).size());
+        assertEquals(4.0, newest.get("score"));
+        assertEquals(2, ((List<?>) newest.get("source")).size());
     }
 
     /** A finished order of the cook user 13800000001, logged in through the cook login. */

@@ -200,12 +200,6 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// The bitmap passed in is recycled here, so callers must not draw or reuse it
-			// afterwards.
-			if (b != null && !b.isRecycled()) {
-				b.recycle();
-				System.gc();
-			}
 		}
 
 	}
