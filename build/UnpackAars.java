@@ -72,7 +72,8 @@ public class UnpackAars {
                         @Override public void close() { }
                     }), classes);
                 } else if (n.startsWith("res/") || n.equals("R.txt") || n.equals("AndroidManifest.xml")) {
-                    write(zin, dest.resolve(n));
+                    Path t = dest.resolve(n).normalize();
+                    if (t.startsWith(dest.normalize())) write(zin, t);
                 }
             }
         }
@@ -82,7 +83,8 @@ public class UnpackAars {
         for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
             String n = e.getName();
             if (e.isDirectory() || n.startsWith("META-INF/")) continue;
-            Path t = classes.resolve(n);
+            Path t = classes.resolve(n).normalize();
+            if (!t.startsWith(classes.normalize())) continue;
             if (!Files.exists(t)) write(jar, t);
         }
     }
