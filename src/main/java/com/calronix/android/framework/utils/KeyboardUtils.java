@@ -39,10 +39,10 @@ public final class KeyboardUtils {
 
 	/** 软键盘开着就关上，关着就为 view 打开 */
 	public static void toggleSoftInput(View view) {
-		if (isSoftInputActive(view)) {
-			hideSoftInput(view);
-		} else {
-			showSoftInput(view);
+		InputMethodManager manager = manager(view);
+		if (manager != null) {
+			view.requestFocus();
+			manager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 		}
 	}
 
