@@ -32,6 +32,9 @@ public abstract class NetworkPagerLoaderListViewActivity<T extends NetworkPagerL
 		if (baseFragment ==null) {
 			throw new NullPointerException("NetworkPagerLoader Fragment is null, must be use createNetworkPagerLoaderFragment to create Fragment!");
 		}
+		if (savedInstanceState != null) {
+			return;
+		}
 		transaction.add(R.id.layout_network_pager_loader_content, baseFragment);
 		transaction.commit();
 	}
