@@ -146,13 +146,18 @@ public class AddToAddressActivity extends AppBarActivity implements
 
     private List<BaseConfigResult.BaseConfigData.CityData> getCityList() {
 
-        return ResultChecker.AppConfigHolder.getBaseConfigData().getCities();
+        BaseConfigResult config = ResultChecker.AppConfigHolder;
+        BaseConfigResult.BaseConfigData configData = config == null ? null : config.getBaseConfigData();
+        return configData == null ? null : configData.getCities();
     }
 
     private void showAreaPicker() {
         final CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(this);
         dialogBuilder.setTitle("请选择城市区域");
         final List<BaseConfigResult.BaseConfigData.CityData> cities = getCityList();
+        if (cities == null) {
+            return;
+        }
         View view = LayoutInflater.from(this).inflate(
                 R.layout.dialog_select_area, null);
         final WheelView areaWheelView = (WheelView) view
@@ -174,12 +179,14 @@ public class AddToAddressActivity extends AppBarActivity implements
                 AddToAddressActivity.this, cities);
         cityWheelView.setViewAdapter(cityAdapter);
 
-        // The area wheel first shows the first city's districts and is rebuilt whenever the city
+        // The area wheel first shows the starting city's districts and is rebuilt whenever the city
         // wheel changes.
+        List<BaseConfigResult.BaseConfigData.CityData.DistrictData> startDistricts = cities.get(
+                cityWheelView.getCurrentItem()).getDistricts();
         AreaWheelAdapter areaAdapter = new AreaWheelAdapter(
-                AddToAddressActivity.this, cities.get(0).getDistricts());
+                AddToAddressActivity.this, startDistricts);
         areaWheelView.setViewAdapter(areaAdapter);
-        areaWheelView.setCurrentItem(cities.get(0).getDistricts().size() / 2);
+        areaWheelView.setCurrentItem(startDistricts.size() / 2);
 
         cityWheelView.addChangingListener(new OnWheelChangedListener() {
             {
@@ -314,11 +321,13 @@ public class AddToAddressActivity extends AppBarActivity implements
     @Override
     public void onNotLogin() {
         ToastUtils.show("您的尚未登录");
+        mSaveButton.setEnabled(true);
     }
 
     @Override
     public void onNetworkError() {
         ToastUtils.show("您的网络异常,请检查网络");
+        mSaveButton.setEnabled(true);
 
     }
 
