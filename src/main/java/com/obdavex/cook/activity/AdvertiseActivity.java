@@ -86,6 +86,12 @@ public class AdvertiseActivity extends AppBarActivity implements View.OnClickLis
 
 
 	@Override
+	protected void onDestroy() {
+		initActionBar();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.imageView:
