@@ -130,6 +130,9 @@ public class CookChefDetailScreensTest {
         UserSession.setToken("");
         favor.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        detail.findViewById(R.id.priority).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(detail.isFinishing());
     }
 
     @Test

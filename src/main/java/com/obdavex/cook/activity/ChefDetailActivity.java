@@ -369,6 +369,9 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 				startLoginForResult(0);
 				return;
 			}
+			if (shareUrl == null) {
+				return;
+			}
 			ShareData shareData = new ShareData();
 			shareData.title = "美味到家app";
 			shareData.content = "我推荐\"美味到家\"APP-" + chefData.name + "大厨上门为您做饭";
@@ -398,6 +401,7 @@ public class ChefDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.priority: // 优先预定
 			if (!UserSession.isLoggedIn()) {
 				startLoginForResult(1111);
+				return;
 			} else {
 				startAppointmentActivity();
 			}
