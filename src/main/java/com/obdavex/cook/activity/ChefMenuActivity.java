@@ -212,6 +212,12 @@ public class ChefMenuActivity extends AppBarActivity
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     dot.setVisibility(View.GONE);
+                    animationLayer.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            animationLayer.removeView(dot);
+                        }
+                    });
                 }
 
                 @Override
