@@ -218,6 +218,7 @@ public class CitySelectorActivity extends AppBarActivity
                 // Matches when the list name contains the shown text, not only on equality.
                 if (cityEntityData.cityName.contains(currentCity)) {
 					selectCity(String.valueOf(cityEntityData.cityId), cityEntityData.cityName);
+					break;
 				}
 			}
 		}
