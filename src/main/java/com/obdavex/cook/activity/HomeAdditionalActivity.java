@@ -119,9 +119,8 @@ public class HomeAdditionalActivity extends AppBarActivity implements SwipeRefre
                 holder.setText(R.id.tv_plusFood_remain, remain + "份");
                 holder.setText(R.id.tv_plusFood_limit, "每周限量" + data.weeklyLimit + "份");
                 ImageView foodImageView = (ImageView) holder.getView(R.id.tv_plusFood_img);
-                // An image is loaded only into an ImageView that has no drawable yet, and only
-                // when a URL is present.
-                if (foodImageView.getDrawable() == null && !TextUtils.isEmpty(data.imageUrl)) {
+                // An image is loaded only when a URL is present.
+                if (!TextUtils.isEmpty(data.imageUrl)) {
                     ImageLoader.getInstance().displayImage(data.imageUrl, foodImageView, MarchUtils.getImageOptions());
                 }
 
@@ -160,6 +159,7 @@ public class HomeAdditionalActivity extends AppBarActivity implements SwipeRefre
                                     good.selected = false;
                                 }
                             }
+                            selectedGoodsId = selectedGood != null ? selectedGood.goodsId : null;
                             // All rows are redrawn so that the checkboxes cleared on other rows
                             // update too.
                             notifyDataSetChanged();
@@ -204,7 +204,8 @@ public class HomeAdditionalActivity extends AppBarActivity implements SwipeRefre
                 refreshLayout.setRefreshing(false);
                 if (ResultUtils.checkResult(HomeAdditionalActivity.this, result)) {
                     // The list is replaced with new objects. The only good marked selected is the
-                    // one matching the selectedGoodsId passed in.
+                    // one matching selectedGoodsId.
+                    selectedGood = null;
                     goods.clear();
                     goods.addAll(result.plusGoods);
                     if (!TextUtils.isEmpty(selectedGoodsId)) {
