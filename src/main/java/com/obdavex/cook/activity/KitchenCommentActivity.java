@@ -33,8 +33,10 @@ public class KitchenCommentActivity extends AppBarActivity {
         Bundle args = new Bundle();
         args.putString("kitchenId", kitchenInfo.getKitchenId());
         fragment.setArguments(args);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragmentContainer, fragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragmentContainer, fragment);
+            transaction.commit();
+        }
     }
 }
