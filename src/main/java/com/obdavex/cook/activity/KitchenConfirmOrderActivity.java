@@ -372,7 +372,7 @@ public class KitchenConfirmOrderActivity extends AppBarActivity implements View.
      */
     private void showPostCharge() {
         if (postChargeFlag == 1) {
-            postChargeText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            postChargeText.getPaint().setFlags(postChargeText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         postChargeText.append(String.valueOf(postCharge));
     }
@@ -462,12 +462,13 @@ public class KitchenConfirmOrderActivity extends AppBarActivity implements View.
                                     KitchenConfirmOrderActivity.this.finish();
                                 }
                             });
+                            alertDialog.show();
                         }
                     }
 
                     @Override
                     public void onFailure(RequestError error) {
-
+                        ToastUtils.show(error.getMessage());
                     }
                 });
     }
@@ -579,12 +580,17 @@ public class KitchenConfirmOrderActivity extends AppBarActivity implements View.
                 startActivityForResult(addressIntent,1002);
                 break;
             case R.id.chefNameRelative:
-                showSendTimeDialog();
+                if (selectDate != null) {
+                    showSendTimeDialog();
+                }
                 break;
             case R.id.couponRelative:
+                if (couponList == null) {
+                    break;
+                }
                 Intent couponIntent = new Intent(this, MyCouponsActivity.class);
-                // putParcelableArrayListExtra needs an ArrayList, hence the copy. couponList must
-                // be non-null here.
+                // putParcelableArrayListExtra needs an ArrayList, hence the copy. The row does
+                // nothing until couponList is loaded.
                 couponIntent.putParcelableArrayListExtra("couponList",
                         new ArrayList<CouponInfoData>(couponList));
                 couponIntent.putExtra("confirm_order_type", "KitchenConfirm");
@@ -710,7 +716,14 @@ public class KitchenConfirmOrderActivity extends AppBarActivity implements View.
      * positionSendTimeDialog on this dialog.
      */
     private void showSendTimeDialog() {
+        final ConfirmOrderResult.ConfirmOrderData.SelectDate.DateEntity previousDate = selectedDate;
         timeDialog = new Dialog(this, R.style.Theme_Dialog);
+        timeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                selectedDate = previousDate;
+            }
+        });
         timeDialog.setContentView(buildSendTimeDialogView());
         positionSendTimeDialog();
         timeDialog.show();
