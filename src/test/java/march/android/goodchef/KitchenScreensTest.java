@@ -173,6 +173,8 @@ public class KitchenScreensTest {
         layOut(cart.findViewById(R.id.shoppingCartListView));
         String inCart = texts(cart.getWindow().getDecorView());
         assertTrue(inCart, inCart.contains("米饭|") && inCart.contains("红烧肉便当|") && inCart.contains("水煮牛肉|"));
+        click(row((ListView) cart.findViewById(R.id.shoppingCartListView), "红烧肉便当"), "－");
+        assertEquals("¥38.0", total.getText().toString());
         cart.findViewById(R.id.clearShoppingCartLinear).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         click(ask.getWindow().getDecorView(), a.getString(R.string.confirm));

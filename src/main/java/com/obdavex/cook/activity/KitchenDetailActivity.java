@@ -892,6 +892,9 @@ public class KitchenDetailActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             cart.setCount(cart.getCount() + 1);
+            DishesListResult.DishListEntity.DishEntity riceDish = getRiceDish();
+            riceDish.setCount(riceDish.getCount() + 1);
+            cartAdapter.updateDish(riceDish);
             cartAdapter.updateDish(cart);
             if (!selectedDishes.contains(cart)) {
                 selectedDishes.add(cart);
@@ -906,6 +909,9 @@ public class KitchenDetailActivity extends BaseActivity implements View.OnClickL
         // As in onDishRemove, the count is read as already lowered. Entries are dropped from both
         // lists only when it reaches 0.
         if (!cart.isRice()) {
+            DishesListResult.DishListEntity.DishEntity riceDish = getRiceDish();
+            riceDish.setCount(Math.max(0, riceDish.getCount() - 1));
+            cartAdapter.updateDish(riceDish);
             if (cart.getCount() == 0) {
                 selectedDishes.remove(cart);
                 cartDishes.remove(cart);
