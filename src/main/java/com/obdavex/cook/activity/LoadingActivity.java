@@ -67,6 +67,12 @@ public class LoadingActivity extends BaseActivity implements LoadingView {
         }, splashDelayMillis);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void openChefKitchen() {
         startActivity(new Intent(this, ChefKitchenActivity.class));
         finish();
