@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private TabFragmentPagerAdapter.FragmentBinder createTab(MainTab mainTab) {
-        return new TabFragmentPagerAdapter.FragmentBinder(mainTab.getIndex(), getString(mainTab.getTitleRes()), mainTab.getType(), mainTab.getFragment());
+        return new TabFragmentPagerAdapter.FragmentBinder(mainTab.getIndex(), getString(mainTab.getTitleRes()), mainTab.getType(), Fragment.instantiate(this, mainTab.getFragment().getClass().getName()));
     }
 
     /**
@@ -626,8 +626,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Each constant creates its fragment once, when the enum is first used, and every MainActivity
-     * instance in the process shares that instance. The index values follow the page order in
+     * Each constant creates its fragment once, when the enum is first used; createTab builds a new
+     * fragment of the same class for each MainActivity instance. The index values follow the page order in
      * createTabs.
      */
     enum MainTab {
