@@ -148,7 +148,7 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 				float sy = 1;
 				Matrix m = new Matrix();
 				m.postScale(sx, sy);
-				m.setRotate(rotation);
+				m.setRotate(90);
 				Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, srcWidth,
 						srcHeight, m, true);
 				photoView.setImageBitmap(newBitmap);
@@ -168,6 +168,7 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 	
 	 private static String saveBitmap(Bitmap bitmap,String name){
 		 String saveurl = AppDirectories.getInstance().imageDir;
+		 FileOutputStream outputStream = null;
 		 try {
 			 File directoryFile = new File(saveurl);
 			 if(!directoryFile.exists()){
@@ -178,7 +179,7 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 				mfile.delete();
 				
 			}
-			FileOutputStream outputStream = new FileOutputStream(mfile);
+			outputStream = new FileOutputStream(mfile);
 			bitmap.compress(CompressFormat.JPEG, 90, outputStream);
 			outputStream.flush();
 			outputStream.close();
@@ -187,6 +188,14 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	 }
