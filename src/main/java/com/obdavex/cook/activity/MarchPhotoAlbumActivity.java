@@ -57,6 +57,7 @@ public class MarchPhotoAlbumActivity extends AppBarActivity implements View.OnCl
 					galleryJava.thumbnails.put(String.valueOf(imageId), thumbnailPath);
 				} while (thumbnailCursor.moveToNext());
 			}
+			thumbnailCursor.close();
 			String[] imageColumns = {"_id", "bucket_id", "picasa_id", "_data", "_display_name", "title", "_size",
 					"bucket_display_name"};
 			Cursor imageCursor = galleryJava.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -98,6 +99,7 @@ public class MarchPhotoAlbumActivity extends AppBarActivity implements View.OnCl
 					bucket.imageList.add(imageItem);
 				} while (imageCursor.moveToNext());
 			}
+			imageCursor.close();
 			galleryJava.loaded = true;
 		}
 		List<ImageBucket> bucketList = new ArrayList<>();
