@@ -59,8 +59,7 @@ public class MessageCenterFragment extends NetworkPagerLoaderListViewFragment im
     @Override
     protected void loadPage(int pageIndex) {
         // The presenter is created on the first load and reused. pageIndex is ignored: every call
-        // requests the full category list, and isFirstPage decides whether results replace or
-        // extend the adapter data.
+        // requests the full category list, and every result replaces the adapter data.
         if (presenter == null) {
             presenter = new MessageCategoryPresenter(getActivity(), this);
         }
@@ -69,6 +68,7 @@ public class MessageCenterFragment extends NetworkPagerLoaderListViewFragment im
 
     @Override
     public void onCategoriesLoaded(MessageCategoryResult categoryResult) {
+        listView.onRefreshComplete();
         MessageCategoryResult.CategoryData categoryData = categoryResult.getData();
         // 数据为空时显示没有消息类型
         if (categoryData == null) {
@@ -90,7 +90,7 @@ public class MessageCenterFragment extends NetworkPagerLoaderListViewFragment im
                 adapter.setData(categories);
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.addData(categories);
+                adapter.setData(categories);
                 adapter.notifyDataSetChanged();
             }
         }
