@@ -204,7 +204,8 @@ public class MineCouponActivity extends AppBarActivity {
                     if (updateEmptyState(result.coupons)) {
                         return;
                     }
-                    couponAdapter.setData(result.coupons);
+                    coupons = new ArrayList<CouponData>(result.coupons);
+                    couponAdapter.setData(coupons);
                     couponAdapter.notifyDataSetChanged();
                 }
             }
