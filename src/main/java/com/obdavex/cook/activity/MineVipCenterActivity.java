@@ -31,7 +31,7 @@ public class MineVipCenterActivity extends AppBarActivity {
 		});
 		
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.a(R.id.fragmentRoot, new VipCenterFragment());
-		transaction.b();
+		transaction.add(R.id.fragmentRoot, new VipCenterFragment());
+		transaction.commit();
 	}
 }
