@@ -231,7 +231,10 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Us
             startActivity(new Intent(this, LoginActivity.class));
         } else if (v == servicePhoneText || v == servicePhoneLayout) {
             // The number is read from the shared config at click time, not from servicePhoneText.
-            PhoneUtils.callPhone(this, ResultChecker.AppConfigHolder.getData().getServicePhone());
+            BaseConfigResult config = ResultChecker.AppConfigHolder;
+            if (config != null) {
+                PhoneUtils.callPhone(this, config.getData().getServicePhone());
+            }
         }
     }
 
