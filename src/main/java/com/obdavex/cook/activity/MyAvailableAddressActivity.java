@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calronix.android.codelibrary.http.RequestError;
 import com.calronix.android.codelibrary.http.ResponseCallback;
 import com.calronix.android.framework.actionbar.AppBarActivity;
+import com.calronix.android.framework.utils.ToastUtils;
 import com.calronix.android.framework.base.widget.listview.PageListAdapter;
 import com.obdavex.cook.R;
 import com.obdavex.cook.http.api.ApiClient;
@@ -50,13 +51,16 @@ public class MyAvailableAddressActivity extends AppBarActivity {
     }
 
     /**
-     * Loads all addresses once, on create. On failure the list stays empty and nothing is shown to
+     * Loads all addresses once, on create. On failure the list stays empty and a message is shown to
      * the user.
      */
     private void createRootLayout() {
         ApiClient.getAddressList(new ResponseCallback<AddressResult>() {
             @Override
             public void onSuccess(AddressResult result) {
+                if (result.getData() == null) {
+                    return;
+                }
                 addresses = result.getData().getAddrList();
                 adapter.setData(addresses);
                 adapter.notifyDataSetChanged();
@@ -64,7 +68,7 @@ public class MyAvailableAddressActivity extends AppBarActivity {
 
             @Override
             public void onFailure(RequestError error) {
-
+                ToastUtils.show(error.getMessage());
             }
         });
     }
