@@ -61,7 +61,7 @@ public class MyCouponsActivity extends AppBarActivity {
 
     private void addCouponsFragment() {
         final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.add(R.id.my_coupons_fragment, MyCouponsFragment.newInstance(confirmOrderType, couponList));
+        tx.replace(R.id.my_coupons_fragment, MyCouponsFragment.newInstance(confirmOrderType, couponList));
         tx.commit();
     }
 
@@ -111,7 +111,7 @@ public class MyCouponsActivity extends AppBarActivity {
                         super.onSuccess(result);
                         if (ResultChecker.check(MyCouponsActivity.this, result)) {
                             ToastUtils.show("兑换成功");
-                            // Adds a new coupons fragment with the same type and list so the
+                            // Replaces the coupons fragment with a new one of the same type and list so the
                             // exchanged coupon appears.
                             addCouponsFragment();
                         } else {
