@@ -104,12 +104,21 @@ public class OnsitePublishCommentActivity extends AppBarActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            captureUri = savedInstanceState.getParcelable("captureUri");
+        }
         setContentView(R.layout.activity_onsite_publish_comment);
         setActionBarTitle("添加评论");
         // The extras are read before the views are bound, because binding copies these fields into
         // the text views.
         createRootLayout();
         initActionBar();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
     }
 
     private void createRootLayout() {
@@ -342,6 +351,10 @@ public class OnsitePublishCommentActivity extends AppBarActivity
                 // holds only paths this activity wrote itself.
                 bitmap = BitmapUtils.compressBitmap(bitmap, 240000);
                 String savePath = saveBitmapToFile(bitmap);
+                if (savePath == null) {
+                    ToastUtils.show("图片保存失败");
+                    return;
+                }
                 ImageGridAdapter.ImageItem imageItem = new ImageGridAdapter.ImageItem(1);
                 imageItem.setPath(savePath);
                 imageAdapter.addItem(imageItem);
@@ -349,6 +362,10 @@ public class OnsitePublishCommentActivity extends AppBarActivity
                 Bitmap bitmap = UriUtils.loadBitmap(this, captureUri);
                 bitmap = BitmapUtils.compressBitmap(bitmap, 240000);
                 String savePath = saveBitmapToFile(bitmap);
+                if (savePath == null) {
+                    ToastUtils.show("图片保存失败");
+                    return;
+                }
                 ImageGridAdapter.ImageItem imageItem = new ImageGridAdapter.ImageItem(1);
                 imageItem.setPath(savePath);
                 imageAdapter.addItem(imageItem);
