@@ -296,6 +296,7 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 					// Gives the worker thread its own Looper before the upload callbacks run on
 					// it.
 					Looper.prepare();
+					files = null;
 					if (photoPaths.size() > 0) {
 						String saveMarchPic = AppDirectories.getInstance().imageDir;
 
