@@ -20,6 +20,7 @@ import com.obdavex.cook.http.result.BaseConfigResult;
 import com.obdavex.cook.http.result.data.FlavorTagData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -128,8 +129,9 @@ public class OrderNoteActivity extends AppBarActivity {
     private void initContentContainer() {
         // 设置选择
         if (!TextUtils.isEmpty(label)) {
+            List<String> selected = Arrays.asList(label.split(","));
             for (CheckBox checkBox : checkBoxes) {
-                if (label.contains(checkBox.getText())) {
+                if (selected.contains(checkBox.getText().toString())) {
                     checkBox.setChecked(true);
                 } else {
                     checkBox.setChecked(false);
