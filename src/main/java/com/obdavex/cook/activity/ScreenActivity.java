@@ -134,11 +134,11 @@ public class ScreenActivity extends BaseActivity implements View.OnClickListener
 
     private void showSearchResult(String categoryId, String searchId) {
 
-        // Each selection adds another fragment to the frame; earlier ones are not removed. The
+        // Each selection replaces the fragment in the frame with a new one. The
         // arguments are set before commit.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ScreenSearchResultFragment searchResultFragment = ScreenSearchResultFragment.newInstance();
-        ft.add(R.id.search_result_frameLayout, searchResultFragment);
+        ft.replace(R.id.search_result_frameLayout, searchResultFragment);
         Bundle bundle = new Bundle();
         bundle.putString("categoryId", categoryId);//分类id
         bundle.putString("searchId", searchId);//筛选id
