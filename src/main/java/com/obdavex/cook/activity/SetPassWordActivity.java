@@ -18,7 +18,9 @@ public class SetPassWordActivity extends AppBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // PasswordFragment holds this activity and cannot be re-created from a saved state, so
+        // the first step is built anew instead.
+        super.onCreate(null);
         setContentView(R.layout.activity_set_password);
         setTitle(R.string.activity_title_set_password);
         hasSetPwd = getIntent().getStringExtra("hasSetPwd");
