@@ -225,7 +225,7 @@ public class SwitchAddressActivity extends AppBarActivity
                 // tipNames and refreshes the search list.
                 searchEditText.setText("");
 
-                KeyboardUtils.toggleSoftInput(searchEditText);
+                KeyboardUtils.hideSoftInput(searchEditText);
 
                 // Moving focus to the search bar layout takes it off the edit text, so the focus
                 // listener fires again on the next tap.
@@ -272,7 +272,7 @@ public class SwitchAddressActivity extends AppBarActivity
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The text is trimmed, so whitespace-only input clears the list instead of querying.
-            String value = s.toString().trim();
+            final String value = s.toString().trim();
             Logger.debug(logTag, "edit text content: " + value);
             if (StringUtils.isEmpty(value)) {
                 // 如果文字为空，则清空已有内容。
@@ -281,10 +281,17 @@ public class SwitchAddressActivity extends AppBarActivity
             } else {
                 // 根据输入的内容查询关键字提示列表。
                 InputtipsQuery inputquery = new InputtipsQuery(value, "");
-                // Every change starts its own async request. Whichever reply arrives last fills
-                // the list.
+                // Every change starts its own async request. Only a reply whose text still matches
+                // the field fills the list.
                 Inputtips inputTips = new Inputtips(SwitchAddressActivity.this, inputquery);
-                inputTips.setInputtipsListener(SwitchAddressActivity.this);
+                inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
+                    @Override
+                    public void onGetInputtips(List<Tip> tipList, int rCode) {
+                        if (value.equals(searchEditText.getText().toString().trim())) {
+                            SwitchAddressActivity.this.onGetInputtips(tipList, rCode);
+                        }
+                    }
+                });
                 inputTips.requestInputtipsAsyn();
             }
         }
@@ -400,10 +407,14 @@ public class SwitchAddressActivity extends AppBarActivity
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode != 0 || regeocodeResult == null) {
+            ToastUtils.show(R.string.location_error);
+            return;
+        }
         RegeocodeQuery query = regeocodeResult.getRegeocodeQuery();
         RegeocodeAddress geocodeAddress = regeocodeResult.getRegeocodeAddress();
-        // Coordinates come from the query point, or stay "" when it is missing. rCode is not
-        // checked, so an address is posted and the screen closes either way.
+        // Coordinates come from the query point, or stay "" when it is missing. Failed searches
+        // return above, so only a successful one posts an address and closes the screen.
         LatLonPoint point = query == null ? null : query.getPoint();
 
         Address address = new Address();
