@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.calronix.android.framework.base.widget.listview.PageListAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.cook.R;
+import com.obdavex.cook.fragment.ChefMenuCuisineFragment;
 import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.result.data.ChefMenuData;
 
@@ -45,6 +46,9 @@ public class ChefMenuAdapter extends PageListAdapter<ChefMenuData> {
 
 			@Override
 			public void bindData(ChefMenuData item) {
+				Object host = getContext();
+				setSelectedState(row, host instanceof ChefMenuCuisineFragment.DishItemOperator
+						&& ((ChefMenuCuisineFragment.DishItemOperator) host).getSelectedDishes().containsKey(item.dishId));
 				image.setImageDrawable(null);
 				if (!TextUtils.isEmpty(item.imagePath)) {
 					ImageLoader.getInstance().displayImage(ApiUrls.getBaseUrl() + item.imagePath, image);
