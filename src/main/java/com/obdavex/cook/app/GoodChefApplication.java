@@ -29,9 +29,9 @@ public class GoodChefApplication extends BaseApplication {
 	@Override
 	protected final void initialize() {
 		// 设置环境
-		EnvironmentUtils.init(this);
+		EnvironmentUtils.initialize(this);
 
-		// Reads EnvironmentUtils config, so EnvironmentUtils.init must run before this line.
+		// Reads EnvironmentUtils config, so EnvironmentUtils.initialize must run before this line.
 		LogUtils.setDebugMode(EnvironmentUtils.Config.isDebug());
 
 		// 初始化环境配置
