@@ -150,6 +150,7 @@ public abstract class AbsMainPullListViewFragment extends BaseFragment
 				// When offline, no request is sent and FAILED replaces the list.
 				if (!NetworkUtils.isNetworkAvailable()) {
 					stateView.setState(StateView.State.FAILED);
+					stopRefreshing();
 				} else {
 					refreshing = true;
 					loadFirstPage();
@@ -161,6 +162,7 @@ public abstract class AbsMainPullListViewFragment extends BaseFragment
 				// 加载更多
 				if (!NetworkUtils.isNetworkAvailable()) {
 					stateView.setState(StateView.State.FAILED);
+					stopRefreshing();
 				} else {
 					refreshing = true;
 					// The next page is derived from the current page, so a failed page must be
