@@ -108,10 +108,10 @@ public class ActivityCenterFragment extends NetworkPagerLoaderListViewFragment {
 								public void onSuccess(BaseResult result) {
 									super.onSuccess(result);
 									if (ResultUtils.checkResult(getActivity(), result)) {
-										// Only the clicked row view changes; the item's
-										// checkActivity stays as it was, so getView decides the
-										// icon again on rebind.
-										view.findViewById(R.id.check).setVisibility(View.GONE);
+										// The item is marked as joined, and getView hides the
+										// icon on every rebind.
+										activity.checkActivity = 1;
+										adapter.notifyDataSetChanged();
 										openActivityDetail(activity);
 									}
 								}
