@@ -88,7 +88,7 @@ public class ChefAllCommentFragment extends NetworkPagerLoaderListViewFragment {
      * 显示评论
      */
 
-    public static void bindCommentItem(final Context context, ViewHolder holder, CommentData data) {
+    public static void bindCommentItem(final Context context, ViewHolder holder, final CommentData data) {
         // This is static and takes the context explicitly, so the binding uses only its arguments
         // and the gallery is started from that context.
         holder.setText(R.id.name, data.userName);
@@ -132,7 +132,14 @@ public class ChefAllCommentFragment extends NetworkPagerLoaderListViewFragment {
                     // The intent and URL list are built once per bind. Each click only sets the
                     // position before starting the viewer.
                     intent.putStringArrayListExtra("imageUrlList", imageUrls);
-                    intent.putExtra("selectedImagePosition", position);
+                    int selectedPosition = 0;
+                    for (int i = 0; i < position; i++) {
+                        String entry = data.source.get(i);
+                        if (!entry.equals("") && !entry.equals("null")) {
+                            selectedPosition++;
+                        }
+                    }
+                    intent.putExtra("selectedImagePosition", selectedPosition);
                     context.startActivity(intent);
                 }
             });
