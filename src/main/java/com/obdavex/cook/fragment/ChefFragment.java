@@ -174,7 +174,7 @@ public class ChefFragment extends BaseFragment {
 
             // The session city id must be a numeric string, or valueOf throws.
             int cityId = Integer.valueOf(UserSession.getCityId());
-            if (cityList == null) {
+            if (cityList == null && getBaseInfo() != null) {
                 cityList = getBaseInfo().cities;
             }
             List<BaseInfoResult.CityEntityData.AreaEntityData> areaList = null;
@@ -287,7 +287,7 @@ public class ChefFragment extends BaseFragment {
 
             View view = LayoutInflater.from(h()).inflate(R.layout.chef_list_fragment_popview, null);
             ListView listView = (ListView) view.findViewById(R.id.listView);
-            if (cuisineList == null) {
+            if (cuisineList == null && getBaseInfo() != null) {
                 cuisineList = getBaseInfo().cuisines;
             }
             List<BaseInfoResult.CuisineEntityData> cuisineList = this.cuisineList;
