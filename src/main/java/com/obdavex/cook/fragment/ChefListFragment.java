@@ -176,6 +176,11 @@ public class ChefListFragment extends NetworkPagerLoaderListViewFragment {
             String options = ApiUrls.getBaseUrl() + chefMenuDatas.get(0).imagePath;
             ImageLoader.getInstance().displayImage(options, imageView2, ImageOptions.menuImageOptions());
             ImageLoader.getInstance().displayImage(ApiUrls.getBaseUrl() + chefData.avatar, imageview_main_fragment, ImageOptions.avatarOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(imageView2);
+            ImageLoader.getInstance().cancelDisplayTask(imageview_main_fragment);
+            imageView2.setImageDrawable(null);
+            imageview_main_fragment.setImageDrawable(null);
         }
 
     }
