@@ -123,13 +123,14 @@ public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
 	}
 
 	/**
-	 * Returns true when ListUtils reports chefs as empty. In that case it shows the retry view and
+	 * Returns true when ListUtils reports chefs as empty on the first page or with no rows left. In
+	 * that case it shows the retry view and
 	 * pushes the empty list to the adapter so old rows disappear. A non-empty list only hides the
 	 * view and drops the retry tap, so the caller must fill the adapter itself.
 	 */
 	private boolean updateChefList(List<ChefData> chefs) {
 		boolean noData = false;
-		if (ListUtils.isEmpty(chefs)) {
+		if (ListUtils.isEmpty(chefs) && (isFirstPage() || ListUtils.isEmpty(chefAdapter.dataList))) {
 			noData = true;
 			noDataView.setVisibility(View.VISIBLE);
 			noDataText.setText("暂无收藏厨师，点击重新刷新");
@@ -162,8 +163,8 @@ public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
 					ChefListResult result = (ChefListResult) baseResult;
 					super.onSuccess(result);
 					if (ResultUtils.isSuccess(getActivity(), result)) {
-						// updateListView runs only for a non-empty list. An empty success shows
-						// the retry view instead.
+						// updateListView runs unless the list is empty on the first page or with no
+						// rows left. That case shows the retry view instead.
 						if (updateChefList(result.chefList) == false) {
 							updateListView(result);
 						}
