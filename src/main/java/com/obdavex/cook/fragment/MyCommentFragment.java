@@ -177,11 +177,13 @@ public class MyCommentFragment extends NetworkPagerLoaderListViewFragment {
 
             @Override
             public void bindData(final Comment item) {
-                // An empty head image URL skips loading. The view is not cleared here, so it keeps
-                // any image set on it earlier.
+                // An empty head image URL skips loading. The view is cleared instead, so it does
+                // not keep any image set on it earlier.
                 String headerImageUrl = item.getHeadImg();
                 if (!StringUtils.isEmpty(headerImageUrl)) {
                     ImageLoader.getInstance().loadImage(headerImage, headerImageUrl);
+                } else {
+                    headerImage.setImageDrawable(null);
                 }
                 nameText.setText(item.getNickname());
                 timeText.setText(item.getCreateTime());
