@@ -132,8 +132,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // This relies on refreshViews having set the tag to one of the two title ids. Any
-                // other tag value makes the click do nothing.
-                switch ((Integer) v.getTag()) {
+                // other tag value, or no tag yet, makes the click do nothing.
+                Object tag = v.getTag();
+                if (!(tag instanceof Integer)) {
+                    return;
+                }
+                switch ((Integer) tag) {
                     case R.string.f4_take_vip:
                         Intent intent = new Intent(MyFragment.this.h(), MineTakeVipActivity.class);
                         intent.putExtras(new Bundle());
