@@ -76,7 +76,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
     /**
      * Runs once a second and lowers every order's remaining seconds by one, across the whole list
      * and not only pending orders. It then re-posts itself, so it keeps running until onDestroyView() removes
-     * it and nulls it.
+     * it.
      */
     private Runnable countdownRunnable = new Runnable() {
         @Override
@@ -318,7 +318,7 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
                 // 倒计时时间
                 long time = orderOverdueTime - serviceTime;
                 Log.e("倒计时时间：", "" + time);
-                time = Math.abs(time);
+                time = Math.max(time, 0);
                 if (time > 0) {
                     orderList.get(i).setTimeMillis(time);
                 } else if (time <= 0) {
@@ -347,10 +347,8 @@ public class OnSiteOrderFragment extends NetworkPagerLoaderListViewFragment impl
     public void onDestroyView() {
         if (handler != null) {
             handler.removeCallbacks(countdownRunnable);
-            // Nulled after removal, so a tick already in progress cannot post again:
-            // startCountdown skips a null runnable. The flag is reset so the next load can start a
-            // fresh chain.
-            countdownRunnable = null;
+            // Ticks run on the same looper as this call, so none is in progress here. The flag is
+            // reset so the next load can start a fresh chain.
             countdownStarted = false;
         }
         super.onDestroyView();
