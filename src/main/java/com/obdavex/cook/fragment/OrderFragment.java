@@ -275,7 +275,8 @@ public class OrderFragment extends NetworkPagerLoaderListViewFragment implements
                 // Prepare the View
                 final View content = item.d;
                 item.b_3 = true;
-                content.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                content.measure(View.MeasureSpec.makeMeasureSpec(item.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 // targetHeight is taken before the height is forced to 0 for the first frame.
                 final int targetHeight = content.getMeasuredHeight();
                 content.getLayoutParams().height = 0;
