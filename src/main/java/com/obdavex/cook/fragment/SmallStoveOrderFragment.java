@@ -181,9 +181,9 @@ public class SmallStoveOrderFragment extends NetworkPagerLoaderListViewFragment 
                 long orderSurplusTime = Math.abs(order.getTimestamp());
                 if (orderSurplusTime > 0) {
                     order.setTimestamp(orderSurplusTime - 1);
-                } else {
+                } else if ("1".equals(order.getStatusIndex())) {
                     order.setTimestamp(0);
-                    // An order that reaches zero is switched to status "7". showOrderState then
+                    // An unpaid order that reaches zero is switched to status "7". showOrderState then
                     // shows it as cancelled, and showActionButtons offers only the reorder button.
                     order.setStatusIndex("7");
                 }
@@ -274,7 +274,7 @@ public class SmallStoveOrderFragment extends NetworkPagerLoaderListViewFragment 
                     Log.e("orderOverdueTime=", orderOverdueTime + "");
                     long orderSurplusTime = orderOverdueTime - serverTime;
                     Log.e("orderSurplusTime=", orderSurplusTime + "");
-                    orderSurplusTime = Math.abs(orderSurplusTime);
+                    orderSurplusTime = Math.max(orderSurplusTime, 0);
                     if (orderSurplusTime > 0) {
                         date.get(i).setTimestamp(orderSurplusTime);
                     } else if (orderSurplusTime <= 0) {
@@ -400,7 +400,7 @@ public class SmallStoveOrderFragment extends NetworkPagerLoaderListViewFragment 
                         menuTwo.setText(cuisineList.get(1).getCuisineName());
                         menuTwoNumber.setText("X" + cuisineList.get(1).getNum());
                         menuDot.setText("......");
-                    } else {
+                    } else if (!cuisineList.isEmpty()) {
                         menuOne.setText(cuisineList.get(0).getCuisineName());
                         menuOneNumber.setText("X" + cuisineList.get(0).getNum());
                         ll_order_menu_child.setVisibility(View.VISIBLE);
