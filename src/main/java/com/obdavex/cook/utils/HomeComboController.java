@@ -183,7 +183,12 @@ public final class HomeComboController implements View.OnClickListener {
         comboList.setAdapter(comboAdapter);
         layout.addView(comboList);
 
-        checkButton = new RadioButton(activity);
+        checkButton = new RadioButton(activity) {
+            @Override
+            public void toggle() {
+                setChecked(!isChecked());
+            }
+        };
         checkButton.setText("厨师代买食材");
         layout.addView(checkButton);
 
