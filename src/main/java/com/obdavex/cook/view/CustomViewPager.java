@@ -119,6 +119,9 @@ public class CustomViewPager extends ViewPager {
 		// autoScrollInterval is in milliseconds and must be above 0, because Timer rejects a
 		// period of 0. Each call makes a new Timer, so cancel the old one first.
 		// A daemon timer, so a pager left running never keeps the process alive on its own.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(true);
 		timer.schedule(new TimerTask() {
 			@Override
@@ -126,5 +129,22 @@ public class CustomViewPager extends ViewPager {
 				activity.runOnUiThread(r); 
 			} 
 		}, autoScrollInterval, autoScrollInterval); 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A timer stopped on detach is started again when the pager comes back.
+		if (timer != null) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 }
