@@ -201,7 +201,7 @@ public class MarchImageViewPagerOperationActivity extends BaseActivity {
 		scaleAngle = scaleAngle + 90;
 		Matrix matrix = new Matrix();
 		matrix.postScale(1, 1);
-		matrix.setRotate(scaleAngle);
+		matrix.setRotate(90);
 		mySourceBmp = Bitmap.createBitmap(mySourceBmp, 0, 0, widthOrig, heightOrig, matrix, true);
 		curentPhotoView.setImageBitmap(mySourceBmp);
 		String url = urlList.get(count);
