@@ -112,7 +112,7 @@ public class MarchPhotoAlbumGridViewActivity extends BaseActivity implements Vie
 								selected.setVisibility(View.GONE);
 								textView.setBackgroundColor(color_2);
 								selectTotal--;
-								bt.setText("完成(" + selectTotal + ")");
+								bt.setText(selectTotal == 0 ? "完成" : "完成(" + selectTotal + ")");
 								//模拟点击删除
 								map.remove(path);
 							}else {
