@@ -3,6 +3,7 @@ package march.android.goodchef;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +122,7 @@ public class StartTest {
     }
 
     @Test
-    public void aStoredAdvertisementCountsDownAndItsPictureOpensTheAdPage() throws Exception {
+    public void aStoredAdvertisementCountsDownItsPictureOpensTheAdPageAndBackingOutOpensNothing() throws Exception {
         GCSPUtils sp = new GCSPUtils(app());
         sp.put("advertising", ServerSetup.start().baseUrl() + "/img/ad.png");
         sp.put("advertisingUrl", ServerSetup.start().baseUrl() + "/page/ad.html");
@@ -134,6 +135,10 @@ public class StartTest {
         ad.findViewById(R.id.imageView).performClick();
         Intent page = awaitStarted(AdvertiseWebActivity.class);
         assertEquals(sp.get("advertisingUrl", ""), page.getStringExtra(AdvertiseWebActivity.EXTRA_ADVERTISE_URL));
+
+        Robolectric.buildActivity(AdvertiseActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class AdvertiseActivity extends GoodChefActivity implements
 
     @Override
     protected void onDestroy() {
+        cancelGetVerificationCodeTimer();
         super.onDestroy();
         // Releases the ad image's drawable when the screen is destroyed.
         ForceGCUtils.recycleImageViewResource(mImageView);
