@@ -90,7 +90,7 @@ public class BufferDataActivity extends GoodChefActivity {
 
         @Override
         public void onSuccess(BaseQuestResult result) {
-            // An unsuccessful result, like onFailure, leaves this screen with no navigation.
+            // An unsuccessful result leaves this screen with no navigation.
             if (result.isSuccess()) {
                 String serverVer = result.getAppVersion();
                 String currVer = MarchAppUtils.getInstallAPKInfo(ctx, null);
@@ -132,6 +132,19 @@ public class BufferDataActivity extends GoodChefActivity {
 
         @Override
         public void onFailure(RequestError error) {
+            showDialog("提示", "获取数据失败，是否重试?", "重试", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    getBaseQuest();
+                }
+            }, "取消", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    finish();
+                }
+            });
         }
 
     };
@@ -239,6 +252,12 @@ public class BufferDataActivity extends GoodChefActivity {
     private RequestCallback<UpdateUserResult> updateUserCallback = new RequestCallback<UpdateUserResult>() {
         @Override
         public void onFailure(RequestError error) {
+            // The locally stored user is still published and navigation continues.
+            if (userBean != null) {
+                application.getDataMap().put("userBean", userBean);
+            }
+            startActivity(new Intent(BufferDataActivity.this, AdvertiseActivity.class));
+            finish();
         }
 
         @Override
@@ -257,8 +276,7 @@ public class BufferDataActivity extends GoodChefActivity {
             if (userBean != null) {//application中置入用户
                 application.getDataMap().put("userBean", userBean);
             }
-            // Reached for any response delivered to onSuccess. Only onFailure leaves this screen
-            // in place.
+            // Reached for any response delivered to onSuccess.
             startActivity(new Intent(BufferDataActivity.this, AdvertiseActivity.class));
             finish();
         }
