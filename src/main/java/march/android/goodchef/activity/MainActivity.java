@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Toast;
@@ -70,6 +71,28 @@ public class MainActivity extends BaseActivity {
         @Override
         public int getCount() {
             return rids.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A fragment restored from saved state is returned here without getItem being called,
+            // so the fields are taken from what the pager actually shows.
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    mainFragment = (MainFragment) item;
+                    break;
+                case 1:
+                    chefFragment = (ChefFragment) item;
+                    break;
+                case 2:
+                    orderFragment = (OrderFragment) item;
+                    break;
+                case 3:
+                    myFragment = (MyFragment) item;
+                    break;
+            }
+            return item;
         }
 
         @Override
