@@ -94,6 +94,12 @@ public class ChefAllComemntActivity extends GoodChefActivity implements PullToRe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
+
     private void initListView() {
         adapter = new CommonAdapter<CommentBean>(this, list, R.layout.activity_chef_comment_item) {
             @Override
@@ -124,6 +130,9 @@ public class ChefAllComemntActivity extends GoodChefActivity implements PullToRe
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The page is advanced before the request is sent. Status 3 makes the callback append the
         // results.
+        if (adapter == null) {
+            page = 0;
+        }
         page++;
         status = 3;
         paramsMap.put("page", page);
@@ -141,14 +150,23 @@ public class ChefAllComemntActivity extends GoodChefActivity implements PullToRe
                 pageCount = result.getPageCount();
                 if (status == 1) {
                     list = result.getCommentBeans();
-                    adapter.setData(list);
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        initListView();
+                    } else {
+                        adapter.setData(list);
+                        adapter.notifyDataSetChanged();
+                    }
                     pullToRefreshLayout.refreshFinish(0);
                 } else if (status == 3) {
-                    // Appending to the same list keeps the earlier pages on screen.
-                    list.addAll(result.getCommentBeans());
-                    adapter.setData(list);
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        list = result.getCommentBeans();
+                        initListView();
+                    } else {
+                        // Appending to the same list keeps the earlier pages on screen.
+                        list.addAll(result.getCommentBeans());
+                        adapter.setData(list);
+                        adapter.notifyDataSetChanged();
+                    }
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
                 // Runs after every successful page, using the pageCount the server just returned.
@@ -159,6 +177,7 @@ public class ChefAllComemntActivity extends GoodChefActivity implements PullToRe
             } else if (status == 1) {
                 pullToRefreshLayout.refreshFinish(1);
             } else if (status == 3) {
+                page--;
                 pullToRefreshLayout.loadmoreFinish(1);
             }
         }
@@ -168,6 +187,7 @@ public class ChefAllComemntActivity extends GoodChefActivity implements PullToRe
             if (status == 1) {
                 pullToRefreshLayout.refreshFinish(1);
             } else if (status == 3) {
+                page--;
                 pullToRefreshLayout.loadmoreFinish(1);
             }
         }
