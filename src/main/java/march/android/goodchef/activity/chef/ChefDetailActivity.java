@@ -141,6 +141,14 @@ public class ChefDetailActivity extends GoodChefActivity implements View.OnClick
         userBean = (UserBean) get("userBean");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         shareView = (ImageView) findViewById(R.id.share);
         favorView = (ImageView) findViewById(R.id.favor);
@@ -229,7 +237,7 @@ public class ChefDetailActivity extends GoodChefActivity implements View.OnClick
             // A null image view from CuisineUtils means that cuisine gets no icon.
             ImageView imageView = CuisineUtils.getImageView(this, cuisineBeans.get(i).getTitle(), 10);
             if (imageView != null) {
-                cookLayout.addView(imageView, i);
+                cookLayout.addView(imageView);
             }
         }
         idCode.setText(chefBean.getSecurityIDCode());
@@ -308,7 +316,7 @@ public class ChefDetailActivity extends GoodChefActivity implements View.OnClick
             case R.id.share:
                 if (userBean == null) {
                     startActivity(new Intent(this, MineLoginActivity.class));
-                } else {
+                } else if (shareChefUrl != null) {
                     ShareBean shareBean = new ShareBean();
                     shareBean.setTitle("好厨师app");
                     shareBean.setText("我推荐\"好厨师\"APP-" + chefBean.getChefName() + "大厨上门为您做饭");
