@@ -382,6 +382,9 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (GCConstants.shopCar == shopCar) {
+			GCConstants.shopCar = null;
+		}
 		// Clearing the booking parameters means the next menu opened without them falls back to 9
 		// dishes.
 		application.getDataMap().put("appointParamsBean", null);
