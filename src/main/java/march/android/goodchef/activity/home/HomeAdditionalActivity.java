@@ -131,8 +131,10 @@ public class HomeAdditionalActivity extends GoodChefActivity implements SwipeRef
 				holder.setText(R.id.tv_plusFood_remain, num+"份");
 				holder.setText(R.id.tv_plusFood_limit, "每周限量"+item.getLimited()+"份");
 				ImageView imageView = (ImageView) holder.getViewById(R.id.tv_plusFood_img);
-				if (imageView.getDrawable() == null && !TextUtils.isEmpty(item.getImgUrl())) {
+				if (!TextUtils.isEmpty(item.getImgUrl())) {
 					ImageLoader.getInstance().displayImage(item.getImgUrl(), imageView, MarchUtils.getImageOptions());
+				} else {
+					imageView.setImageDrawable(null);
 				}
 				
 				CheckBox checkBox = (CheckBox) holder.getViewById(R.id.checkBox);
@@ -220,6 +222,7 @@ public class HomeAdditionalActivity extends GoodChefActivity implements SwipeRef
 						// refresh spinner stops.
 						if (result.isSuccess()) {
 							goodList.clear();
+							checkedEntity = null;
 							goodList.addAll(result.getPlusGoodEntityList());
 							initSelectedData();
 							goodsAdapter.notifyDataSetChanged();
