@@ -105,6 +105,8 @@ public class HomeAllCitiesActivity extends GoodChefActivity {
                 if (item.getCityName().equals(oldCity)) {
                     ImageView imageView = (ImageView) holder.getViewById(R.id.current);
                     imageView.setVisibility(View.VISIBLE);
+                } else {
+                    ((ImageView) holder.getViewById(R.id.current)).setVisibility(View.GONE);
                 }
             }
         };
@@ -221,5 +223,13 @@ public class HomeAllCitiesActivity extends GoodChefActivity {
         if (application.mLocationClient != null) {
             application.mLocationClient.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (application.listener == locationListener) {
+            application.listener = null;
+        }
+        super.onDestroy();
     }
 }
