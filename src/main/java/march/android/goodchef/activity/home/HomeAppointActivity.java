@@ -196,12 +196,15 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
         KeyBoardUtils.getInstance(this).openKeybord(remark);
         final int[] location = new int[2];
         remark.getLocationInWindow(location);
+        final int[] scrollLocation = new int[2];
+        scrollView.getLocationInWindow(scrollLocation);
+        final int offset = scrollView.getScrollY() + location[1] - scrollLocation[1];
         // Posted so the scroll runs after the current pass, once the keyboard request has been
-        // handled. The offset is the field's window y position plus 50 pixels.
+        // handled. The offset is the field's y position within the scroll content plus 50 pixels.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                scrollView.scrollTo(0, (location[1] + 50));
+                scrollView.scrollTo(0, (offset + 50));
             }
         });
     }
@@ -670,7 +673,7 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
             for (int i = 0; i < cuisineBeans.size(); i++) {
                 ImageView imageView = CuisineUtils.getImageView(this, cuisineBeans.get(i).getTitle(), 10);
                 // Cuisines that CuisineUtils returns no image for are skipped.
-                if (imageView != null) cookLayout.addView(imageView, i);
+                if (imageView != null) cookLayout.addView(imageView);
             }
         } else {
             matchOneChef.setVisibility(View.GONE);
@@ -730,6 +733,12 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
             matchChefBean = null;
             setMatchChefBean();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
 }
