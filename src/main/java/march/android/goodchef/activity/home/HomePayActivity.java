@@ -475,7 +475,7 @@ public class HomePayActivity extends GoodChefActivity implements View.OnClickLis
 			}
 			@Override
 			protected void onFailure(RequestError error) {
-
+				ToastUtils.showShort(HomePayActivity.this,"网络请求失败，请稍后重试");
 			}
 		});
 	}
