@@ -81,8 +81,8 @@ public class MineActivityCenterActivity extends GoodChefActivity implements
 					@Override
 					protected void onSuccess(ActivityResult result) {
 						super.onSuccess(result);
-						// The adapter is created only here, on a successful first load. Refreshes
-						// reuse it through setData.
+						// The adapter is created here on a successful first load, or on the first
+						// successful refresh. Later refreshes reuse it through setData.
 						if (result.isSuccess()) {
 							list = result.getActivityBeans();
 							initListView();
@@ -156,10 +156,16 @@ public class MineActivityCenterActivity extends GoodChefActivity implements
 		protected void onSuccess(ActivityResult result) {
 			if (result.isSuccess()) {
 				list = result.getActivityBeans();
-				adapter.setData(list);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					initListView();
+				} else {
+					adapter.setData(list);
+					adapter.notifyDataSetChanged();
+				}
 				// refreshFinish gets 0 on success and 1 on failure.
 				pullToRefreshLayout.refreshFinish(0);
+			} else {
+				pullToRefreshLayout.refreshFinish(1);
 			}
 		}
 
@@ -172,6 +178,12 @@ public class MineActivityCenterActivity extends GoodChefActivity implements
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 
 	private void checkChange(int activityId) {
