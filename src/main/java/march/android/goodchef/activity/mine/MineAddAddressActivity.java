@@ -80,6 +80,12 @@ public class MineAddAddressActivity extends GoodChefActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.areaLayout:
