@@ -119,6 +119,14 @@ public class MineAllAddressActivity extends GoodChefActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void getData() {
 		if (userBean != null) {
 			paramsMap = new HashMap<String, Object>();
@@ -181,6 +189,8 @@ public class MineAllAddressActivity extends GoodChefActivity implements
 				holder.setText(R.id.phone, item.getPhone());
 				// CityBean ids are strings and are parsed for comparison with the address's int
 				// city id. A non-numeric id throws NumberFormatException.
+				cityName = "";
+				areaName = "";
 				for (CityBean cityBean : cityBeans) {
 					if (Integer.parseInt(cityBean.getCityId()) == item
 							.getCityId()) {
