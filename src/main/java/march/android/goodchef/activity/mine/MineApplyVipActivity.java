@@ -167,6 +167,8 @@ public class MineApplyVipActivity extends GoodChefActivity implements
 						super.onSuccess(result);
 						if (result.isSuccess()) {
 							handelData(result.getPkg());
+						} else {
+							ToastUtils.showShort(ctx, "充值失败");
 						}
 					}
 
@@ -246,6 +248,14 @@ public class MineApplyVipActivity extends GoodChefActivity implements
 				};
 		}
 		showDialog("提示",message,"确认",listener,null,null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 }
