@@ -98,8 +98,15 @@ public class MineChefActivity extends GoodChefActivity implements
 	public void onResume() {
 		super.onResume();
 		// This runs on every resume, including the return from ChefDetailActivity. It requests the
-		// current page value, which is not reset to 1.
+		// first page again, so page is reset to 1.
+		page = 1;
 		getData();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 
 	/*********************** 网络请求 ****************************/
@@ -199,6 +206,7 @@ public class MineChefActivity extends GoodChefActivity implements
 				if (status == 1) {
 					pullToRefreshLayout.refreshFinish(1);
 				} else if (status == 3) {
+					page -= 1;
 					pullToRefreshLayout
 							.loadmoreFinish(1);
 				}
@@ -210,6 +218,7 @@ public class MineChefActivity extends GoodChefActivity implements
 			if (status == 1) {
 				pullToRefreshLayout.refreshFinish(1);
 			} else if (status == 3) {
+				page -= 1;
 				pullToRefreshLayout.loadmoreFinish(1);
 			}
 
