@@ -58,6 +58,12 @@ public class MineCommentActivity extends GoodChefActivity implements
 		getData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
 	/**
 	 * @category 获取我的评论
 	 */
@@ -74,7 +80,7 @@ public class MineCommentActivity extends GoodChefActivity implements
 							pageCount = result.getPageCount();
 							list = result.getCommentBeans();
 							// The adapter exists only after the first successful response. The
-							// pull callbacks call adapter.setData and so need this to have run.
+							// load-more callback calls adapter.setData and so needs this to have run.
 							initListView();
 						}
 					}
@@ -130,8 +136,12 @@ public class MineCommentActivity extends GoodChefActivity implements
 				if (status == 1) {
 					// Refresh replaces the list object and passes the new one to the adapter.
 					list = result.getCommentBeans();
-					adapter.setData(list);
-					adapter.notifyDataSetChanged();
+					if (adapter == null) {
+						initListView();
+					} else {
+						adapter.setData(list);
+						adapter.notifyDataSetChanged();
+					}
 					pullToRefreshLayout.refreshFinish(0);// 0 成功, 1 失败
 				} else if (status == 3) {
 					// Load-more appends to the list currently held by the adapter.
@@ -151,6 +161,7 @@ public class MineCommentActivity extends GoodChefActivity implements
 				if (status == 1) {
 					pullToRefreshLayout.refreshFinish(1);
 				} else if (status == 3) {
+					page -= 1;
 					pullToRefreshLayout
 							.loadmoreFinish(1);
 				}
@@ -162,6 +173,7 @@ public class MineCommentActivity extends GoodChefActivity implements
 			if (status == 1) {
 				pullToRefreshLayout.refreshFinish(1);
 			} else if (status == 3) {
+				page -= 1;
 				pullToRefreshLayout.loadmoreFinish(1);
 			}
 		}
