@@ -85,6 +85,14 @@ public class MineCouponActivity extends GoodChefActivity implements View.OnClick
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initListView(){
         adapter = new CommonAdapter<CouponBean>(this,list,R.layout.activity_mine_coupon_item) {
             @Override
