@@ -109,4 +109,12 @@ public class MineFeedBackActivity extends GoodChefActivity {
             });
     	}
     }
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
 }
