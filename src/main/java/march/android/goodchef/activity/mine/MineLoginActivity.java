@@ -66,6 +66,13 @@ public class MineLoginActivity extends GoodChefActivity implements View.OnClickL
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        queue.stop();
+        super.onDestroy();
+    }
+
     private void initView() {
         userAccount = (TextView) findViewById(R.id.user_account);
         userCode = (TextView) findViewById(R.id.user_code);
