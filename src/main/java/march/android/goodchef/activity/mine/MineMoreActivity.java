@@ -83,6 +83,14 @@ public class MineMoreActivity extends GoodChefActivity implements View.OnClickLi
         setExit();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 更新有新版本提示
      */
