@@ -138,6 +138,7 @@ public class MineOrderActivity extends GoodChefActivity implements PullToRefresh
                 if (status == 1) {
                     pullToRefreshLayout.refreshFinish(1);
                 } else if (status == 3) {
+                    page--;
                     pullToRefreshLayout.loadmoreFinish(1);
                 }
             }
@@ -148,6 +149,7 @@ public class MineOrderActivity extends GoodChefActivity implements PullToRefresh
             if (status == 1) {
                 pullToRefreshLayout.refreshFinish(1);
             } else if (status == 3) {
+                page--;
                 pullToRefreshLayout.loadmoreFinish(1);
             }
         }
@@ -202,5 +204,13 @@ public class MineOrderActivity extends GoodChefActivity implements PullToRefresh
         status = 3;
         paramsMap.put("page", page);
         ChefInterfaces.getOrderList2(paramsMap, orderCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 }
