@@ -82,6 +82,14 @@ public class MineSetPwdActivity extends GoodChefActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if(password.length() == 6){
             paramsMap = new HashMap<String, Object>();
