@@ -51,8 +51,8 @@ public class MineUpdateAddressActivity extends GoodChefActivity implements View.
 	private int areaId = 0;
 	private TextView updateTextView;
 	private RequestQueue queue;
-	private String cityName;
-	private String areaName;
+	private String cityName = "";
+	private String areaName = "";
 	private int cityPosition;
 	private int areaPosition;
 	
@@ -68,6 +68,12 @@ public class MineUpdateAddressActivity extends GoodChefActivity implements View.
 		bean = (UserAddrBean) getIntent().getExtras().getSerializable("updateUserAddrBean");
 		queue = Volley.newRequestQueue(this);
 		initView();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
 	}
 	
 	/**
