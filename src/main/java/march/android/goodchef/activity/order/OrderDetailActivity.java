@@ -81,6 +81,14 @@ public class OrderDetailActivity extends GoodChefActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(queue != null){
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+	
 	private void initData() {
 		// Each key is removed once read, so a later instance doesn't pick up stale values.
 		if(get("orderBean") != null){
