@@ -153,6 +153,7 @@ public class OrderDetailUtils {
             }
         }
         if (plusGoods.size() > 0) {
+            gridView.setVisibility(View.VISIBLE);
             // Scrolls back to the top after the grid lays out, so the grid's growth inside the
             // ScrollView does not leave the page scrolled down.
             gridView.setLayoutListener(new NoScrollGridView.LayoutListener() {
@@ -171,6 +172,8 @@ public class OrderDetailUtils {
 
         // City ids are strings here and are parsed for the compare, so a non-numeric id throws;
         // the first matching city wins and areas are searched only within it.
+        cityName = "";
+        areaName = "";
         for (CityBean cityBen : cityBeans) {
             if (Integer.parseInt(cityBen.getCityId()) == orderBean.getUserAddrBean().getCityId()) {// 就是该城市
                 cityName = cityBen.getCityName();
@@ -199,6 +202,8 @@ public class OrderDetailUtils {
         dishesTextView.setText(TextUtils.isEmpty(nameBuilder.toString()) ? "无" : nameBuilder.toString());
 
         if (orderBean.getChefBean() == null) {//大厨未确定
+            ImageLoader.getInstance().displayImage(null, roundImageView, ImageOptions.chef());
+            cookLayout.removeAllViews();
             chefName.setText("等待客服确认");
             orderNum.setText("已服务0家庭");
             ratingBar.setRating(0f);
@@ -223,7 +228,7 @@ public class OrderDetailUtils {
                     ImageView imageView = CuisineUtils.getImageView(activity, cuisineBeans.get(i).getTitle(), 30);
                     // Cuisines with no icon from CuisineUtils are skipped.
                     if (imageView != null)
-                        cookLayout.addView(imageView, i);
+                        cookLayout.addView(imageView);
                 }
             }
         }
