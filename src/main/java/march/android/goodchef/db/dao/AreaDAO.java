@@ -29,6 +29,7 @@ public class AreaDAO {
 			bean.setAreaName(cursor.getString(cursor.getColumnIndex("areaName")));
 			list.add(bean);
 		}
+		cursor.close();
 		if (database != null) {
 			database.close();
 		}
@@ -47,6 +48,7 @@ public class AreaDAO {
 			bean.setAreaName(cursor.getString(cursor.getColumnIndex("areaName")));
 			list.add(bean);
 		}
+		cursor.close();
 		if (database != null) {
 			database.close();
 		}
