@@ -33,6 +33,7 @@ public class BannerDAO {
 					.getColumnIndex("contentUrl")));
 			list.add(bean);
 		}
+		cursor.close();
 		if (database != null) {
 			database.close();
 		}
