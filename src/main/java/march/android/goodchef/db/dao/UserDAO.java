@@ -36,6 +36,7 @@ public class UserDAO {
 			userBean.setOrderChange(cursor.getInt(cursor
 					.getColumnIndex("orderChange")));
 		}
+		cursor.close();
 		return userBean;
 	}
 
@@ -63,6 +64,7 @@ public class UserDAO {
 			userBean.setOrderChange(cursor.getInt(cursor
 					.getColumnIndex("orderChange")));
 		}
+		cursor.close();
 		return userBean;
 	}
 
