@@ -182,13 +182,25 @@ public class ChefMatchFragment extends GoodChefFragment implements PullToRefresh
                 pageCount = result.getPageCount();
                 if (status == 1) {
                     list = result.getChefBeans();
-                    adapter.setData(list);
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        initListView();
+                    } else {
+                        adapter.setData(list);
+                        adapter.notifyDataSetChanged();
+                    }
                     pullToRefreshLayout.refreshFinish(0);
                 } else if (status == 3) {
-                    list.addAll(result.getChefBeans());
-                    adapter.setData(list);
-                    adapter.notifyDataSetChanged();
+                    if (list == null) {
+                        list = result.getChefBeans();
+                    } else {
+                        list.addAll(result.getChefBeans());
+                    }
+                    if (adapter == null) {
+                        initListView();
+                    } else {
+                        adapter.setData(list);
+                        adapter.notifyDataSetChanged();
+                    }
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
                 // For example, page 2 of 3 keeps pull-up on, and page 3 of 3 turns it off.
@@ -198,6 +210,7 @@ public class ChefMatchFragment extends GoodChefFragment implements PullToRefresh
                 if (status == 1) {
                     pullToRefreshLayout.refreshFinish(1);
                 } else if (status == 3) {
+                    page--;
                     pullToRefreshLayout.loadmoreFinish(1);
                 }
             }
@@ -207,6 +220,7 @@ public class ChefMatchFragment extends GoodChefFragment implements PullToRefresh
             if (status == 1) {
                 pullToRefreshLayout.refreshFinish(1);
             } else if (status == 3) {
+                page--;
                 pullToRefreshLayout.loadmoreFinish(1);
             }
         }
@@ -217,6 +231,14 @@ public class ChefMatchFragment extends GoodChefFragment implements PullToRefresh
         // The cached view is detached so it can be attached again when onCreateView returns it.
         if (rootView != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
         }
     }
 }
