@@ -15,6 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdavex.cook.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,7 +107,9 @@ public class ChefMenuFragment extends GoodChefFragment {
 
     @Override
     public void updateData() {
-        queue = Volley.newRequestQueue(getActivity());
+        if(queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
         paramsMap = new HashMap<>();
         paramsMap.put("chefId",chefId);
         paramsMap.put("cid",cid);
@@ -124,7 +127,8 @@ public class ChefMenuFragment extends GoodChefFragment {
 
             @Override
             protected void onFailure(RequestError error) {
-
+                list = new ArrayList<>();
+                initView();
             }
         });
     }
@@ -242,12 +246,22 @@ public class ChefMenuFragment extends GoodChefFragment {
                     listView.stopLoadMore();
                     // This is re-evaluated after every page so loading stops on the last page.
                     listView.setPullLoadEnable(page < pageCount);
+                }else{
+                    onLoadFailed();
                 }
             }
 
             @Override
             protected void onFailure(RequestError error) {
+                onLoadFailed();
+            }
 
+            private void onLoadFailed() {
+                if(!isRefresh){
+                    page--;
+                }
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
         };
 
@@ -303,4 +317,12 @@ public class ChefMenuFragment extends GoodChefFragment {
         public void onHttpError(VolleyError error) {
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
 }
