@@ -129,4 +129,12 @@ public class MyFragment extends GoodChefFragment{
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
 }
