@@ -149,4 +149,12 @@ public class OrderFragment extends GoodChefFragment implements OnLoadListenner{
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
 }
