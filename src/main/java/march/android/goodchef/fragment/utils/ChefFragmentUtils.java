@@ -197,8 +197,10 @@ public class ChefFragmentUtils implements View.OnClickListener, PullToRefreshLay
         }
 
         areaButton.setText("全城");
-        areaAdapter.setData(areaBeans);
-        areaAdapter.notifyDataSetChanged();
+        if (areaAdapter != null) {
+            areaAdapter.setData(areaBeans);
+            areaAdapter.notifyDataSetChanged();
+        }
     }
 
     private void initAreaPopupWindow() {
@@ -412,7 +414,10 @@ public class ChefFragmentUtils implements View.OnClickListener, PullToRefreshLay
             listView.setPullUpEnable(loadAll);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
+            pullToRefreshLayout.setVisibility(View.GONE);
             mChefBeanList = new ArrayList<ChefBean>();
+            adapter.setData(mChefBeanList);
+            adapter.notifyDataSetChanged();
         }
 
         // 设置刷新结果
@@ -424,16 +429,16 @@ public class ChefFragmentUtils implements View.OnClickListener, PullToRefreshLay
     }
 
     /**
-     * Empty input drops every item already loaded, not just the page, and updateUI then shows the
-     * no-data layout.
+     * Empty input keeps the items already loaded; updateUI shows the no-data layout only when no
+     * items remain.
      */
     public void addData(List<ChefBean> list) {
         if (!ListUtils.isEmpty(list)) {
             mChefBeanList.addAll(list);
-        } else {
+        } else if (mChefBeanList == null) {
             mChefBeanList = new ArrayList<ChefBean>();
         }
-        updateUI(list);
+        updateUI(mChefBeanList);
     }
 
     /**
