@@ -282,6 +282,7 @@ public class MainFragmentUtils {
 		layout = (LinearLayout) rootView.findViewById(R.id.layout);
 		ovalLayout = (LinearLayout) rootView.findViewById(R.id.oval);
 
+		if (viewPager != null) viewPager.stopTimer();
 		viewPager = new CustomViewPager(mActivity);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
