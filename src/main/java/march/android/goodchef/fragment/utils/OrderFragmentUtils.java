@@ -205,8 +205,11 @@ public class OrderFragmentUtils implements PullToRefreshLayout.OnRefreshListener
 			adapter.notifyDataSetChanged();
 			listView.setPullUpEnable(isFind);
 		} else {
-			noDataLayout.setVisibility(View.GONE);
+			noDataLayout.setVisibility(View.VISIBLE);
+			noTextView.setText("没有数据");
 			list = new ArrayList<OrderBean>();
+			adapter.setData(list);
+			adapter.notifyDataSetChanged();
 			listView.setPullUpEnable(true);
 		}
 		// Always ends the refresh or load animation, even when nothing came back.
