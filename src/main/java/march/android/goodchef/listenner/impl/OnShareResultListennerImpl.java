@@ -32,6 +32,7 @@ public class OnShareResultListennerImpl implements OnShareResultListenner {
 		this.userId = userId;
 		this.type = type;
 		queue = Volley.newRequestQueue(mActivity);
+		queue.stop();
 	}
 
 	@Override
