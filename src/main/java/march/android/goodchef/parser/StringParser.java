@@ -281,6 +281,7 @@ public class StringParser {
 
 		} catch (Exception e) {
 
+			httpResult = null;
 			e.printStackTrace();
 		}
 
@@ -443,6 +444,7 @@ public class StringParser {
 
 		} catch (Exception e) {
 
+			httpResult = null;
 			e.printStackTrace();
 
 		}
