@@ -56,7 +56,7 @@ public class ConvertUtils {
                 continue;
             }
             // Icons are inserted in the same order as the chef's cuisines.
-            cookLayout.addView(imageView, i);
+            cookLayout.addView(imageView);
         }
         RatingBar ratingBar = holder.getViewById(R.id.ratingBar);
         // The score must be a whole-number string. A decimal, empty or null score throws
@@ -103,6 +103,7 @@ public class ConvertUtils {
             // overwrites the extras.
             final Intent intent = new Intent(context, MarchImageViewPagerActivity.class);
             final List<String> imageList = new ArrayList<>();
+            final List<Integer> imageIndex = new ArrayList<>();
             for (String url : commentBean.getSource()) {
                 // Empty entries and the literal text "null" are left out of the list sent to the
                 // viewer. The grid still shows every entry.
@@ -113,14 +114,15 @@ public class ConvertUtils {
                         imageList.add(url);
                     }
                 }
+                imageIndex.add(Math.max(imageList.size() - 1, 0));
             }
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // imageList is always an ArrayList, so the cast to Serializable holds.
                     intent.putExtra("imagelist", (Serializable) imageList);
-                    // The viewer is given the tapped cell as a 1-based position.
-                    intent.putExtra("imagePosition", position + 1);
+                    // The viewer is given the tapped cell's picture as a 1-based position.
+                    intent.putExtra("imagePosition", imageIndex.get(position) + 1);
                     context.startActivity(intent);
                 }
             });
@@ -182,7 +184,7 @@ public class ConvertUtils {
             if (imageView == null) {
                 continue;
             }
-            cookLayout.addView(imageView, i);
+            cookLayout.addView(imageView);
         }
         RatingBar ratingBar = holder.getViewById(R.id.ratingBar);
         // Same integer-score rule as initChefList, with no guard.
@@ -221,7 +223,7 @@ public class ConvertUtils {
                     if (imageView == null) {
                         continue;
                     }
-                    cookLayout.addView(imageView, i);
+                    cookLayout.addView(imageView);
                 }
             }
         } else {
@@ -248,16 +250,18 @@ public class ConvertUtils {
             gridView.setAdapter(adapter);
             final Intent intent = new Intent(context, MarchImageViewPagerActivity.class);
             final List<String> imageList = new ArrayList<>();
+            final List<Integer> imageIndex = new ArrayList<>();
             for (String url : commentBean.getSource()) {
                 if (!url.equals("") && !url.equals("null")) {
                     imageList.add(url);
                 }
+                imageIndex.add(Math.max(imageList.size() - 1, 0));
             }
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     intent.putExtra("imagelist", (Serializable) imageList);
-                    intent.putExtra("imagePosition", position + 1);
+                    intent.putExtra("imagePosition", imageIndex.get(position) + 1);
                     context.startActivity(intent);
                 }
             });
