@@ -87,10 +87,10 @@ public class GoodChefUtils {
      */
     public static boolean checkVersion(String appVersion, String currentAppVersion) {
         if (appVersion.length() == currentAppVersion.length() && appVersion.length() == 5) {
-            if (Integer.parseInt(appVersion.substring(0, 1)) > Integer.parseInt(currentAppVersion.substring(0, 1))) {
-                return true;
-            } else if (Integer.parseInt(appVersion.substring(2, 3)) > Integer.parseInt(currentAppVersion.substring(2, 3))) {
-                return true;
+            if (Integer.parseInt(appVersion.substring(0, 1)) != Integer.parseInt(currentAppVersion.substring(0, 1))) {
+                return Integer.parseInt(appVersion.substring(0, 1)) > Integer.parseInt(currentAppVersion.substring(0, 1));
+            } else if (Integer.parseInt(appVersion.substring(2, 3)) != Integer.parseInt(currentAppVersion.substring(2, 3))) {
+                return Integer.parseInt(appVersion.substring(2, 3)) > Integer.parseInt(currentAppVersion.substring(2, 3));
             } else if (Integer.parseInt(appVersion.substring(4, 5)) > Integer.parseInt(currentAppVersion.substring(4, 5))) {
                 return true;
             } else {
