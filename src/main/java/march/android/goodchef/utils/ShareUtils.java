@@ -47,10 +47,9 @@ public class ShareUtils {
         }
     };
     /**
-     * Static, so results from any instance go to the listener passed to the most recent shareWe
-     * call.
+     * Results from this instance go to the listener passed to its most recent shareWe call.
      */
-    private static OnShareResultListenner mListenner;
+    private OnShareResultListenner mListenner;
 
     public void shareWe(Context context, String title, String text, String url, int resId, int type, OnShareResultListenner listenner) {
         mListenner = listenner;
