@@ -92,6 +92,18 @@ public class SearchChefController extends Dialog implements
         initSearchDialog();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        queue.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        queue.stop();
+    }
+
     private void initSearchDialog() {
         searchChefText = (CustomClearEditText) findViewById(R.id.search_chef);
         textView = (TextView) findViewById(R.id.textView);
@@ -235,6 +247,10 @@ public class SearchChefController extends Dialog implements
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // pullStyle 1 marks a refresh. chefListCallback replaces the list on 1 and appends for any
         // other value.
+        if (paramsMap == null) {
+            pullToRefreshLayout.refreshFinish(0);
+            return;
+        }
         page = 1;
         pullStyle = 1;
         paramsMap.put("page", page);
@@ -261,6 +277,7 @@ public class SearchChefController extends Dialog implements
             if (result != null) {
                 if (result.isSuccess()) {
                     pageCount = result.getPageCount();
+                    listView.setPullUpEnable(page < pageCount);
                     if (pullStyle == 1) {
                         list = result.getChefBeans();
                         adapter.setData(list);
