@@ -8,8 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Process-wide singleton: getInstance keeps the Activity from its first call and ignores later
- * arguments, so every method acts on that first activity.
+ * Process-wide singleton: each getInstance call rebinds it to the given Activity, so every
+ * method acts on the activity from the most recent call.
  */
 public class KeyBoardUtils {
 	private static InputMethodManager manager;
@@ -20,6 +20,7 @@ public class KeyBoardUtils {
 		if (utils == null) {
 			utils = new KeyBoardUtils(activity);
 		}
+		utils.activity = activity;
 		return utils;
 	}
 
