@@ -25,7 +25,7 @@ public class VolleryRequest<T> extends Request<T> {
     private static final int DEFAULT_TIMEOUT = 10000;// 设置连接超时
     private Response.Listener<T> mListener;
     private Map<String, Object> mParamsMap;
-    private static Map<String, String> mHeader = new HashMap<String, String>();
+    private Map<String, String> mHeader = new HashMap<String, String>();
 
     public VolleryRequest(int method, String url, Map<String, String> headers,
             Map<String, Object> paramsMap, Response.Listener<T> listener,
