@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,8 +40,9 @@ public class MineRedpointView extends LinearLayout {
         tv_tit.setText(typedArray.getString(R.styleable.MineRedpointView_titText));
         // Without titTextColor the title is drawn transparent.
         tv_tit.setTextColor(typedArray.getColor(R.styleable.MineRedpointView_titTextColor, Color.TRANSPARENT));
-        int defaultSize = typedArray.getDimensionPixelSize(R.styleable.MineRedpointView_titTextSize, 14);
-        tv_tit.setTextSize(defaultSize);
+        int defaultSize = typedArray.getDimensionPixelSize(R.styleable.MineRedpointView_titTextSize,
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+        tv_tit.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
 
         // This must come after every read, because the TypedArray cannot be used once recycled.
         typedArray.recycle();
