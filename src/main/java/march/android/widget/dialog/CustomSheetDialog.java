@@ -145,6 +145,9 @@ public class CustomSheetDialog extends Dialog {
                 userDefaultLayout();
             }
             // 设置子视图
+            if (mView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mView.getParent()).removeView(mView);
+            }
             dialog.setContentView(mView);
             // 是否可以通过返回键取消
             dialog.setCancelable(cancelable);
@@ -220,7 +223,7 @@ public class CustomSheetDialog extends Dialog {
                         }
                     }
                     it.setBackgroundResource(drawbleId);
-                    it.setTextColor(color_2);
+                    it.setTextColor(mContext.getResources().getColor(color_2));
                     it.setText(item);
                 }
             };
