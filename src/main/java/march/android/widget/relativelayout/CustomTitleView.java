@@ -142,12 +142,12 @@ public class CustomTitleView extends LinearLayout {
 	}
 	
 	public void setTextColor(int leftColor, int centerColor, int rightColor) {
-		// Only values above 0 are applied; anything else leaves that color as it was.
-		if (leftColor > 0)
+		// Any nonzero color is applied; 0 leaves that color as it was.
+		if (leftColor != 0)
 			left_view.setTextColor(leftColor);
-		if (centerColor > 0)
+		if (centerColor != 0)
 			center_view.setTextColor(centerColor);
-		if (rightColor > 0)
+		if (rightColor != 0)
 			right_view.setTextColor(rightColor);
 	}
 
