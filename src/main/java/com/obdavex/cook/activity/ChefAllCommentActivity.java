@@ -33,7 +33,9 @@ public class ChefAllCommentActivity extends AppBarActivity
         b.putString("chefId", chefId);
         fragment.setArguments(b);
 
-        ft.add(R.id.allCommentRoot, fragment, "chefAllComment");
-        ft.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.allCommentRoot) == null) {
+            ft.add(R.id.allCommentRoot, fragment, "chefAllComment");
+            ft.commit();
+        }
     }
 }

@@ -40,8 +40,10 @@ public class MyBalanceActivity extends AppBarActivity implements View.OnClickLis
      */
     private void addBalanceFragment() {
         final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.add(R.id.balance_fragmentLayout, MyBalanceFragment.newInstance());
-        tx.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.balance_fragmentLayout) == null) {
+            tx.add(R.id.balance_fragmentLayout, MyBalanceFragment.newInstance());
+            tx.commit();
+        }
     }
 
     private void findViews() {

@@ -24,7 +24,9 @@ public class MyCollectionActivity extends AppBarActivity {
 
     private void initFragment() {
         final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.add(R.id.my_collection_fragment, MyCollectionOnSiteFragment.newInstance());
-        tx.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.my_collection_fragment) == null) {
+            tx.add(R.id.my_collection_fragment, MyCollectionOnSiteFragment.newInstance());
+            tx.commit();
+        }
     }
 }

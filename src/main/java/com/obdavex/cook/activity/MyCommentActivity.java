@@ -24,7 +24,9 @@ public class MyCommentActivity extends AppBarActivity {
 
     private void initFragment() {
         final FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.add(R.id.my_comment_frameLayout, MyCommentFragment.newInstance());
-        tx.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.my_comment_frameLayout) == null) {
+            tx.add(R.id.my_comment_frameLayout, MyCommentFragment.newInstance());
+            tx.commit();
+        }
     }
 }

@@ -27,7 +27,9 @@ public class MyOrderActivity extends AppBarActivity {
     private void createRootLayout() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         OnSiteOrderFragment fragment = OnSiteOrderFragment.newInstance();
-        transaction.add(R.id.my_order_fragment, fragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.my_order_fragment) == null) {
+            transaction.add(R.id.my_order_fragment, fragment);
+            transaction.commit();
+        }
     }
 }

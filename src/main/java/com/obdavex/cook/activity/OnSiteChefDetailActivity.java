@@ -130,8 +130,10 @@ public class OnSiteChefDetailActivity extends BaseActivity implements View.OnCli
         bundle.putString("chefId", chefId);
         chefDetailFragment.setArguments(bundle);
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragmentContainer, chefDetailFragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) == null) {
+            transaction.add(R.id.fragmentContainer, chefDetailFragment);
+            transaction.commit();
+        }
     }
 
     private void initData() {
