@@ -133,15 +133,19 @@ public class BecomePrivateKitchenActivity extends AppBarActivity implements View
 
     private List<BaseConfigResult.BaseConfigData.CityData> getCityList() {
 
-        // Cities come from the cached base config; the picker dereferences it and needs at least
-        // one city.
-        return ResultChecker.AppConfigHolder.getBaseConfigData().getCities();
+        // Cities come from the cached base config; without one the picker does not open.
+        BaseConfigResult config = ResultChecker.AppConfigHolder;
+        BaseConfigResult.BaseConfigData configData = config == null ? null : config.getBaseConfigData();
+        return configData == null ? null : configData.getCities();
     }
 
     private void showAreaPicker() {
         CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(this);
         dialogBuilder.setTitle("请选择城市区域");
         final List<BaseConfigResult.BaseConfigData.CityData> cities = getCityList();
+        if (cities == null) {
+            return;
+        }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_area, null);
         final WheelView areaWheelView = (WheelView) view.findViewById(R.id.select_area_wheel_view);
         final WheelView cityWheelView = (WheelView) view.findViewById(R.id.select_city_wheel_view);
