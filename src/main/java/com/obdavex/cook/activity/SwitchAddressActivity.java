@@ -341,11 +341,7 @@ public class SwitchAddressActivity extends AppBarActivity
         super.onStop();
 
         if (searchEditText != null) {
-            // The toggle is called only while the keyboard is active, since toggling would
-            // otherwise open it.
-            if (KeyboardUtils.isSoftInputActive(searchEditText)) {
-                KeyboardUtils.toggleSoftInput(searchEditText);
-            }
+            KeyboardUtils.hideSoftInput(searchEditText);
         }
     }
 
