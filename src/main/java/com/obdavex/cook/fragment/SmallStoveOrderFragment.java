@@ -189,15 +189,12 @@ public class SmallStoveOrderFragment extends NetworkPagerLoaderListViewFragment 
                 }
             }
             adapter6.notifyDataSetChanged();
-            // The task re-posts itself, so it ticks once a second until s() removes it and nulls
-            // countdownTask.
+            // The task re-posts itself, so it ticks once a second until s() removes it.
             scheduleCountdown();
         }
     };
 
     private void scheduleCountdown() {
-        // Once s() has nulled countdownTask, nothing is posted any more, even if showOrders runs
-        // again.
         if (countdownTask != null) {
             handler.postDelayed(countdownTask, 1000);
         }
@@ -206,10 +203,9 @@ public class SmallStoveOrderFragment extends NetworkPagerLoaderListViewFragment 
     @Override
     public void s() {
         if (handler != null) {
-            // The pending tick is removed before the reference is dropped. Otherwise a queued run
-            // could still fire and touch the adapter after s().
+            // The pending tick is removed, so a queued run cannot touch the adapter after s(). The
+            // flag is reset so the next load can start a fresh chain.
             handler.removeCallbacks(countdownTask);
-            countdownTask = null;
             countdownStarted = false;
         }
         super.s();
