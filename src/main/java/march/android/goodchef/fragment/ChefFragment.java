@@ -202,4 +202,12 @@ public class ChefFragment extends GoodChefFragment implements OnSearchChefListen
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
 }

@@ -168,4 +168,10 @@ public class MineVipCenterActivity extends GoodChefActivity implements PullToRef
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
 }
