@@ -18,6 +18,7 @@ import com.obdavex.cook.session.UserSession;
 import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.callback.LoadingCallback;
 import com.obdavex.cook.http.check.ResultChecker;
+import com.obdavex.cook.http.result.BaseConfigResult;
 import com.obdavex.cook.http.result.VerificationCodeResult;
 
 /**
@@ -51,7 +52,10 @@ public class ForgetPasswordActivity extends AppBarActivity implements View.OnCli
         account = UserSession.getAccount();
         initActionBar();
         initContentContainer();
-        customerServicePhone.setText(ResultChecker.AppConfigHolder.getConfig().getCustomerServicePhone());
+        BaseConfigResult config = ResultChecker.AppConfigHolder;
+        if (config != null) {
+            customerServicePhone.setText(config.getConfig().getCustomerServicePhone());
+        }
         timer = new SendCodeTimer(60000, 1000);
     }
 
@@ -80,7 +84,8 @@ public class ForgetPasswordActivity extends AppBarActivity implements View.OnCli
                 verifyCode();
             }
         } else if (v == customerServicePhone) {
-            String phone = ResultChecker.AppConfigHolder.getConfig().getCustomerServicePhone();
+            BaseConfigResult config = ResultChecker.AppConfigHolder;
+            String phone = config == null ? null : config.getConfig().getCustomerServicePhone();
             if(!StringUtils.isEmpty(phone)){
                 PhoneUtils.dial(ForgetPasswordActivity.this,phone);
             }
