@@ -79,6 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import march.android.activity.MarchImageViewPagerOperationActivity;
+import march.android.constants.MarchConstants;
 import march.android.activity.MarchPhotoAlbumActivity;
 import march.android.activity.MarchPhotoAlbumGridViewActivity;
 import march.android.goodchef.activity.MainActivity;
@@ -286,7 +287,7 @@ public class OrderScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void sendingWithoutTextOrStarsIsRefusedAndTheNextTrySendsThePhotos() throws Exception {
+    public void sendingWithoutTextOrStarsIsRefusedAndTheNextTrySendsThePhotosStillPicked() throws Exception {
         UserBean user = signIn(newUser());
         String finished = order(user, "300", "1", "0");
         ActivityController<OrderAddCommentActivity> screen = openComment(
@@ -309,6 +310,25 @@ public class OrderScreensTest {
         ServerSetup.idleUntil(() -> dialogTexts().contains("评论成功"));
         Map<?, ?> sent = (Map<?, ?>) ((List<?>) call("MyComment", "userId", "" + user.getUserId(), "page", "1").get("CommentEntity")).get(0);
         assertEquals(2, ((List<?>) sent.get("source")).size());
+
+        ShadowToast.reset();
+        String second = order(user, "300", "1", "0");
+        screen = openComment(Robolectric.buildActivity(MainActivity.class).setup().get(), second);
+        comment = screen.get();
+        pickPhotos(screen, "相机", 0);
+        awaitPhotos(comment);
+        ((EditText) comment.findViewById(R.id.content)).setText("一般");
+        ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(0);
+        comment.findViewById(R.id.add_comment).performClick();
+        ServerSetup.idleUntil(() -> "请为大厨打分".equals(ShadowToast.getTextOfLatestToast()));
+        MarchConstants.ViewPager.imagePathList = new ArrayList<>();
+        screen.pause().resume();
+        ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(3);
+        comment.findViewById(R.id.add_comment).performClick();
+        ServerSetup.idleUntil(() -> Double.valueOf(1).equals(((Map<?, ?>) call("GetOrderDetail2", "orderId", second).get("OrderEntity")).get("isComment")));
+        sent = (Map<?, ?>) ((List<?>) call("MyComment", "userId", "" + user.getUserId(), "page", "1").get("CommentEntity")).get(0);
+        assertEquals("一般", sent.get("content"));
+        assertEquals(0, ((List<?>) sent.get("source")).size());
     }
 
     // ------------------------------------------------------------------ rules

@@ -318,6 +318,7 @@ public class OrderAddCommentActivity extends GoodChefActivity implements
 				public void run() {
 					// 由于是子线程，必须添加Looper否则Toast会出错
 					Looper.prepare();
+					files = null;
 					if (imgList.size() > 0) {
 						String imagePath = Environment
 								.getExternalStorageDirectory().toString()
