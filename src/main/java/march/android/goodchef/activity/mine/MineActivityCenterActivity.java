@@ -130,11 +130,13 @@ public class MineActivityCenterActivity extends GoodChefActivity implements
 				activityData.activityUrl = activityBean.getActivityUrl();
 				bundle.putSerializable("activityData", activityData);
 				intent.putExtras(bundle);
-				// The marker is hidden immediately. The saved intent is started later by
-				// checkCallback, and only on a successful reply.
+				// The marker is hidden immediately and the item marked as seen, so a rebind keeps
+				// it hidden. The saved intent is started later by checkCallback, and only on a
+				// successful reply.
 				if (activityBean.getCheckActivity() == 0) {
 					arg1.findViewById(R.id.check)
 							.setVisibility(View.GONE);
+					activityBean.setCheckActivity(1);
 					checkChange(activityBean.getActivityId());
 				} else {
 					startActivity(intent);
