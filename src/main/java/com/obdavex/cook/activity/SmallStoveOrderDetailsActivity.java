@@ -466,7 +466,7 @@ public class SmallStoveOrderDetailsActivity extends AppBarActivity implements Vi
         long paymentCountdownMax = orderDetail.getLimitSecond();
         long paymentCountdown = orderTime + paymentCountdownMax - current;
         // 时间相差
-        long remaining = Math.abs(paymentCountdown);
+        long remaining = Math.max(paymentCountdown, 0);
         // Only status 1 gets a countdown. Every other status passes 0.
         if (status.equals("1")) {
             if (remaining > 0) {
