@@ -196,6 +196,7 @@ public class HomeAdditionalActivity extends GoodChefActivity implements SwipeRef
 				entity.setIsCheck(false);
 			}
 		}
+		selectedGoodsId = checkedEntity != null ? checkedEntity.getId() : null;
 	}
 	
 	@Override
