@@ -264,7 +264,9 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
             userAddrBean = bean.getUserAddrBean();
             // Labelled so that a matching area can exit both loops at once. When the city matches
             // but no area does, the plain break below still stops at that first city, and areaName
-            // keeps whatever value it had before.
+            // stays empty.
+            cityName = "";
+            areaName = "";
             n:
             for (CityBean cityBean : cityBeans) {
                 if (Integer.parseInt(cityBean.getCityId()) == userAddrBean.getCityId()) {
@@ -577,8 +579,9 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
             if (requestCode == 1000) {
                 userAddrBean = (UserAddrBean) bundle.getSerializable("userAddrBean");
                 // Same lookup as in setData. Integer.parseInt throws NumberFormatException if a
-                // city id is not a whole number. When no area matches, areaName keeps its earlier
-                // value.
+                // city id is not a whole number. When no area matches, areaName stays empty.
+                cityName = "";
+                areaName = "";
                 n:
                 for (CityBean cityBean : cityBeans) {
                     if (Integer.parseInt(cityBean.getCityId()) == userAddrBean.getCityId()) {
