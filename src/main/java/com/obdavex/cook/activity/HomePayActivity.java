@@ -335,6 +335,7 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 						@Override
 						public void onFailure(RequestError error)
 						{
+							ToastUtils.show(error.getMessage());
 						}
 
 					};
