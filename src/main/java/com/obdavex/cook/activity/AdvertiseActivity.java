@@ -57,16 +57,16 @@ public class AdvertiseActivity extends AppBarActivity implements View.OnClickLis
 		// Without an ad bitmap the ad is skipped and the kitchen screen opens at once.
 		if (adBitmap == null) {
 			// 无广告图片时直接跳转
-			initContentContainer();
+			openKitchenScreen();
 		}else{ //显示广告图片 与 跳过 倒计时
 			adImage.setImageBitmap(adBitmap);
-			createRootLayout();
+			startCountDownTimer();
 			adImage.setOnClickListener(this);
 			skipText.setOnClickListener(this);
 		}
 	}
 
-	private void createRootLayout(){
+	private void startCountDownTimer(){
 		if (countDownTimer == null) {
 			// A 4 s countdown that ticks every second. The label shows whole seconds left; for
 			// example, 2999 ms reads "跳过 2s".
@@ -75,7 +75,7 @@ public class AdvertiseActivity extends AppBarActivity implements View.OnClickLis
 		countDownTimer.start();
 	}
 
-	private void initActionBar() {
+	private void cancelCountDownTimer() {
 		// Cancelling and clearing the timer stops onFinish from opening the kitchen screen after
 		// the user has already left by skip or ad tap.
 		if (countDownTimer != null) {
@@ -87,7 +87,7 @@ public class AdvertiseActivity extends AppBarActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		initActionBar();
+		cancelCountDownTimer();
 		super.onDestroy();
 	}
 
@@ -98,19 +98,19 @@ public class AdvertiseActivity extends AppBarActivity implements View.OnClickLis
 				// Tapping the ad with no URL does nothing, and the countdown keeps running.
 				if (!StringUtils.isEmpty(adUrl)) {
 					// 取消倒计时并打开广告页
-					initActionBar();
+					cancelCountDownTimer();
 					HDefaultWebActivity.start(this, adUrl, adTitle);
 					finish();
 				}
 				break;
 			case R.id.jump:
-				initActionBar();
-				initContentContainer();
+				cancelCountDownTimer();
+				openKitchenScreen();
 				break;
 		}
 	}
 
-	private void initContentContainer() {
+	private void openKitchenScreen() {
 		// Finishes so that back does not return to the ad.
 		Intent intent = new Intent(getApplicationContext(), ChefKitchenActivity.class);
 		startActivity(intent);
@@ -127,7 +127,7 @@ public class AdvertiseActivity extends AppBarActivity implements View.OnClickLis
 
 		@Override
 		public void onFinish() {
-			initContentContainer();
+			openKitchenScreen();
 		}
 
 		@Override
