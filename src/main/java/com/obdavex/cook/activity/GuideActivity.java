@@ -46,10 +46,10 @@ public class GuideActivity extends AppBarActivity implements ViewPager.OnPageCha
         removeActionBar();
         UserSession.saveVersionName(EnvironmentUtils.AppConfig.getVersionName());
         setContentView(R.layout.activity_guide_layout);
-        createRootLayout();
+        initViewPager();
     }
 
-    private void createRootLayout() {
+    private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         adapter = new GuidePagerAdapter(this);
         viewPager.setAdapter(adapter);
@@ -73,14 +73,14 @@ public class GuideActivity extends AppBarActivity implements ViewPager.OnPageCha
 
     }
 
-    private void initActionBar() {
+    private void openKitchenAndFinish() {
         startActivity(new Intent(GuideActivity.this, ChefKitchenActivity.class));
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        initActionBar();
+        openKitchenAndFinish();
     }
 
     private class GuidePagerAdapter extends PagerAdapter {
@@ -140,7 +140,7 @@ public class GuideActivity extends AppBarActivity implements ViewPager.OnPageCha
                 entryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        initActionBar();
+                        openKitchenAndFinish();
                     }
                 });
             } else {
