@@ -43,16 +43,16 @@ public class MyAddressActivity extends AppBarActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_address);
 
-        // The state view and adapter must exist before the first load starts in initActionBar.
-        initContentContainer();
-        initActionBar();
+        // The state view and adapter must exist before the first load starts in loadAddresses.
+        initViews();
+        loadAddresses();
     }
 
     /**
      * Starts an address load: shows LOADING, creates the presenter once and requests the list.
      * Retry and all three events reuse this path.
      */
-    private void initActionBar() {
+    private void loadAddresses() {
         stateView.setState(StateView.State.LOADING);
         if (presenter == null) {
             presenter = new AddressPresenter(this, this);
@@ -97,7 +97,7 @@ public class MyAddressActivity extends AppBarActivity implements View.OnClickLis
         }
     }
 
-    private void initContentContainer() {
+    private void initViews() {
         initStateView();
 
         initTitle();
@@ -111,7 +111,7 @@ public class MyAddressActivity extends AppBarActivity implements View.OnClickLis
         stateView.setOnRetryRequestListener(new StateView.OnRetryRequestListener() {
             @Override
             public void onRetryRequest() {
-                initActionBar();
+                loadAddresses();
             }
         });
     }
@@ -249,14 +249,14 @@ public class MyAddressActivity extends AppBarActivity implements View.OnClickLis
      * Each event reloads the list from the server.
      */
     public void onEvent(AddAddressMessage message) {
-        initActionBar();
+        loadAddresses();
     }
 
     public void onEvent(LoginFinishMessage message) {
-        initActionBar();
+        loadAddresses();
     }
 
     public void onEvent(LoginOutMessage message) {
-        initActionBar();
+        loadAddresses();
     }
 }
