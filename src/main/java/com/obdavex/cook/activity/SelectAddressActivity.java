@@ -48,15 +48,15 @@ public class SelectAddressActivity extends AppBarActivity implements View.OnClic
         selectedAddress = (Address)getIntent().getSerializableExtra("address");
         // The state view and adapter are created before the first request, because
         // onAddressListLoaded uses both.
-        initContentContainer();
-        initActionBar();
+        initViews();
+        loadAddresses();
     }
 
     /**
      * Also called on retry and on the address and login events. The presenter is created only
      * once; each call shows LOADING and reloads the list.
      */
-    private void initActionBar() {
+    private void loadAddresses() {
         stateView.setState(StateView.State.LOADING);
         if (addressPresenter == null) {
             addressPresenter = new AddressPresenter(this, this);
@@ -98,7 +98,7 @@ public class SelectAddressActivity extends AppBarActivity implements View.OnClic
         }
     }
 
-    private void initContentContainer() {
+    private void initViews() {
         initStateView();
         initTitle();
         initListView();
@@ -114,7 +114,7 @@ public class SelectAddressActivity extends AppBarActivity implements View.OnClic
 
             @Override
             public void onRetryRequest() {
-                initActionBar();
+                loadAddresses();
             }
         });
 
@@ -276,18 +276,18 @@ public class SelectAddressActivity extends AppBarActivity implements View.OnClic
     }
 
     /**
-     * Each of these events reloads the list through initActionBar.
+     * Each of these events reloads the list through loadAddresses.
      */
     public void onEvent(AddAddressMessage message) {
-        initActionBar();
+        loadAddresses();
     }
 
     public void onEvent(LoginFinishMessage message) {
-        initActionBar();
+        loadAddresses();
     }
 
     public void onEvent(LoginOutMessage message) {
-        initActionBar();
+        loadAddresses();
     }
 
     @Override
