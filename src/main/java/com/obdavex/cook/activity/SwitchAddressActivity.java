@@ -98,13 +98,13 @@ public class SwitchAddressActivity extends AppBarActivity
         // despite its "" initializer, and that value goes to AddressListAdapter.
         currentAddress = getIntent().getStringExtra("address");
 
-        // initActionBar must run before createRootLayout: it creates addressAdapter, which
+        // initViews must run before loadAddresses: it creates addressAdapter, which
         // onAddressLoaded writes into.
-        initActionBar();
-        initContentContainer();
-        createRootLayout();
+        initViews();
+        initLocationHelper();
+        loadAddresses();
     }
-    private void createRootLayout() {
+    private void loadAddresses() {
         // The presenter is created once and reused, because the login and add-address events call
         // this method again.
         if (addressPresenter == null) {
@@ -122,7 +122,7 @@ public class SwitchAddressActivity extends AppBarActivity
     /**
      * 初始化界面控件
      */
-    private void initActionBar() {
+    private void initViews() {
         /* 设置搜索框控件的属性 */
         searchEditText = (EditText) findViewById(R.id.edittext_search_address);
         searchCancelView = (TextView) findViewById(R.id.textview_search_cancel);
@@ -172,7 +172,7 @@ public class SwitchAddressActivity extends AppBarActivity
     /**
      * 初始化定位
      */
-    private void initContentContainer() {
+    private void initLocationHelper() {
         locationHelper = new LocationHelper(this);
         locationHelper.setLocationListener(new LocationListener<AMapLocation>() {
 
@@ -391,14 +391,14 @@ public class SwitchAddressActivity extends AppBarActivity
      * Reloads the saved addresses after a login.
      */
     public void onEvent(LoginFinishMessage message) {
-        createRootLayout();
+        loadAddresses();
     }
 
     /**
      * Reloads the saved addresses after one is added.
      */
     public void onEvent(AddAddressMessage message) {
-        createRootLayout();
+        loadAddresses();
     }
 
     @Override
