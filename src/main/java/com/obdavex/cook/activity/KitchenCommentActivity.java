@@ -19,16 +19,16 @@ public class KitchenCommentActivity extends AppBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kitchen_comment_list);
-        createRootLayout();
-        initActionBar();
+        readIntentExtras();
+        addCommentFragment();
         setActionBarTitle(kitchenInfo.getKitchenName());
     }
 
-    private void createRootLayout() {
+    private void readIntentExtras() {
         kitchenInfo = (KitchenInfoResult.KitchenEntity.KitchenInfoEntity) getIntent().getSerializableExtra("kitchenInfo");
     }
 
-    private void initActionBar() {
+    private void addCommentFragment() {
         KitchenCommentFragment fragment = new KitchenCommentFragment();
         Bundle args = new Bundle();
         args.putString("kitchenId", kitchenInfo.getKitchenId());
