@@ -42,11 +42,11 @@ public class KitchenPublishCommentActivity extends AppBarActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kitchen_publish_comment);
         setActionBarTitle("添加评论");
-        createRootLayout();
-        initActionBar();
+        readIntentExtras();
+        initViews();
     }
 
-    private void createRootLayout() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         orderId = intent.getStringExtra("keyOrderId");
         kitchenId = intent.getStringExtra("keyKitchenId");
@@ -56,7 +56,7 @@ public class KitchenPublishCommentActivity extends AppBarActivity implements Vie
         mealTime = intent.getStringExtra("keyMealTime");
     }
 
-    private void initActionBar() {
+    private void initViews() {
         orderIdTextView = (TextView) findViewById(R.id.orderIdTextView);
         comboTextView = (TextView) findViewById(R.id.comboTextView);
         priceTextView = (TextView) findViewById(R.id.priceTextView);
@@ -73,7 +73,7 @@ public class KitchenPublishCommentActivity extends AppBarActivity implements Vie
         submitButton.setOnClickListener(this);
     }
 
-    private void initContentContainer() {
+    private void submitComment() {
         String comment = commentEditText.getText().toString();
         if (TextUtils.isEmpty(comment)) {
             ToastUtils.show("请添加评论");
@@ -108,7 +108,7 @@ public class KitchenPublishCommentActivity extends AppBarActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submitButton:
-                initContentContainer();
+                submitComment();
                 break;
         }
     }
