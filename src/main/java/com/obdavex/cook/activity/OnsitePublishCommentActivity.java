@@ -111,8 +111,8 @@ public class OnsitePublishCommentActivity extends AppBarActivity
         setActionBarTitle("添加评论");
         // The extras are read before the views are bound, because binding copies these fields into
         // the text views.
-        createRootLayout();
-        initActionBar();
+        readIntentExtras();
+        initViews();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class OnsitePublishCommentActivity extends AppBarActivity
         outState.putParcelable("captureUri", captureUri);
     }
 
-    private void createRootLayout() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         // Any extra the caller leaves out becomes null here, replacing the empty default.
         orderId = intent.getStringExtra("keyOrderId");
@@ -134,7 +134,7 @@ public class OnsitePublishCommentActivity extends AppBarActivity
 
     }
 
-    private void initActionBar() {
+    private void initViews() {
         orderIdText = (TextView) findViewById(R.id.orderIdTextView);
         orderTimeText = (TextView) findViewById(R.id.orderTimeTextView);
         comboText = (TextView) findViewById(R.id.comboTextView);
@@ -204,7 +204,7 @@ public class OnsitePublishCommentActivity extends AppBarActivity
      *
      * @return 预览列表
      */
-    private List<ImageChooserDialog.GalleryItem> initContentContainer() {
+    private List<ImageChooserDialog.GalleryItem> buildGalleryItems() {
         List<ImageChooserDialog.GalleryItem> photos = new ArrayList<ImageChooserDialog.GalleryItem>();
         List<ImageGridAdapter.ImageItem> item = imageAdapter.getItems();
         for (ImageGridAdapter.ImageItem imageItem : item) {
@@ -224,7 +224,7 @@ public class OnsitePublishCommentActivity extends AppBarActivity
      * @param imagePosition imagePosition
      */
     private void showImagePreview(int imagePosition) {
-        List<ImageChooserDialog.GalleryItem> photos = initContentContainer();
+        List<ImageChooserDialog.GalleryItem> photos = buildGalleryItems();
         // imagePosition is the tapped adapter position. It stays valid here because the preview
         // list is built from the same adapter items in the same order.
         ImageChooserDialog dialog = new ImageChooserDialog(this, photos, imagePosition);
