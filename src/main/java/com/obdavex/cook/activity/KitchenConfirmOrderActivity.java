@@ -88,7 +88,7 @@ public class KitchenConfirmOrderActivity extends AppBarActivity implements View.
     private ArrayList<DishesListResult.DishListEntity.DishEntity> dishes;
 
     /**
-     * Order matters: initActionBar reads the extras that populateDishes and loadConfirmOrder
+     * Order matters: readIntentExtras reads the extras that populateDishes and loadConfirmOrder
      * iterate. Listeners are bound before the server data arrives.
      */
     @Override
@@ -97,8 +97,8 @@ public class KitchenConfirmOrderActivity extends AppBarActivity implements View.
         setContentView(R.layout.activity_confirm_order);
         setTitle(R.string.confirm_order_title);
         inflater = LayoutInflater.from(this);
-        initActionBar();
-        initContentContainer();
+        readIntentExtras();
+        findViews();
         populateDishes();
         bindClickListeners();
         loadConfirmOrder();
@@ -108,7 +108,7 @@ public class KitchenConfirmOrderActivity extends AppBarActivity implements View.
      * Extras must be present, and "dishList" must be set, because dishes is iterated later without
      * a null check. serveNum comes from the app config, not the intent.
      */
-    private void initActionBar() {
+    private void readIntentExtras() {
         Bundle b = getIntent().getExtras();
         chefId = b.getString("chefId", "");
         kitchenId = b.getString("kitchenId", "");
@@ -119,7 +119,7 @@ public class KitchenConfirmOrderActivity extends AppBarActivity implements View.
 
     }
 
-    private void initContentContainer() {
+    private void findViews() {
         addressRelative = (RelativeLayout) findViewById(R.id.addressRelative);
         addressInfoRelative = (RelativeLayout) findViewById(R.id.addressInfoRelative);
         addAddressLinear = (LinearLayout) findViewById(R.id.addAddressLinear);
