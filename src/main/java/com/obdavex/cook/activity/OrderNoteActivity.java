@@ -49,14 +49,14 @@ public class OrderNoteActivity extends AppBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_note);
         setTitle(R.string.order_note_title);
-        createRootLayout();
+        initData();
         confirmButton = (Button) findViewById(R.id.confirmButton);
         noteEdit = (EditText) findViewById(R.id.labelEdit);
         labelContainer = (LinearLayout) findViewById(R.id.labelLinear);
-        initActionBar();
+        initLabelsAndConfirmButton();
     }
 
-    private void createRootLayout() {
+    private void initData() {
         Intent intent = getIntent();
         pageType = intent.getStringExtra("witchPage");
         BaseConfigResult.BaseConfigData config = ResultChecker.AppConfigHolder.getData();
@@ -77,7 +77,7 @@ public class OrderNoteActivity extends AppBarActivity {
 
     }
 
-    private void initActionBar() {
+    private void initLabelsAndConfirmButton() {
         // 监听labelcontainer样式计算完成
         labelContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -101,7 +101,7 @@ public class OrderNoteActivity extends AppBarActivity {
                 // placed.
                 addLabelCheckBoxes();
                 // This runs after all boxes exist, because it sets their checked state.
-                initContentContainer();
+                checkSelectedLabels();
                 // 回显note
                 if (!TextUtils.isEmpty(note)) {
                     noteEdit.setText(note);
@@ -126,7 +126,7 @@ public class OrderNoteActivity extends AppBarActivity {
         });
     }
 
-    private void initContentContainer() {
+    private void checkSelectedLabels() {
         // 设置选择
         if (!TextUtils.isEmpty(label)) {
             List<String> selected = Arrays.asList(label.split(","));
