@@ -111,12 +111,12 @@ public class OnsiteConfirmOrderActivity extends AppBarActivity implements View.O
 
 		// Fields and the presenter are set before the views are bound, and the views are bound
 		// before the request whose callback fills them.
-		createRootLayout();
-		initActionBar();
+		initData();
+		initViews();
 		requestConfirmOrder();
 	}
 
-	private void createRootLayout() {
+	private void initData() {
 
 		Intent intent = getIntent();
 		cityId = intent.getStringExtra("cityId");
@@ -145,7 +145,7 @@ public class OnsiteConfirmOrderActivity extends AppBarActivity implements View.O
 		presenter = new OnsiteOrderPresenter(this, this);
 	}
 
-	private void initActionBar() {
+	private void initViews() {
 		addressLayout = (RelativeLayout) findViewById(R.id.addressRelative);
 		addressInfoLayout = (RelativeLayout) findViewById(R.id.addressInfoRelative);
 		comboLayout = (RelativeLayout) findViewById(R.id.comboRelative);
@@ -172,7 +172,7 @@ public class OnsiteConfirmOrderActivity extends AppBarActivity implements View.O
 		submitOrderButton.setOnClickListener(this);
 		serveNumText.setOnClickListener(this);
 
-		initContentContainer();
+		initPrepareTypeCheckBoxes();
 		initNoteView();
 	}
 
@@ -205,7 +205,7 @@ public class OnsiteConfirmOrderActivity extends AppBarActivity implements View.O
 
 	}
 
-	private void initContentContainer() {
+	private void initPrepareTypeCheckBoxes() {
 
 		selfPrepareCheckBox = (CheckBox) findViewById(R.id.selfPrepareCheckBox);
 		chefPrepareCheckBox = (CheckBox) findViewById(R.id.chefPrepareCheckBox);
