@@ -47,14 +47,14 @@ public class MyAvailableAddressActivity extends AppBarActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AddressSelectListener());
 
-        createRootLayout();
+        loadAddresses();
     }
 
     /**
      * Loads all addresses once, on create. On failure the list stays empty and a message is shown to
      * the user.
      */
-    private void createRootLayout() {
+    private void loadAddresses() {
         ApiClient.getAddressList(new ResponseCallback<AddressResult>() {
             @Override
             public void onSuccess(AddressResult result) {
