@@ -21,10 +21,10 @@ public class MyOrderActivity extends AppBarActivity {
 
         // The fragment goes into R.id.my_order_fragment, which exists only after setContentView,
         // so this call must stay after it.
-        createRootLayout();
+        addOrderFragment();
     }
 
-    private void createRootLayout() {
+    private void addOrderFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         OnSiteOrderFragment fragment = OnSiteOrderFragment.newInstance();
         if (getSupportFragmentManager().findFragmentById(R.id.my_order_fragment) == null) {
