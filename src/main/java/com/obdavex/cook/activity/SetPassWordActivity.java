@@ -25,12 +25,12 @@ public class SetPassWordActivity extends AppBarActivity {
         setTitle(R.string.activity_title_set_password);
         hasSetPwd = getIntent().getStringExtra("hasSetPwd");
         pwd = getIntent().getStringExtra("pwd");
-        createRootLayout();
+        addFirstPasswordFragment();
 
     }
 
 
-    private void createRootLayout() {
+    private void addFirstPasswordFragment() {
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
