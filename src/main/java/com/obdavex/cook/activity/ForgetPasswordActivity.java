@@ -44,14 +44,14 @@ public class ForgetPasswordActivity extends AppBarActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
         setTitle(R.string.activity_title_forget_password);
-        createRootLayout();
+        initViews();
     }
 
-    private void createRootLayout() {
+    private void initViews() {
         phone = UserSession.getPhone();
         account = UserSession.getAccount();
-        initActionBar();
-        initContentContainer();
+        findViews();
+        setListeners();
         BaseConfigResult config = ResultChecker.AppConfigHolder;
         if (config != null) {
             customerServicePhone.setText(config.getConfig().getCustomerServicePhone());
@@ -59,7 +59,7 @@ public class ForgetPasswordActivity extends AppBarActivity implements View.OnCli
         timer = new SendCodeTimer(60000, 1000);
     }
 
-    private void initActionBar() {
+    private void findViews() {
         getCodeButton = (TextView) findViewById(R.id.get_verification_code_btn);
         phoneText = (TextView) findViewById(R.id.et_phone);
         codeEditText = (EditText) findViewById(R.id.et_code);
@@ -68,7 +68,7 @@ public class ForgetPasswordActivity extends AppBarActivity implements View.OnCli
         phoneText.setText(account);
     }
 
-    private void initContentContainer() {
+    private void setListeners() {
         getCodeButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         customerServicePhone.setOnClickListener(this);
