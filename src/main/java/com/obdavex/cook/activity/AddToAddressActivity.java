@@ -74,19 +74,19 @@ public class AddToAddressActivity extends AppBarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addto_address);
-        initActionBar();
+        initViews();
     }
 
     /**
      * Views must be found before loadIntentData, because editing prefills them.
      */
-    private void initActionBar() {
-        initContentContainer();
+    private void initViews() {
+        findViews();
         loadIntentData();
         setListeners();
     }
 
-    private void initContentContainer() {
+    private void findViews() {
         mNameEdit = (EditText) findViewById(R.id.et_user_name);
         mPhoneEdit = (EditText) findViewById(R.id.et_user_phone);
         mDetailEdit = (EditText) findViewById(R.id.et_address_details);
