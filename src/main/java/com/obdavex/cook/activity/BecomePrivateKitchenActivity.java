@@ -89,19 +89,19 @@ public class BecomePrivateKitchenActivity extends AppBarActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_home_kitchen);
         setTitle(R.string.activity_title_become_private_kitchen);
-        createRootLayout();
+        initViews();
     }
 
-    private void createRootLayout() {
-        initActionBar();
-        initContentContainer();
+    private void initViews() {
+        findViews();
+        setListeners();
     }
 
     /**
-     * Finds all form views; initContentContainer then attaches click handling, so this must run
+     * Finds all form views; setListeners then attaches click handling, so this must run
      * first.
      */
-    private void initActionBar() {
+    private void findViews() {
         nameEdit = (EditText) this.findViewById(R.id.edit_name);
         phoneEdit = (EditText) this.findViewById(R.id.edit_phone);
         submitButton = (TextView) this.findViewById(R.id.submit_info_btn);
@@ -111,7 +111,7 @@ public class BecomePrivateKitchenActivity extends AppBarActivity implements View
         regionLayout = (LinearLayout) this.findViewById(R.id.regionSelectLinear);
     }
 
-    private void initContentContainer() {
+    private void setListeners() {
         submitButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         regionLayout.setOnClickListener(this);
