@@ -40,20 +40,20 @@ public class AboutUsActivity extends AppBarActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us);
 		setTitle(R.string.activity_title_about_us);
-		createRootLayout();
+		initViews();
 	}
 
-	private void createRootLayout() {
-		initActionBar();
-		initContentContainer();
+	private void initViews() {
+		findViews();
+		showContactInfo();
 		bindListeners();
 	}
 
 	/**
-	 * Finds the contact text views; createRootLayout runs this first because the next two steps
+	 * Finds the contact text views; initViews runs this first because the next two steps
 	 * use these fields.
 	 */
-	private void initActionBar() {
+	private void findViews() {
 		appNameText = (TextView) findViewById(R.id.app_name);
 		editionText = (TextView) findViewById(R.id.edition_number);
 		wechatText = (TextView) findViewById(R.id.wechat_public_number);
@@ -61,7 +61,7 @@ public class AboutUsActivity extends AppBarActivity implements View.OnClickListe
 		businessPhoneText = (TextView) findViewById(R.id.business_cooperation_phone);
 	}
 
-	private void initContentContainer() {
+	private void showContactInfo() {
 		// The app name comes from the manifest label, not from a fixed string.
 		String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 		appNameText.setText(appName);
