@@ -66,20 +66,20 @@ public class RechargeActivity extends AppBarActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
         setTitle(R.string.recharge);
-        initActionBar();
+        initAll();
     }
 
-    private void initActionBar() {
+    private void initAll() {
         // Views are bound before the presenter is created, because its callbacks write to them.
         // The pay helpers only have to exist before an order is submitted, which needs a pay
         // button click.
-        initContentContainer();
+        initViews();
         initPresenter();
         initPayHelpers();
     }
 
     //加载contentLayout中的UI控件
-    private void initContentContainer() {
+    private void initViews() {
         hasDataLayout = (LinearLayout) findViewById(R.id.layout_has_data);
         rechargeListView = (ListView) findViewById(R.id.recharge_listView);
 
