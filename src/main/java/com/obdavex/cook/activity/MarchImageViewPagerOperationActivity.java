@@ -46,7 +46,7 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 	private Button exitButton;
 	private Button deleteButton;
 	private Button enterButton;
-	private Button selectButton;
+	private Button rotateButton;
 	private LinearLayout photoLayout;
 	private int currentPosition;
 	public ArrayList<String> imagePaths;
@@ -81,11 +81,11 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 		exitButton = (Button) findViewById(R.id.photo_bt_exit);
 		deleteButton = (Button) findViewById(R.id.photo_bt_del);
 		enterButton = (Button) findViewById(R.id.photo_bt_enter);
-		selectButton = (Button) findViewById(R.id.photo_bt_xuan);
+		rotateButton = (Button) findViewById(R.id.photo_bt_xuan);
 		exitButton.setOnClickListener(new OperationClickListener());
 		deleteButton.setOnClickListener(new OperationClickListener());
 		enterButton.setOnClickListener(new OperationClickListener());
-		selectButton.setOnClickListener(new OperationClickListener());
+		rotateButton.setOnClickListener(new OperationClickListener());
 		pageNumber.setText("1/" + imagePaths.size());
 		pagerAdapter = new ImagePagerAdapter(pageViews);
 		viewPager.setAdapter(pagerAdapter);
