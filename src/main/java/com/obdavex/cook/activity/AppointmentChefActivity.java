@@ -409,10 +409,10 @@ public class AppointmentChefActivity extends AppBarActivity
 
                 QueryChefParamsData data = new QueryChefParamsData();
                 data.orderBy = orderTime;
-                data.pageIndex = this.cuisine.cuisineId;
-                data.keyword = String.valueOf(this.userAddress.cityId);
-                data.pageSize = this.userAddress.areaId;
-                data.cityId = UserSession.getUserId();
+                data.chefType = this.cuisine.cuisineId;
+                data.cityId = String.valueOf(this.userAddress.cityId);
+                data.areaId = this.userAddress.areaId;
+                data.queryUserId = UserSession.getUserId();
                 intent.putExtra("queryData", data);
 
                 startActivity(intent);

@@ -43,7 +43,7 @@ public class MatchedChefListActivity extends BaseActivity implements
 		recommendTab.setOnClickListener(this);
 		mineTab.setOnClickListener(this);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		queryParams.sortType = 0;
+		queryParams.isMyChef = 0;
 		recommendFragment = new ChefMatchFragment(queryParams);
 		ft.replace(R.id.fragment_container, recommendFragment);
 		ft.commit();
@@ -57,7 +57,7 @@ public class MatchedChefListActivity extends BaseActivity implements
 			background.setBackgroundResource(R.drawable.chef_recommend);
 			recommendTab.setTextColor(unselectedColor);
 			mineTab.setTextColor(selectedColor);
-			queryParams.sortType = 0;
+			queryParams.isMyChef = 0;
 			recommendFragment = new ChefMatchFragment(queryParams);
 			ft.replace(R.id.fragment_container, recommendFragment);
 			ft.commit();
@@ -66,7 +66,7 @@ public class MatchedChefListActivity extends BaseActivity implements
 			background.setBackgroundResource(R.drawable.chef_my);
 			recommendTab.setTextColor(selectedColor);
 			mineTab.setTextColor(unselectedColor);
-			queryParams.sortType = 1;
+			queryParams.isMyChef = 1;
 			mineFragment = new ChefMatchFragment(queryParams);
 			ft.replace(R.id.fragment_container, mineFragment, "myChef");
 			ft.commit();

@@ -27,11 +27,11 @@ public class MyChefActivity extends AppBarActivity implements ChefMatchFragment.
         queryParams.offset = 0;
         queryParams.token = UserSession.getToken();
         queryParams.queryMode = 1;
-        // ChefMatchFragment reads the query as AppointmentChefActivity packs it: keyword the city id,
-        // cityId the user id, sortType 1 for the user's own chefs.
-        queryParams.keyword = "0";
-        queryParams.cityId = queryParams.userId;
-        queryParams.sortType = queryParams.queryMode;
+        // ChefMatchFragment reads the query as AppointmentChefActivity packs it: cityId the city id,
+        // queryUserId the user id, isMyChef 1 for the user's own chefs.
+        queryParams.cityId = "0";
+        queryParams.queryUserId = queryParams.userId;
+        queryParams.isMyChef = queryParams.queryMode;
         transs.replace(R.id.order_fragment_container, new ChefMatchFragment(queryParams), tagId);
         transs.commit();
     }

@@ -146,14 +146,14 @@ public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
 
 	@Override
 	protected void loadPage(int action) {
-		int pageIndex = queryParams.pageIndex;
+		int chefType = queryParams.chefType;
 		String orderBy = queryParams.orderBy;
-		// keyword must hold a decimal integer string, or Integer.valueOf throws
+		// cityId must hold a decimal integer string, or Integer.valueOf throws
 		// NumberFormatException before any request is sent.
-		int keyword = Integer.valueOf(queryParams.keyword);
-		int pageSize = queryParams.pageSize;
-		int cityId = queryParams.cityId;
-		int sortType = queryParams.sortType;
+		int cityId = Integer.valueOf(queryParams.cityId);
+		int areaId = queryParams.areaId;
+		int userId = queryParams.queryUserId;
+		int isMyChef = queryParams.isMyChef;
 		// Created once and reused for every page request.
 		if (null == requestCallback) {
 			requestCallback = new PagerRequestCallback() {
@@ -182,8 +182,8 @@ public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
 				}
 			};
 		}
-		ApiRequests.queryChefList(pageIndex, orderBy,
-				keyword, pageSize, cityId, sortType, action,
+		ApiRequests.queryChefList(chefType, orderBy,
+				cityId, areaId, userId, isMyChef, action,
 				requestCallback);
 	}
 

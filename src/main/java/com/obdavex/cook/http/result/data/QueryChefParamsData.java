@@ -7,17 +7,17 @@ import march.android.http.result.BaseData;
  */
 public class QueryChefParamsData extends BaseData {
 
-    public int cityId;
+    public int queryUserId;
 
-    public String keyword;
+    public String cityId;
 
-    public int sortType;
+    public int isMyChef;
 
     public String orderBy = "";
 
-    public int pageIndex;
+    public int chefType;
 
-    public int pageSize;
+    public int areaId;
 
     public int category;
 
