@@ -92,14 +92,14 @@ public class OnSiteOrderDetailsActivity extends AppBarActivity implements OrderD
         setContentView(R.layout.activity_chef_to_door_details);
         setTitle(R.string.title_activity_chef_to_door_details);
 
-        initViews2();
+        initViews();
     }
 
     /**
      * The views must be found before listeners are bound. The pay helpers use callback fields that
      * were already set up when the activity was constructed.
      */
-    private void initViews2() {
+    private void initViews() {
         findViews();
         readIntentExtras();
         bindListeners();

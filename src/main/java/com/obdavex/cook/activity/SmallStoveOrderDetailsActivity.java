@@ -146,7 +146,7 @@ public class SmallStoveOrderDetailsActivity extends AppBarActivity implements Vi
         pendingSubmitOrderData = (SubmitOrderData) getIntent().getSerializableExtra("submitOrderData");
 
         // 初始化
-        initViews3();
+        initViews();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SmallStoveOrderDetailsActivity extends AppBarActivity implements Vi
         loadOrderDetails();
     }
 
-    private void initViews3() {
+    private void initViews() {
         bindViews();
         bindListeners();
         orderActionRequest = new OrderActionRequest(this, this);
