@@ -27,7 +27,7 @@ import com.calronix.android.thirdparty.share.weixin.WeixinShareData;
 import com.calronix.android.thirdparty.share.weixin.WeixinShareHelper;
 import com.obdavex.cook.R;
 import com.obdavex.cook.mvp.presenter.ChefDetailPresenter;
-import com.obdavex.cook.mvp.view.ChefDetailView2;
+import com.obdavex.cook.mvp.view.OnsiteChefDetailView;
 import com.obdavex.cook.adapter.ScheduleAdapterListener;
 import com.obdavex.cook.adapter.SchedulePagerAdapter;
 import com.obdavex.cook.session.UserSession;
@@ -48,7 +48,7 @@ import java.util.List;
  * toggles the favorite or shares. Chef info reaches this activity from the embedded fragment
  * through onChefInfoUpdated.
  */
-public class OnSiteChefDetailActivity extends BaseActivity implements View.OnClickListener, PlatformActionListener, ChefDetailView2, ScheduleAdapterListener.OnScheduleSelectedListener, OnsiteChefDetailFragment.ChefInfoListener {
+public class OnSiteChefDetailActivity extends BaseActivity implements View.OnClickListener, PlatformActionListener, OnsiteChefDetailView, ScheduleAdapterListener.OnScheduleSelectedListener, OnsiteChefDetailFragment.ChefInfoListener {
 
     private LinearLayout scheduleLinear;
     private Dialog scheduleDialog;//用餐时间选择的Dialog

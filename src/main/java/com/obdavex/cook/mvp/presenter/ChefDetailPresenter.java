@@ -9,7 +9,7 @@ import com.obdavex.cook.http.api.ApiClient;
 import com.obdavex.cook.http.api.ApiUrls;
 import com.obdavex.cook.http.check.ResultChecker;
 import com.obdavex.cook.http.result.ScheduleResult;
-import com.obdavex.cook.mvp.view.ChefDetailView2;
+import com.obdavex.cook.mvp.view.OnsiteChefDetailView;
 
 /**
  * 上门厨师：日程，收藏与取消收藏
@@ -17,9 +17,9 @@ import com.obdavex.cook.mvp.view.ChefDetailView2;
 public class ChefDetailPresenter {
 
 	private final Context context;
-	private final ChefDetailView2 view;
+	private final OnsiteChefDetailView view;
 
-	public ChefDetailPresenter(Context context, ChefDetailView2 view) {
+	public ChefDetailPresenter(Context context, OnsiteChefDetailView view) {
 		this.context = context;
 		this.view = view;
 	}

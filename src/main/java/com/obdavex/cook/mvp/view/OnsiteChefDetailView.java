@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 上门厨师的日程与收藏的结果
  */
-public interface ChefDetailView2 {
+public interface OnsiteChefDetailView {
 
     /** 厨师的日程已加载 */
     void onScheduleLoaded(List<ScheduleResult.DataEntity.ScheduleEntity> schedules);
