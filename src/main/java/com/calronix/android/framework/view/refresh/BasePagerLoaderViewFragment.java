@@ -20,7 +20,7 @@ import com.calronix.android.framework.code.util.paging.PageLoader;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.calronix.android.framework.view.StateView;
 import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshBase;
-import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshBase2;
+import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshAdapterViewBase;
 import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshListView;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public abstract class BasePagerLoaderViewFragment extends BaseFragment {
 	protected boolean loadCompleted;
 
 	private StateView stateView;
-	private PullToRefreshBase2 refreshView;
+	private PullToRefreshAdapterViewBase refreshView;
 	private DataListAdapter dataAdapter;
 	private PullMode pullMode = PullMode.PULL_DOWN;
 	private boolean loading;
@@ -121,7 +121,7 @@ public abstract class BasePagerLoaderViewFragment extends BaseFragment {
 	 * 建立下拉刷新的列表；默认为一个 {@link PullToRefreshListView}
 	 */
 	@Override
-	protected PullToRefreshBase2 createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected PullToRefreshAdapterViewBase createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return new PullToRefreshListView(getActivity());
 	}
 

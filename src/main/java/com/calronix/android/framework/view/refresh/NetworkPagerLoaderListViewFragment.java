@@ -13,7 +13,7 @@ import com.calronix.android.framework.R;
 import com.calronix.android.framework.utils.ToastUtils;
 import com.calronix.android.framework.base.widget.listview.PageListAdapter;
 import com.calronix.android.framework.view.StateView;
-import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshBase2;
+import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshAdapterViewBase;
 import com.calronix.android.thirdparty.widget.pullrefresh.PullToRefreshListView;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public abstract class NetworkPagerLoaderListViewFragment extends BasePagerLoader
 	}
 
 	@Override
-	protected PullToRefreshBase2 createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected PullToRefreshAdapterViewBase createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return createContentView(inflater, container, savedInstanceState);
 	}
 

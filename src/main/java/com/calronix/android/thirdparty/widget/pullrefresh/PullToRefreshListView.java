@@ -7,7 +7,7 @@ import android.widget.ListView;
 /**
  * 下拉刷新、上拉加载的 ListView；布局中的属性（分隔线等）也用于里面的 ListView
  */
-public class PullToRefreshListView extends PullToRefreshBase2<ListView> {
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
 	public PullToRefreshListView(Context context) {
 		super(context);

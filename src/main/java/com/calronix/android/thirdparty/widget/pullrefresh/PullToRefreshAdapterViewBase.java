@@ -11,13 +11,13 @@ import android.widget.ListAdapter;
  *
  * @param <T> 列表
  */
-public abstract class PullToRefreshBase2<T extends AbsListView> extends PullToRefreshBase<T> {
+public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
 
-	public PullToRefreshBase2(Context context) {
+	public PullToRefreshAdapterViewBase(Context context) {
 		super(context);
 	}
 
-	public PullToRefreshBase2(Context context, AttributeSet attrs) {
+	public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
