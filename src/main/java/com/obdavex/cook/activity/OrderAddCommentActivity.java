@@ -75,7 +75,7 @@ public class OrderAddCommentActivity extends AppBarActivity implements View.OnCl
 		serviceTimeText = (TextView) findViewById(R.id.service_time);
 		ratingBar = (RatingBar) findViewById(R.id.ratingBar);
 		contentEdit = (EditText) findViewById(R.id.content);
-		addPhotoView = (View) findViewById(R.id.add_photo);
+		addPhotoView = findViewById(R.id.add_photo);
 		photoGrid = (NoScrollGridView) findViewById(R.id.gridView);
 
 		submitButton = (TextView) findViewById(R.id.add_comment);
