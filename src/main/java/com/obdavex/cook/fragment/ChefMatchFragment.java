@@ -35,7 +35,7 @@ import march.android.widget.imageview.RoundImageView;
 import java.util.List;
 
 /**
- * Paged list of chefs that match queryParams. a(Activity) requires the given activity to implement
+ * Paged list of chefs that match queryParams. onAttach(Activity) requires the given activity to implement
  * ChefItemClickListener, or it throws ClassCastException naming that activity's class.
  */
 public class ChefMatchFragment extends NetworkPagerLoaderListViewFragment {
