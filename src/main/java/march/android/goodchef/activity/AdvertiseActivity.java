@@ -49,13 +49,13 @@ public class AdvertiseActivity extends GoodChefActivity implements
             startMainActivity();
         } else {
             ImageLoader.getInstance().displayImage(advertising, mImageView);
-            startGetVerificationCodeTimer();
+            startJumpTimer();
             mImageView.setOnClickListener(this);
             mJumpView.setOnClickListener(this);
         }
     }
 
-    private void startGetVerificationCodeTimer() {
+    private void startJumpTimer() {
         if (mTimer == null) {
             // The timer is created once and reused until cancel clears it.
             mTimer = new TimeCount(JUMP_DELAY,
@@ -64,7 +64,7 @@ public class AdvertiseActivity extends GoodChefActivity implements
         mTimer.start();
     }
 
-    private void cancelGetVerificationCodeTimer() {
+    private void cancelJumpTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             // Cleared so that a later start builds a fresh timer.
@@ -79,7 +79,7 @@ public class AdvertiseActivity extends GoodChefActivity implements
                 // A tap on the image does nothing when no link is stored, and the countdown keeps
                 // running.
                 if (!StringUtils.isEmpty(advertisingUrl)) {
-                    cancelGetVerificationCodeTimer();
+                    cancelJumpTimer();
                     Intent intent = new Intent(this,
                             AdvertiseWebActivity.class);
                     intent.putExtra(AdvertiseWebActivity.EXTRA_ADVERTISE_URL, advertisingUrl);
@@ -93,7 +93,7 @@ public class AdvertiseActivity extends GoodChefActivity implements
                 break;
 
             case R.id.jump:
-                cancelGetVerificationCodeTimer();
+                cancelJumpTimer();
                 startMainActivity();
                 break;
         }
@@ -106,7 +106,7 @@ public class AdvertiseActivity extends GoodChefActivity implements
 
     @Override
     protected void onDestroy() {
-        cancelGetVerificationCodeTimer();
+        cancelJumpTimer();
         super.onDestroy();
         // Releases the ad image's drawable when the screen is destroyed.
         ForceGCUtils.recycleImageViewResource(mImageView);
