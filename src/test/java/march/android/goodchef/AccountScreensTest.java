@@ -528,7 +528,7 @@ public class AccountScreensTest {
                 ChefInterfaces.userLogin(params, callback);
             }
         }).getUserBean();
-        new UserService(app).isFirstLogin(user);
+        new UserService(app).saveUser(user);
         app.getDataMap().put("userBean", user);
         return user;
     }
@@ -560,7 +560,7 @@ public class AccountScreensTest {
         }).getPkg();
         assertTrue(server.confirmPayment(new JSONObject(pkg).getString("prepayid"), null));
         UserBean member = fetchUser(user().getUserId());
-        new UserService(app).isFirstLogin(member);
+        new UserService(app).saveUser(member);
         app.getDataMap().put("userBean", member);
     }
 

@@ -92,7 +92,7 @@ public class BookingScreensTest {
         ChefInterfaces.userLogin(params, login);
         login.await();
         UserBean user = login.result.getUserBean();
-        new UserService(app).isFirstLogin(user);
+        new UserService(app).saveUser(user);
         data.put("userBean", user);
         return user;
     }

@@ -92,7 +92,7 @@ public class ChefScreensTest {
         UserBean user = new UserBean();
         user.setUserId(userId);
         user.setPhone(phone);
-        new UserService(app).isFirstLogin(user);
+        new UserService(app).saveUser(user);
         app.getDataMap().put("userBean", user);
     }
 

@@ -21,13 +21,13 @@ public class DbTest {
         UserBean first = new UserBean();
         first.setUserId(7);
         first.setPhone("13800000007");
-        service.isFirstLogin(first);
+        service.saveUser(first);
         assertEquals("13800000007", service.getUserBean().getPhone());
 
         UserBean second = new UserBean();
         second.setUserId(8);
         second.setPhone("13800000008");
-        service.isFirstLogin(second);
+        service.saveUser(second);
         assertEquals(8, service.getUserBean().getUserId());
 
         service.updateBalance("8", "99.5");

@@ -803,7 +803,7 @@ public class OrderScreensTest {
     /** Stores the user where the login screen does, with the start-up data. */
     private static UserBean signIn(UserBean user) throws Exception {
         GoodChefApplication app = (GoodChefApplication) RuntimeEnvironment.getApplication();
-        new UserService(app).isFirstLogin(user);
+        new UserService(app).saveUser(user);
         app.getDataMap().put("userBean", user);
         startData();
         return user;

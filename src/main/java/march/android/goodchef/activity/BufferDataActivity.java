@@ -266,7 +266,7 @@ public class BufferDataActivity extends GoodChefActivity {
                 userBean = results.getUserBean();
                 // Storage errors are swallowed so navigation still happens.
                 try {//更新用户
-                    userService.isFirstLogin(userBean);
+                    userService.saveUser(userBean);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -99,7 +99,7 @@ public class MyFragment extends GoodChefFragment{
                         // An exception here is only printed, so the shared userBean and the redraw
                         // below still happen.
                         try {
-                            userService.isFirstLogin(userBean);
+                            userService.saveUser(userBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -167,7 +167,7 @@ public class MineLoginActivity extends GoodChefActivity implements View.OnClickL
                         UserBean userBean = result.getUserBean();
                         // A failure here is only logged, and login continues.
                         try {
-                            userService.isFirstLogin(userBean);
+                            userService.saveUser(userBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -132,7 +132,7 @@ public class MineSetPwdActivity extends GoodChefActivity implements View.OnClick
                 // 放入数据库
                 UserService userService = new UserService(MineSetPwdActivity.this);
                 try {
-                    userService.isFirstLogin(MineSetPwdActivity.this.userBean);
+                    userService.saveUser(MineSetPwdActivity.this.userBean);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

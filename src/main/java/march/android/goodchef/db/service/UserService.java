@@ -15,7 +15,7 @@ public class UserService {
      * Throws if the delete or the add reports failure. If the add fails after a successful delete,
      * no user is left stored.
      */
-    public void isFirstLogin(UserBean userBean) throws Exception {
+    public void saveUser(UserBean userBean) throws Exception {
         UserBean bean = userDAO.getUserBean();
         String dbmsg_delete = "删除数据失败";
         String dbmsg_add = "添加数据失败";
