@@ -79,10 +79,10 @@ public class ChefFragment extends GoodChefFragment implements OnSearchChefListen
     @Override
     public void updateData() {
         FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) get("fragmentStatusBean");
-        // The isFragment2 flag is cleared and written back, so a reload happens once per flag set,
+        // The chefsNeedsReload flag is cleared and written back, so a reload happens once per flag set,
         // not on every call.
-        if (isVisibleToUser && fragmentStatusBean.isFragment2()) {
-            fragmentStatusBean.setFragment2(false);
+        if (isVisibleToUser && fragmentStatusBean.isChefsNeedsReload()) {
+            fragmentStatusBean.setChefsNeedsReload(false);
             put("fragmentStatusBean", fragmentStatusBean);
             cityId = (String) gcspUtils.get("cityId", "1");
             getData();

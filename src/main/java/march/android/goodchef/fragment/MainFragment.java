@@ -49,8 +49,8 @@ public class MainFragment extends GoodChefFragment {
             return;
         }
         FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) get("fragmentStatusBean");
-        if (isVisibleToUser && fragmentStatusBean.isFragment1()) {
-            fragmentStatusBean.setFragment1(false);
+        if (isVisibleToUser && fragmentStatusBean.isHomeNeedsReload()) {
+            fragmentStatusBean.setHomeNeedsReload(false);
             put("fragmentStatusBean", fragmentStatusBean);
             utils.setTitle();
             utils.setVip();

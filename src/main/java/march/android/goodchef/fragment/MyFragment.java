@@ -73,9 +73,9 @@ public class MyFragment extends GoodChefFragment{
     @Override
     public void updateData() {
         FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) get("fragmentStatusBean");
-        // Unlike the order page, the fragment4 flag is not cleared, so every visible update
+        // Unlike the order page, the mineNeedsReload flag is not cleared, so every visible update
         // refreshes again.
-        if(isVisibleToUser&&fragmentStatusBean.isFragment4()){
+        if(isVisibleToUser&&fragmentStatusBean.isMineNeedsReload()){
             put("fragmentStatusBean",fragmentStatusBean);
             refresh();
         }

@@ -63,9 +63,9 @@ public class OrderFragment extends GoodChefFragment implements OnLoadListenner{
     @Override
     public void updateData() {
         FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) get("fragmentStatusBean");
-        // Clearing fragment3 makes the list load only once until something sets the flag again.
-        if(isVisibleToUser&&fragmentStatusBean.isFragment3()){
-            fragmentStatusBean.setFragment3(false);
+        // Clearing ordersNeedsReload makes the list load only once until something sets the flag again.
+        if(isVisibleToUser&&fragmentStatusBean.isOrdersNeedsReload()){
+            fragmentStatusBean.setOrdersNeedsReload(false);
             put("fragmentStatusBean",fragmentStatusBean);
             userBean = (UserBean) get("userBean");
             // With no logged-in user, the no-login state is shown and no request is sent.

@@ -382,9 +382,9 @@ public class ChefDetailActivity extends GoodChefActivity implements View.OnClick
                         favorView.setImageResource(R.drawable.chef_favor_after);
                     }
                     // A FragmentStatusBean must already be stored under "fragmentStatusBean". Its
-                    // fragment2 flag is set and the bean is stored back.
+                    // chefsNeedsReload flag is set and the bean is stored back.
                     FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) get("fragmentStatusBean");
-                    fragmentStatusBean.setFragment2(true);
+                    fragmentStatusBean.setChefsNeedsReload(true);
                     put("fragmentStatusBean", fragmentStatusBean);
                 } else {
                     // A server refusal and a network failure both show the same error dialog.

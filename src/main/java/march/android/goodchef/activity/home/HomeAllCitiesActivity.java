@@ -149,18 +149,18 @@ public class HomeAllCitiesActivity extends GoodChefActivity {
             Object object = application.getDataMap().get("fragmentStatusBean");
             if (object != null) {
                 FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) object;
-                fragmentStatusBean.setFragment1(true);
-                fragmentStatusBean.setFragment2(true);
-                fragmentStatusBean.setFragment3(true);
-                fragmentStatusBean.setFragment4(true);
+                fragmentStatusBean.setHomeNeedsReload(true);
+                fragmentStatusBean.setChefsNeedsReload(true);
+                fragmentStatusBean.setOrdersNeedsReload(true);
+                fragmentStatusBean.setMineNeedsReload(true);
             }
             startActivity(new Intent(this, MainActivity.class));
         } else {
             // Here fragmentStatusBean is cast and used without a null check, so it must already be
             // in the data map.
             FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) application.getDataMap().get("fragmentStatusBean");
-            fragmentStatusBean.setFragment1(true);
-            fragmentStatusBean.setFragment2(true);
+            fragmentStatusBean.setHomeNeedsReload(true);
+            fragmentStatusBean.setChefsNeedsReload(true);
             super.put("fragmentStatusBean", fragmentStatusBean);
         }
         System.gc();

@@ -119,10 +119,10 @@ public class MineAddAddressActivity extends GoodChefActivity implements
 											// refetching.
 											put("addUserAddrBean", addUserAddrBean);
 											// Assumes a FragmentStatusBean is already stored,
-											// since it is dereferenced directly. Setting fragment4
+											// since it is dereferenced directly. Setting mineNeedsReload
 											// flags that view as changed.
 											FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) get("fragmentStatusBean");
-											fragmentStatusBean.setFragment4(true);
+											fragmentStatusBean.setMineNeedsReload(true);
 											put("fragmentStatusBean", fragmentStatusBean);
 											finish();
 										}

@@ -280,10 +280,10 @@ public class MineAllAddressActivity extends GoodChefActivity implements
 							adapter.notifyDataSetChanged();
 							ToastUtils.showShort(MineAllAddressActivity.this,
 									"删除成功");
-							// Assumes a FragmentStatusBean is stored. fragment4 is flagged so that
+							// Assumes a FragmentStatusBean is stored. mineNeedsReload is flagged so that
 							// view knows the addresses changed.
 							FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) get("fragmentStatusBean");
-							fragmentStatusBean.setFragment4(true);
+							fragmentStatusBean.setMineNeedsReload(true);
 							put("fragmentStatusBean", fragmentStatusBean);
 						} else {
 							fail();

@@ -177,10 +177,10 @@ public class MineLoginActivity extends GoodChefActivity implements View.OnClickL
                         FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) get("fragmentStatusBean");
                         // All four flags are set to true before the bean is stored back and the
                         // screen closes.
-                        fragmentStatusBean.setFragment1(true);
-                        fragmentStatusBean.setFragment2(true);
-                        fragmentStatusBean.setFragment3(true);
-                        fragmentStatusBean.setFragment4(true);
+                        fragmentStatusBean.setHomeNeedsReload(true);
+                        fragmentStatusBean.setChefsNeedsReload(true);
+                        fragmentStatusBean.setOrdersNeedsReload(true);
+                        fragmentStatusBean.setMineNeedsReload(true);
                         put("fragmentStatusBean", fragmentStatusBean);
                         finish();
                     } else {

@@ -275,10 +275,10 @@ public class MineMoreActivity extends GoodChefActivity implements View.OnClickLi
                     application.getDataMap().remove("userBean");
                     userBean = null;
                     FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) get("fragmentStatusBean");
-                    fragmentStatusBean.setFragment1(true);
-                    fragmentStatusBean.setFragment2(true);
-                    fragmentStatusBean.setFragment3(true);
-                    fragmentStatusBean.setFragment4(true);
+                    fragmentStatusBean.setHomeNeedsReload(true);
+                    fragmentStatusBean.setChefsNeedsReload(true);
+                    fragmentStatusBean.setOrdersNeedsReload(true);
+                    fragmentStatusBean.setMineNeedsReload(true);
                     put("fragmentStatusBean", fragmentStatusBean);
                     finish();
                 } else {

@@ -177,11 +177,11 @@ public class MineUpdateAddressActivity extends GoodChefActivity implements View.
 								public void onClick(DialogInterface dialog, int arg1) {
 									// These shared flags are written before finish() so the
 									// previous screen can read them when it resumes.
-									// "fragmentStatusBean" must already be stored, or setFragment4
+									// "fragmentStatusBean" must already be stored, or setMineNeedsReload
 									// throws.
 									MineUpdateAddressActivity.this.put("update_address_success", "yes");
 									FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) MineUpdateAddressActivity.this.get("fragmentStatusBean");
-									fragmentStatusBean.setFragment4(true);
+									fragmentStatusBean.setMineNeedsReload(true);
 									MineUpdateAddressActivity.this.put("fragmentStatusBean", fragmentStatusBean);
 									dialog.dismiss();
 									MineUpdateAddressActivity.this.finish();

@@ -420,12 +420,12 @@ public class OrderAddCommentActivity extends GoodChefActivity implements
 				showDialog("提示", "评论成功", "确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Before closing, a success flag is stored and fragment 3 is flagged in
+						// Before closing, a success flag is stored and ordersNeedsReload is flagged in
 						// the shared FragmentStatusBean. The bean must already be stored, or
-						// setFragment3 hits null.
+						// setOrdersNeedsReload hits null.
 						put("addCommentSuccess", "addCommentSuccess");
 						FragmentStatusBean fragmentStatusBean = (FragmentStatusBean) get("fragmentStatusBean");
-						fragmentStatusBean.setFragment3(true);
+						fragmentStatusBean.setOrdersNeedsReload(true);
 						put("fragmentStatusBean", fragmentStatusBean);
 						finish();
 					}
