@@ -192,7 +192,7 @@ public class MarchImageViewPagerOperationActivity extends BaseActivity {
 		return bitmap;
 	}
 
-	private void xuan() {
+	private void rotateCurrentImage() {
 		View currentView = views.get(count);
 		PhotoView curentPhotoView = (PhotoView) currentView.findViewById(R.id.image);
 		Bitmap mySourceBmp = drawableToBitmap(curentPhotoView.getDrawable());
@@ -238,7 +238,7 @@ public class MarchImageViewPagerOperationActivity extends BaseActivity {
 					showNumber.setText(count + 1 + "/" + urlList.size());
 				}
 			} else if (v.getId() == R.id.photo_bt_xuan) {
-				xuan();
+				rotateCurrentImage();
 			} else if (v.getId() == R.id.photo_bt_enter) {
 				// 存储 返回的同步
 				MarchConstants.ViewPager.imagePathList = urlList;
