@@ -207,7 +207,7 @@ public class BufferDataActivity extends GoodChefActivity {
             // Prompts only when the located city is in the server list and differs from the stored
             // city.
             if (cityBean != null && !(previousCityName.equals(cityBean.getCityName()))) {
-                showTishi(cityBean);
+                showSwitchCityDialog(cityBean);
             } else {
                 updateUseInfo();
             }
@@ -285,7 +285,7 @@ public class BufferDataActivity extends GoodChefActivity {
      * 提示框 确定按钮
      * @param cityBean
      */
-    private void showTishi(final CityBean cityBean) {
+    private void showSwitchCityDialog(final CityBean cityBean) {
         String message = "GPS定位" + cityBean.getCityName() + "\n切换到“好厨师”" + cityBean.getCityName() + "?";
         showDialog("提示", message, "好的", new DialogInterface.OnClickListener() {
             @Override
