@@ -51,28 +51,28 @@ public class OnShareResultListennerImpl implements OnShareResultListenner {
 			@Override
 			protected void onSuccess(BaseResult result) {
 				if (result.isSuccess()) {
-					showTishi("分享成功");
+					showResultDialog("分享成功");
 				} else {
-					showTishi("分享失败");
+					showResultDialog("分享失败");
 				}
 			}
 
 			@Override
 			protected void onFailure(RequestError error) {
-				showTishi("分享失败");
+				showResultDialog("分享失败");
 			}
 		});
 	}
 
 	@Override
 	public void onShareFail(String errMsg) {
-		showTishi("分享失败");
+		showResultDialog("分享失败");
 	}
 
 	/**
 	 * Builds a new dialog on mActivity on every call; its OK button only dismisses it.
 	 */
-	private void showTishi(String data) {
+	private void showResultDialog(String data) {
 		CustomAlertDialog.Builder ibuilder = new CustomAlertDialog.Builder(
 				mActivity);
 		ibuilder.setTitle("提示");
