@@ -168,7 +168,7 @@ public class ChefMenuFragment extends GoodChefFragment {
                             application.getDataMap().put("menuMap",menuMap);
                             image.setVisibility(View.INVISIBLE);
                             // setListener must have been called before any row is tapped.
-                            listener.minu();
+                            listener.onDishRemoved();
                             alreadyNum--;
                             application.getDataMap().put("totalDishedNumber",alreadyNum);
                         }else{
@@ -191,7 +191,7 @@ public class ChefMenuFragment extends GoodChefFragment {
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10,10);
                                 imageView.setLayoutParams(params);
                                 imageView.setImageResource(R.drawable.chef_menu_point);
-                                listener.add();
+                                listener.onDishAdded();
                                 animUtils.setAnim(imageView,start_location); //开始执行动画
                                 alreadyNum++;
                                 application.getDataMap().put("totalDishedNumber",alreadyNum);

@@ -6,7 +6,7 @@ package march.android.goodchef.listenner;
 public interface OnChooseDishes {
 
 	// + 和 - 号的监听
-	public void add();
+	public void onDishAdded();
 
-	public void minu();
+	public void onDishRemoved();
 }

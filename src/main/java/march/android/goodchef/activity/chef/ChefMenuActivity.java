@@ -202,14 +202,14 @@ public class ChefMenuActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void add() {
+	public void onDishAdded() {
 		num++;
 		redNum.setVisibility(View.VISIBLE);
 		redNum.setText(num + "");
 	}
 
 	@Override
-	public void minu() {
+	public void onDishRemoved() {
 		// The count never goes below 0. Removing the last dish hides the badge.
 		if(num > 1){
 			num--;
