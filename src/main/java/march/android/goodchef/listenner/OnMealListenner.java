@@ -8,7 +8,7 @@ public interface OnMealListenner {
 	/**
 	 * Both beans are passed together; isCombo tells the two kinds of choice apart.
 	 */
-	public void meal(CuisineBean cuisineBean, ComboBean comboBean,
+	public void onMealSelected(CuisineBean cuisineBean, ComboBean comboBean,
 			boolean isCombo);
 
 }

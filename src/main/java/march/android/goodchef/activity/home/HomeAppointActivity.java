@@ -489,7 +489,7 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
 
     /**
      * Checks run in the order time, address, cuisine, and only the first missing one is reported.
-     * In the shown code, meal() and setData set comboBean together with cuisineBean.
+     * In the shown code, onMealSelected() and setData set comboBean together with cuisineBean.
      */
     private boolean checkInfo() {
         boolean isValid = false;
@@ -606,7 +606,7 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
      * 实现接口 获取菜系、套餐及是否代买
      */
     @Override
-    public void meal(CuisineBean cuisineBean, ComboBean comboBean, boolean isFood) {
+    public void onMealSelected(CuisineBean cuisineBean, ComboBean comboBean, boolean isFood) {
         this.cuisineBean = cuisineBean;
         this.comboBean = comboBean;
         this.isFood = isFood;

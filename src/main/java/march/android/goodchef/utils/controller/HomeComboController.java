@@ -163,7 +163,7 @@ public class HomeComboController implements View.OnClickListener {
                 CuisineBean cuisineBean = cuisineBeans.get(index);
                 ComboBean comboBean = comboBeans.get(comboIndex);
                 // The third argument reports whether the buy_other option is checked.
-                listenner.meal(cuisineBean, comboBean, buyOther.isChecked());
+                listenner.onMealSelected(cuisineBean, comboBean, buyOther.isChecked());
                 dismiss();
                 break;
 
