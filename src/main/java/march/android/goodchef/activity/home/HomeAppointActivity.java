@@ -173,7 +173,7 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
         remark.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                remark();
+                focusRemarkField();
                 // Returning false leaves the touch to the edit text, so focus and cursor placement
                 // still happen normally.
                 return false;
@@ -192,7 +192,7 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
         orderTextView.setOnClickListener(this);
     }
 
-    private void remark() {
+    private void focusRemarkField() {
         KeyBoardUtils.getInstance(this).openKeybord(remark);
         final int[] location = new int[2];
         remark.getLocationInWindow(location);
