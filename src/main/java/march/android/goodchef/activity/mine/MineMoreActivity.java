@@ -70,7 +70,7 @@ public class MineMoreActivity extends GoodChefActivity implements View.OnClickLi
 
         exitTextView = (TextView) findViewById(R.id.exit);
 
-        updateNew();
+        showUpdateBadge();
         setPwd();
         setExit();
     }
@@ -94,7 +94,7 @@ public class MineMoreActivity extends GoodChefActivity implements View.OnClickLi
     /**
      * 更新有新版本提示
      */
-    private void updateNew() {
+    private void showUpdateBadge() {
         if (get("app_mine_more_update_red_point") != null) {
             ImageView imageView = views[2].getRedPoint2();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
