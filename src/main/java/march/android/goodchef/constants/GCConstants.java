@@ -12,7 +12,7 @@ public class GCConstants {
 	public static final int REQUEST_CODE_ADDITIONAL = 1002;// 添加备注的请求码
 
 	public static final String UPDATE_ADDRESS_SUCCESS = "update_address_success";
-	public static final String AMMUPRP = "app_mine_more_update_red_point";
+	public static final String KEY_MINE_MORE_UPDATE_RED_POINT = "app_mine_more_update_red_point";
 
 	public static final String PAY_SUCCESS_ID = "PAY_SUCCESS_ID";
 	public static final String PAY_GO = "pay_success_go";
