@@ -18,6 +18,7 @@ import march.android.goodchef.GoodChefActivity;
 import march.android.goodchef.api.ChefInterfaces;
 import march.android.goodchef.bean.AppUpdateBean;
 import march.android.goodchef.bean.FragmentStatusBean;
+import march.android.goodchef.constants.GCConstants;
 import march.android.goodchef.db.service.UserService;
 import march.android.goodchef.net.RequestUiLoadingCallback;
 import march.android.goodchef.servicebean.UserBean;
@@ -95,7 +96,7 @@ public class MineMoreActivity extends GoodChefActivity implements View.OnClickLi
      * 更新有新版本提示
      */
     private void showUpdateBadge() {
-        if (get("app_mine_more_update_red_point") != null) {
+        if (get(GCConstants.KEY_MINE_MORE_UPDATE_RED_POINT) != null) {
             ImageView imageView = views[2].getRedPoint2();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
