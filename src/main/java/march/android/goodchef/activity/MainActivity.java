@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
         }
         order_point = (ImageView) findViewById(R.id.order_point);
         // Must follow the lookup of order_point, which it uses.
-        orderChange();
+        updateOrderRedPoint();
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
@@ -270,10 +270,10 @@ public class MainActivity extends BaseActivity {
         if (myFragment != null) {
             myFragment.updateData();
         }
-        orderChange();
+        updateOrderRedPoint();
     }
 
-    private void orderChange() {
+    private void updateOrderRedPoint() {
         // The red dot shows only for a stored user whose order-change flag is 1; no stored user
         // hides it.
         if (application.getDataMap().get("userBean") != null) {
