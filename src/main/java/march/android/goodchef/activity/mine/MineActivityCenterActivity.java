@@ -137,7 +137,7 @@ public class MineActivityCenterActivity extends GoodChefActivity implements
 					arg1.findViewById(R.id.check)
 							.setVisibility(View.GONE);
 					activityBean.setCheckActivity(1);
-					checkChange(activityBean.getActivityId());
+					requestActivityCheck(activityBean.getActivityId());
 				} else {
 					startActivity(intent);
 				}
@@ -147,7 +147,7 @@ public class MineActivityCenterActivity extends GoodChefActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// paramsMap holds whatever the last request built. After checkChange it also carries
+		// paramsMap holds whatever the last request built. After requestActivityCheck it also carries
 		// activityId.
 		ChefInterfaces.getActivityList(paramsMap, activityListCallback);
 	}
@@ -188,7 +188,7 @@ public class MineActivityCenterActivity extends GoodChefActivity implements
 		queue.stop();
 	}
 
-	private void checkChange(int activityId) {
+	private void requestActivityCheck(int activityId) {
 		paramsMap = new HashMap<String, Object>();
 		paramsMap.put("userId", userBean.getUserId());
 		paramsMap.put("activityId", activityId);
