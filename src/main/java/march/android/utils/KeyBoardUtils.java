@@ -29,7 +29,7 @@ public class KeyBoardUtils {
 	}
 
 	// 调用该语句 软件盘会被强制隐藏
-	public void onCreateShow() {
+	public void hideKeyboardOnStart() {
 		activity.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
