@@ -21,7 +21,7 @@ public class HttpUtils_2 {
     /**
      * No headers are sent, and the caller must add the returned request to a Volley queue.
      */
-    public VolleryRequest<String> reqPostJsonObject(String url, Map<String, Object> paramsMap,
+    public VolleyRequest<String> reqPostJsonObject(String url, Map<String, Object> paramsMap,
                                                     OnHttpResultListener listenner) {
         RequestUtils<String> request = new RequestUtils<String>();
         return request.requestForPost(url, null, paramsMap, listenner);

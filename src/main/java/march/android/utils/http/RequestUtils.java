@@ -54,14 +54,14 @@ public class RequestUtils<T> {
         }
     };
 
-    public VolleryRequest<T> requestForPost(String url, Map<String, String> headers, Map<String, Object> paramsMap,
+    public VolleyRequest<T> requestForPost(String url, Map<String, String> headers, Map<String, Object> paramsMap,
             OnHttpResultListener listenner) {
         this.listenner = listenner;
         // onStart fires when the request is built, before any queue sends it.
         if (listenner != null) {
             listenner.onStart();
         }
-        VolleryRequest<T> request = new VolleryRequest<T>(Request.Method.POST, url, headers, paramsMap, listener, errorListener);
+        VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.POST, url, headers, paramsMap, listener, errorListener);
         return request;
     }
 
@@ -72,14 +72,14 @@ public class RequestUtils<T> {
      * @param headers  请求头
      * @param listenner 回调
      */
-    public VolleryRequest<T> requestForGet(String url, Map<String, String> headers,
+    public VolleyRequest<T> requestForGet(String url, Map<String, String> headers,
             OnHttpResultListener listenner) {
         // Same as the POST path but with no body parameters.
         this.listenner = listenner;
         if (listenner != null) {
             listenner.onStart();
         }
-        VolleryRequest<T> request = new VolleryRequest<T>(Request.Method.GET, url, headers, null, listener, errorListener);
+        VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.GET, url, headers, null, listener, errorListener);
         return request;
     }
 

@@ -20,14 +20,14 @@ import march.android.utils.L;
  *
  * @param <T>
  */
-public class VolleryRequest<T> extends Request<T> {
+public class VolleyRequest<T> extends Request<T> {
 
     private static final int DEFAULT_TIMEOUT = 10000;// 设置连接超时
     private Response.Listener<T> mListener;
     private Map<String, Object> mParamsMap;
     private Map<String, String> mHeader = new HashMap<String, String>();
 
-    public VolleryRequest(int method, String url, Map<String, String> headers,
+    public VolleyRequest(int method, String url, Map<String, String> headers,
             Map<String, Object> paramsMap, Response.Listener<T> listener,
             Response.ErrorListener errorListener) {
         super(method, url, errorListener);
