@@ -18,7 +18,7 @@ import march.android.listenner.OnHttpResultListener;
 public class RequestUtils<T> {
 
     /**
-     * Both callbacks read this field, so each request needs its own RequestUtils, as HttpUtils_2
+     * Both callbacks read this field, so each request needs its own RequestUtils, as HttpUtils
      * does.
      */
     private OnHttpResultListener listenner;

@@ -4,16 +4,16 @@ import java.util.Map;
 
 import march.android.listenner.OnHttpResultListener;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
-    private static HttpUtils_2 httpUtils;
+    private static HttpUtils httpUtils;
 
     /**
      * Created on first call and shared afterwards.
      */
-    public static HttpUtils_2 getInstance() {
+    public static HttpUtils getInstance() {
         if (httpUtils == null) {
-            httpUtils = new HttpUtils_2();
+            httpUtils = new HttpUtils();
         }
         return httpUtils;
     }
