@@ -61,8 +61,7 @@ public class RequestUtils<T> {
         if (listenner != null) {
             listenner.onStart();
         }
-        VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.POST, url, headers, paramsMap, listener, errorListener);
-        return request;
+        return new VolleyRequest<T>(Request.Method.POST, url, headers, paramsMap, listener, errorListener);
     }
 
     /**
@@ -79,8 +78,7 @@ public class RequestUtils<T> {
         if (listenner != null) {
             listenner.onStart();
         }
-        VolleyRequest<T> request = new VolleyRequest<T>(Request.Method.GET, url, headers, null, listener, errorListener);
-        return request;
+        return new VolleyRequest<T>(Request.Method.GET, url, headers, null, listener, errorListener);
     }
 
 }
