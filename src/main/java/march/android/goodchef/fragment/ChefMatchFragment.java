@@ -188,7 +188,7 @@ public class ChefMatchFragment extends GoodChefFragment implements PullToRefresh
                         adapter.setData(list);
                         adapter.notifyDataSetChanged();
                     }
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else if (status == 3) {
                     if (list == null) {
                         list = result.getChefBeans();
@@ -201,27 +201,27 @@ public class ChefMatchFragment extends GoodChefFragment implements PullToRefresh
                         adapter.setData(list);
                         adapter.notifyDataSetChanged();
                     }
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 // For example, page 2 of 3 keeps pull-up on, and page 3 of 3 turns it off.
                 listView.setPullUpEnable(page < pageCount);
             }else {
                 // An unsuccessful result ends the pull with 1. A success ends it with 0.
                 if (status == 1) {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else if (status == 3) {
                     page--;
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
         }
         @Override
         protected void onFailure(RequestError error) {
             if (status == 1) {
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             } else if (status == 3) {
                 page--;
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         }
     };

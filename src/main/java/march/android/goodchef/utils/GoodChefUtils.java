@@ -67,16 +67,16 @@ public class GoodChefUtils {
     public static void loadFinish(PullToRefreshLayout pullToRefreshLayout, int action) {
         switch (action) {
         case 1:
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             break;
         case 2:
-            pullToRefreshLayout.refreshFinish(1);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             break;
         case 3:
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             break;
         case 4:
-            pullToRefreshLayout.loadmoreFinish(1);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             break;
         }
     }

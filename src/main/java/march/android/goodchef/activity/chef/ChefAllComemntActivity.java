@@ -156,7 +156,7 @@ public class ChefAllComemntActivity extends GoodChefActivity implements PullToRe
                         adapter.setData(list);
                         adapter.notifyDataSetChanged();
                     }
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else if (status == 3) {
                     if (adapter == null) {
                         list = result.getCommentBeans();
@@ -167,7 +167,7 @@ public class ChefAllComemntActivity extends GoodChefActivity implements PullToRe
                         adapter.setData(list);
                         adapter.notifyDataSetChanged();
                     }
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 // Runs after every successful page, using the pageCount the server just returned.
                 if (page >= pageCount) {
@@ -175,20 +175,20 @@ public class ChefAllComemntActivity extends GoodChefActivity implements PullToRe
                 } else
                     listView.setPullUpEnable(true);
             } else if (status == 1) {
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             } else if (status == 3) {
                 page--;
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         }
 
         @Override
         protected void onFailure(RequestError error) {
             if (status == 1) {
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             } else if (status == 3) {
                 page--;
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         }
     };

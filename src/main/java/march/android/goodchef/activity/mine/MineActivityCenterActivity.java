@@ -165,15 +165,15 @@ public class MineActivityCenterActivity extends GoodChefActivity implements
 					adapter.notifyDataSetChanged();
 				}
 				// refreshFinish gets 0 on success and 1 on failure.
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
-				pullToRefreshLayout.refreshFinish(1);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 		}
 
 		@Override
 		protected void onFailure(RequestError error) {
-			pullToRefreshLayout.refreshFinish(1);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 		}
 	};
 

@@ -188,13 +188,13 @@ public class MineChefActivity extends GoodChefActivity implements
 					list = result.getChefBeans();
 					adapter.setData(list);
 					adapter.notifyDataSetChanged();
-					pullToRefreshLayout.refreshFinish(0);// 0 成功, 1 失败
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);// 0 成功, 1 失败
 				} else if (status == 3) {
 					list.addAll(result.getChefBeans());
 					adapter.setData(list);
 					adapter.notifyDataSetChanged();
 					pullToRefreshLayout
-							.loadmoreFinish(0);
+							.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 
 				if (page >= pageCount) {// 看看有没有更多数据需要加载
@@ -204,11 +204,11 @@ public class MineChefActivity extends GoodChefActivity implements
 				}
 			} else {// 请求失败
 				if (status == 1) {
-					pullToRefreshLayout.refreshFinish(1);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				} else if (status == 3) {
 					page -= 1;
 					pullToRefreshLayout
-							.loadmoreFinish(1);
+							.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		}
@@ -216,10 +216,10 @@ public class MineChefActivity extends GoodChefActivity implements
 		@Override
 		protected void onFailure(RequestError error) {
 			if (status == 1) {
-				pullToRefreshLayout.refreshFinish(1);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			} else if (status == 3) {
 				page -= 1;
-				pullToRefreshLayout.loadmoreFinish(1);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 			}
 
 		}

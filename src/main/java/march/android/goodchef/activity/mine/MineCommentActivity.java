@@ -142,14 +142,14 @@ public class MineCommentActivity extends GoodChefActivity implements
 						adapter.setData(list);
 						adapter.notifyDataSetChanged();
 					}
-					pullToRefreshLayout.refreshFinish(0);// 0 成功, 1 失败
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);// 0 成功, 1 失败
 				} else if (status == 3) {
 					// Load-more appends to the list currently held by the adapter.
 					list.addAll(result.getCommentBeans());
 					adapter.setData(list);
 					adapter.notifyDataSetChanged();
 					pullToRefreshLayout
-							.loadmoreFinish(0);
+							.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 
 				if (page >= pageCount) {// 看看有没有更多数据需要加载
@@ -159,11 +159,11 @@ public class MineCommentActivity extends GoodChefActivity implements
 				}
 			} else {// 请求失败
 				if (status == 1) {
-					pullToRefreshLayout.refreshFinish(1);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				} else if (status == 3) {
 					page -= 1;
 					pullToRefreshLayout
-							.loadmoreFinish(1);
+							.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		}
@@ -171,10 +171,10 @@ public class MineCommentActivity extends GoodChefActivity implements
 		@Override
 		protected void onFailure(RequestError error) {
 			if (status == 1) {
-				pullToRefreshLayout.refreshFinish(1);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			} else if (status == 3) {
 				page -= 1;
-				pullToRefreshLayout.loadmoreFinish(1);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 			}
 		}
 	};

@@ -125,21 +125,21 @@ public class MineOrderActivity extends GoodChefActivity implements PullToRefresh
                     list = result.getOrderBeans();
                     adapter.setData(list);
                     adapter.notifyDataSetChanged();
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else if (status == 3) {
                     //加载更多成功
                     list.addAll(result.getOrderBeans());
                     adapter.setData(list);
                     adapter.notifyDataSetChanged();
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 listView.setPullUpEnable(page >= pageCount ? false : true);
             } else {//刷新加载失败 回调失败状态
                 if (status == 1) {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else if (status == 3) {
                     page--;
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
         }
@@ -147,10 +147,10 @@ public class MineOrderActivity extends GoodChefActivity implements PullToRefresh
         @Override
         protected void onFailure(RequestError error) {
             if (status == 1) {
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             } else if (status == 3) {
                 page--;
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         }
     };

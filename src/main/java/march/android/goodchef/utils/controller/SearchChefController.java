@@ -248,7 +248,7 @@ public class SearchChefController extends Dialog implements
         // pullStyle 1 marks a refresh. chefListCallback replaces the list on 1 and appends for any
         // other value.
         if (paramsMap == null) {
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         page = 1;
@@ -282,14 +282,14 @@ public class SearchChefController extends Dialog implements
                         list = result.getChefBeans();
                         adapter.setData(list);
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         // Appends to the list built by the last search or refresh, so earlier
                         // pages stay visible.
                         list.addAll(result.getChefBeans());
                         adapter.setData(list);
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     ToastUtils.showShort(activity, result.getMessage());
