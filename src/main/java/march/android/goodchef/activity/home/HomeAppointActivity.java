@@ -40,6 +40,7 @@ import march.android.goodchef.activity.mine.MineAllAddressActivity;
 import march.android.goodchef.api.ChefInterfaces;
 import march.android.goodchef.bean.AppointParamsBean;
 import march.android.goodchef.bean.SubmitOrderSimpleEntity;
+import march.android.goodchef.constants.GCConstants;
 import march.android.goodchef.listenner.OnMealListenner;
 import march.android.goodchef.listenner.OnTimeListenner;
 import march.android.goodchef.net.RequestUiLoadingCallback;
@@ -426,8 +427,8 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
                 intent = new Intent(this, MineAllAddressActivity.class);
                 // 0 is sent when no address has been chosen yet.
                 intent.putExtra("uaid", userAddrBean == null ? 0 : userAddrBean.getUaid());
-                // Request code 1000 is the one onActivityResult checks for the address result.
-                startActivityForResult(intent, 1000);
+                // GCConstants.REQUEST_CODE_ADDRESS is the request code onActivityResult checks for the address result.
+                startActivityForResult(intent, GCConstants.REQUEST_CODE_ADDRESS);
             }
             break;
             case R.id.combo_type:
@@ -576,7 +577,7 @@ public class HomeAppointActivity extends GoodChefActivity implements View.OnClic
         // address unchanged.
         if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
-            if (requestCode == 1000) {
+            if (requestCode == GCConstants.REQUEST_CODE_ADDRESS) {
                 userAddrBean = (UserAddrBean) bundle.getSerializable("userAddrBean");
                 // Same lookup as in setData. Integer.parseInt throws NumberFormatException if a
                 // city id is not a whole number. When no area matches, areaName stays empty.
