@@ -33,6 +33,7 @@ import march.android.goodchef.activity.order.OrderDetailActivity;
 import march.android.goodchef.api.ChefInterfaces;
 import march.android.goodchef.bean.PayOrderBean;
 import march.android.goodchef.bean.SubmitOrderSimpleEntity;
+import march.android.goodchef.constants.GCConstants;
 import march.android.goodchef.listenner.OnAlipayListenner;
 import march.android.goodchef.listenner.PwdVerificationListenner;
 import march.android.goodchef.listenner.impl.OnWXPayListennerImpl;
@@ -71,7 +72,7 @@ public class HomePayActivity extends GoodChefActivity implements View.OnClickLis
 
 
 	/**
-	 * Request code for HomeAdditionalActivity. 1001 is used for the coupon picker, and
+	 * Request code for HomeAdditionalActivity. GCConstants.REQUEST_CODE_COUPON is used for the coupon picker, and
 	 * onActivityResult tells them apart.
 	 */
 	private  static final int REQUEST_CODE_PLUSGOODSLIST=1010;
@@ -355,7 +356,7 @@ public class HomePayActivity extends GoodChefActivity implements View.OnClickLis
 			}else{
 				intent=new Intent(this,MineCouponActivity.class);
 				intent.putExtra("coupouNo",0);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, GCConstants.REQUEST_CODE_COUPON);
 
 			}
 
@@ -486,7 +487,7 @@ public class HomePayActivity extends GoodChefActivity implements View.OnClickLis
 		// Cancelled results are ignored, so the previous coupon and plus selections stay.
 		if(resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
-			if(requestCode == 1001) {
+			if(requestCode == GCConstants.REQUEST_CODE_COUPON) {
 				couponBean = (CouponBean) bundle.getSerializable("couponBean");
 				couponDes.setText(couponBean.getCoupouValue() + "元现金券");
 
