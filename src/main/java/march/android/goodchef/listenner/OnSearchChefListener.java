@@ -3,8 +3,9 @@ package march.android.goodchef.listenner;
 public abstract interface OnSearchChefListener {
 
 	/**
-	 * Chef search filters; area and chef type are arrays, so each takes several values.
+	 * Chef search: paramsKeys and paramsValues are parallel arrays of request parameters;
+	 * dataStyle and pullStyle say how the result list is updated.
 	 */
-	public void onSearchChef(String[] areaIds, Object[] chefTypeIds, int secoreIds, int approveType,
-			boolean hasOrder);
+	public void onSearchChef(String[] paramsKeys, Object[] paramsValues, int dataStyle, int pullStyle,
+			boolean showLoading);
 }
