@@ -1,19 +1,19 @@
 package march.android.goodchef.listenner;
 
 /**
- * Upload outcome: the resulting url, or the path whose upload was cancelled.
+ * Upload outcome: the server's response text, or a message saying why the upload failed.
  */
 public abstract interface OnUploadResourceListener {
 
 	/**
 	 * 上传资源返回
 	 *
-	 * @param url
+	 * @param result
 	 */
-	public void onReslut(String url);
+	public void onResult(String result);
 
 	/**
 	 * 取消上传
 	 */
-	public void onCannle(String cannlePath);
+	public void onCancel(String message);
 }

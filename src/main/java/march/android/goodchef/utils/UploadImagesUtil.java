@@ -33,7 +33,7 @@ public class UploadImagesUtil {
      * @param url      上传地址
      * @param files    要上传的文件, 可为 null 或空(只提交文本参数)
      * @param params   文本参数, 每个值按 toString() 提交, 值为 null 的参数不提交
-     * @param listener 成功(HTTP 200)时 onReslut(服务器返回的内容), 否则 onCannle(错误信息)
+     * @param listener 成功(HTTP 200)时 onResult(服务器返回的内容), 否则 onCancel(错误信息)
      */
     public static void uploadImages(String url, FormFile[] files, Map<String, Object> params,
             OnUploadResourceListener listener) {
@@ -105,15 +105,15 @@ public class UploadImagesUtil {
                 String result = readAll(conn.getInputStream(), charsetOf(conn.getContentType()));
                 L.i(result);
                 if (listener != null) {
-                    listener.onReslut(result);
+                    listener.onResult(result);
                 }
             } else if (listener != null) {
-                listener.onCannle("上传失败(" + code + ")");
+                listener.onCancel("上传失败(" + code + ")");
             }
         } catch (IOException e) {
             L.e("UploadImagesUtil", String.valueOf(e));
             if (listener != null) {
-                listener.onCannle("上传失败，请检查网络");
+                listener.onCancel("上传失败，请检查网络");
             }
         } finally {
             if (conn != null) {

@@ -38,7 +38,7 @@ public final class HttpUploader {
 			public void run() {
 				UploadImagesUtil.uploadImages(fullUrl, files, fields, new OnUploadResourceListener() {
 					@Override
-					public void onReslut(final String result) {
+					public void onResult(final String result) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -50,7 +50,7 @@ public final class HttpUploader {
 					}
 
 					@Override
-					public void onCannle(final String message) {
+					public void onCancel(final String message) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {

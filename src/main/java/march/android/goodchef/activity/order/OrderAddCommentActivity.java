@@ -373,7 +373,7 @@ public class OrderAddCommentActivity extends GoodChefActivity implements
 					UploadImagesUtil.uploadImages(GCApi.BASE_API + GCApi.ADD_COMMENT,
 							files, paramsMap, new OnUploadResourceListener() {
 								@Override
-								public void onReslut(String result) {
+								public void onResult(String result) {
 									loadingController.dismiss();
 									HttpResult<String> httpResult = StringParser
 											.getCode(result);
@@ -395,7 +395,7 @@ public class OrderAddCommentActivity extends GoodChefActivity implements
 								}
 
 								@Override
-								public void onCannle(String errMsg) {
+								public void onCancel(String errMsg) {
 									loadingController.dismiss();
 									ToastUtils
 											.showShort(
