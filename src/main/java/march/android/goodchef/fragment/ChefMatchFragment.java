@@ -128,8 +128,7 @@ public class ChefMatchFragment extends GoodChefFragment implements PullToRefresh
     }
 
     public void initListView(){
-        // The adapter and click listener are set up only when the first load returns at least one
-        // chef.
+        // The adapter and click listener are set up only when a load returns at least one chef.
         if (list.size() > 0){
             //创建匹配成功厨神列表适配器
             adapter = new CommonAdapter<ChefBean>(getActivity(),list,R.layout.activity_home_match_chef_item) {

@@ -114,7 +114,7 @@ public class ChefMenuFragment extends GoodChefFragment {
         paramsMap.put("chefId",chefId);
         paramsMap.put("cid",cid);
         paramsMap.put("page",page);
-        // Only page 1 is fetched here. Each success builds a fresh adapter in initView.
+        // Only page 1 is fetched here. Each reply, or a failure, builds a fresh adapter in initView.
         ChefInterfaces.getChefMenuList(paramsMap, new RequestCallback<ChefMenuResult>() {
             @Override
             protected void onSuccess(ChefMenuResult result) {
@@ -274,7 +274,7 @@ public class ChefMenuFragment extends GoodChefFragment {
 
     /**
      * This re-reads the shared selection and count after another screen changed them. adapter must
-     * already exist, which needs a successful first load.
+     * already exist, which needs the first load to have ended.
      */
     public void update(){
         menuMap = (HashMap<Integer, HashMap<Integer, String>>) application.getDataMap().get("menuMap");

@@ -304,8 +304,8 @@ public class MainFragmentUtils {
 		// onPageSelected would clear a dot index left over from the old banner list.
 		oldIndex = 0;
 		viewPager.stopTimer();
-		// The old timer is stopped before the pager is started with the new views, the dots and a
-		// 5000 ms interval.
+		// Any timer of this pager is stopped before it is started with the new views, the dots and
+		// a 5000 ms interval.
 		viewPager.start(views, ovalLayout, 5000);
 
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {

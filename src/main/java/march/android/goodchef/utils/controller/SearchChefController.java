@@ -175,8 +175,8 @@ public class SearchChefController extends Dialog implements
                 SearchChefController.this.dismiss();
             }
         });
-        // paramsMap is only created here. onRefresh and onLoadMore write into it, so a search must
-        // have run before either gesture can work.
+        // paramsMap is only created here. onRefresh and onLoadMore write into it; a pull down before
+        // the first search only ends the refresh.
         paramsMap = new HashMap<String, Object>();
         paramsMap.put("chefType", 0);
         paramsMap.put("cityId", this.cityId);
