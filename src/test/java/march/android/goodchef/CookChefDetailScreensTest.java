@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.obdavex.cook.R;
 import com.obdavex.cook.activity.AppointmentChefActivity;
@@ -139,7 +140,11 @@ public class CookChefDetailScreensTest {
     public void theMenuPicksDishesAndItsConfirmBooksThem() throws Exception {
         Activity detail = openDetail();
         detail.findViewById(R.id.menu).performClick();
-        Activity menu = Robolectric.buildActivity(ChefMenuActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<ChefMenuActivity> opened = Robolectric.buildActivity(ChefMenuActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // turned after the first cuisine's dishes are shown: they are built again, not restored
+        Activity menu = opened.recreate().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View dishes = menu.findViewById(R.id.fragment_container);
         ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(dishes).contains("宫保鸡丁"));

@@ -78,7 +78,8 @@ public class CookWalletScreensTest {
         login("COOK-TOKEN-1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCouponsActivity.class)
                 .putExtra("confirm_order_type", "MyCoupons");
-        Activity a = Robolectric.buildActivity(MyCouponsActivity.class, intent).setup().get();
+        // turned at once: the list is built again, not restored
+        Activity a = Robolectric.buildActivity(MyCouponsActivity.class, intent).setup().recreate().get();
         final ListView lv = firstList(a.findViewById(R.id.my_coupons_fragment));
         idle(new Callable<Boolean>() {
             @Override

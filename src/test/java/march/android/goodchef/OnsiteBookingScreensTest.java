@@ -84,7 +84,8 @@ public class OnsiteBookingScreensTest {
         ServerSetup.idleUntil(() -> matched.getVisibility() == View.VISIBLE);
         assertTrue(((TextView) form.findViewById(R.id.combo_type)).getText().toString().endsWith("自备食材"));
         form.findViewById(R.id.more_chef).performClick();
-        Activity more = Robolectric.buildActivity(MatchedChefListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        // turned at once: the list is built again, not restored
+        Activity more = Robolectric.buildActivity(MatchedChefListActivity.class, shadowOf(form).getNextStartedActivity()).setup().recreate().get();
         ServerSetup.idleUntil(() -> OnsiteChefScreensTest.texts(more.findViewById(R.id.fragment_container)).contains(
                 ((ChefData) ((GridView) matched.findViewById(R.id.gridView)).getAdapter().getItem(0)).name));
 

@@ -266,7 +266,8 @@ public class OnsiteChefScreensTest {
     @Test
     public void myChefsShowTheFavouredChefs() throws Exception {
         CookAccountScreensTest.cookLogin("13800000001", "123456");
-        Activity a = Robolectric.buildActivity(MyChefActivity.class).setup().get();
+        // turned at once: the list is built again, not restored
+        Activity a = Robolectric.buildActivity(MyChefActivity.class).setup().recreate().get();
         View root = a.findViewById(R.id.order_fragment_container);
         ServerSetup.idleUntil(() -> texts(root).contains("张大勇"));
         assertTrue(texts(root).contains("王建国"));

@@ -74,7 +74,9 @@ public class ChefMenuActivity extends AppBarActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // ChefMenuCuisineFragment takes its arguments in its constructor and cannot be re-created
+        // from a saved state, so the first cuisine's click builds it anew instead.
+        super.onCreate(null);
         // 用户选择的厨师
         Intent intent = getIntent();
         chefData = (ChefData) intent.getSerializableExtra("chefData");
