@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -135,6 +136,22 @@ public class CookWalletScreensTest {
                 return dataRows(lv) == 11;
             }
         });
+        // an empty page after them keeps the records' header
+        final int[] answered = {0};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answered[0]++;
+            }
+        });
+        lv.setSelection(lv.getAdapter().getCount() - 1);
+        idle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered[0] > 0;
+            }
+        });
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_balance_detailed).getVisibility());
     }
 
     private static RechargeActivity recharge() throws Exception {

@@ -106,7 +106,9 @@ public class MyBalanceFragment extends NetworkPagerLoaderListViewFragment implem
                         List<MyBalanceResult.BalanceData.Record> recordList = data.getRecordList();
                         if(recordList == null || recordList.size() == 0){
                             recordList = new ArrayList<>() ;
-                            detailLayout.setVisibility(View.GONE);
+                            if (isFirstPageLoad()) {
+                                detailLayout.setVisibility(View.GONE);
+                            }
                         }else {
                             detailLayout.setVisibility(View.VISIBLE);
                         }
