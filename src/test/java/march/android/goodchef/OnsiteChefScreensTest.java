@@ -175,6 +175,14 @@ public class OnsiteChefScreensTest {
         pullUp(find(root, PullToRefreshBase.class));
         ServerSetup.idleUntil(() -> "没有更多厨师".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(root).contains("刘德胜"));
+
+        // a cuisine narrows the list, and 全部菜系 brings every chef back
+        a.findViewById(R.id.llCuisine).performClick();
+        ServerSetup.find(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), "粤菜").performClick();
+        ServerSetup.idleUntil(() -> !texts(root).contains("刘德胜"));
+        a.findViewById(R.id.llCuisine).performClick();
+        ServerSetup.find(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), "全部菜系").performClick();
+        ServerSetup.idleUntil(() -> texts(root).contains("刘德胜"));
     }
 
     @Test

@@ -165,7 +165,7 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
 
             @Override
             public void onFailure(RequestError error) {
-
+                super.onFailure(error);
             }
         });
     }
@@ -188,7 +188,7 @@ public class OnsiteChefListFragment extends NetworkPagerLoaderListViewFragment i
     @Override
     public void onFlavorSelected(BaseConfigResult.BaseConfigData.FlavorData flavor) {
         if (flavor == null) {
-            flavorId = "";
+            flavorId = "0";
         } else {
             flavorId = flavor.getFlavorId();
         }
