@@ -169,6 +169,12 @@ public class CookPayScreensTest {
         shadowOf(rows).performItemClick(0);
         shadowOf(pay).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals(String.valueOf(214 - coupon.coupouValue), price(pay));
+
+        // a price with a fraction is shown as it is charged
+        SubmitOrderSimpleResult fraction = (SubmitOrderSimpleResult) pay.getIntent().getSerializableExtra("submitOrder");
+        fraction.orderPrice = "199.5";
+        assertEquals("199.5", price(Robolectric.buildActivity(HomePayActivity.class,
+                new Intent(pay.getIntent()).putExtra("submitOrder", fraction)).setup().get()));
     }
 
     @Test

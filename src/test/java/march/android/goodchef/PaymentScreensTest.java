@@ -259,6 +259,11 @@ public class PaymentScreensTest {
         int value = pickCoupon(pay);
         assertEquals(value + "元现金券", ((TextView) pay.findViewById(R.id.coupon_des)).getText().toString());
         assertEquals(String.valueOf(387 - value), total(pay));
+
+        // a price with a fraction is shown as it is charged
+        SubmitOrderSimpleEntity fraction = order(user, 1, 1, 1);
+        fraction.setOrderPrice("319.5");
+        assertEquals("319.5", total(payScreen(fraction).get()));
     }
 
     @Test

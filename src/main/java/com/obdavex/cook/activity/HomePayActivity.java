@@ -56,6 +56,7 @@ import march.android.goodchef.bean.DeviceMessage;
 import march.android.goodchef.utils.GoodChefDeviceUtil;
 import march.android.goodchef.utils.MarchGetIpUtils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -228,14 +229,14 @@ public class HomePayActivity extends AppBarActivity implements View.OnClickListe
 			usedPlusTotalPrice += Float.valueOf(plusGood.price);
 		}
 
-		int finalPrice = (int) (plusTotalPrice - usedPlusTotalPrice + price);
+		float finalPrice = plusTotalPrice - usedPlusTotalPrice + price;
 		if (coupon != null)
 		{
 			finalPrice -= coupon.coupouValue;
 		}
 		if (finalPrice < 0)
 			finalPrice = 0;
-		priceText.setText(String.valueOf(finalPrice));
+		priceText.setText(new DecimalFormat("0.##").format(finalPrice));
 	}
 
 	/**

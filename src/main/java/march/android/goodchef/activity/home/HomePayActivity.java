@@ -20,6 +20,7 @@ import com.obdavex.cook.R;
 import com.obdavex.cook.alipay.AlipayPayController;
 import com.obdavex.cook.wxapi.WeiChatPayController;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -313,9 +314,9 @@ public class HomePayActivity extends GoodChefActivity implements View.OnClickLis
 	 */
 	public void setTotalPriceNew(){
 
-		// Total = selected plus prices − original plus prices + order price − coupon, truncated to
-		// int and floored at 0. For example, order 100, selected 30 + 20, original 20 and coupon
-		// 10 give 130 − 10 = 120.
+		// Total = selected plus prices − original plus prices + order price − coupon, floored at 0
+		// and shown without trailing zeros. For example, order 100, selected 30 + 20, original 20
+		// and coupon 10 give 130 − 10 = 120.
 		float orderPrice=Float.valueOf(submitOrderBean.getOrderPrice()) ;
 
 		//计算当前选中的增菜 的最终总价格
@@ -335,15 +336,14 @@ public class HomePayActivity extends GoodChefActivity implements View.OnClickLis
 			originPlusPrice+=price;
 
 		}
-		// The int cast drops fractions before the coupon is subtracted, so 99.5 becomes 99.
-		int total=(int) (plusPrice-originPlusPrice+orderPrice);
+		float total=plusPrice-originPlusPrice+orderPrice;
 
 		int couponVal=couponBean==null?0:couponBean.getCoupouValue();
 		total-=couponVal;
 		if(total<0){
 			total=0;
 		}
-		priceTextView.setText(""+total);
+		priceTextView.setText(new DecimalFormat("0.##").format(total));
 	}
 
 
