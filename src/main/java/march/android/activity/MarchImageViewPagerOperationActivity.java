@@ -222,9 +222,10 @@ public class MarchImageViewPagerOperationActivity extends BaseActivity {
 			if (v.getId() == R.id.photo_bt_exit) {
 				finish();
 			} else if (v.getId() == R.id.photo_bt_del) {
-				// Deleting the only image empties the list and closes the screen.
+				// Deleting the only image empties the list, hands it back and closes the screen.
 				if (urlList.size() == 1) {
 					urlList.clear();
+					MarchConstants.ViewPager.imagePathList = urlList;
 					finish();
 				} else {
 					urlList.remove(count);

@@ -283,6 +283,16 @@ public class OrderScreensTest {
         assertTrue(rotated, rotated.endsWith("/march/" + new File(kept).getName()));
         BufferedImage saved = ImageIO.read(new File(rotated));
         assertTrue(saved.getWidth() < saved.getHeight());
+
+        // removing the last photo closes the viewer and takes it from the comment
+        photos.performItemClick(null, 0, 0);
+        screen.pause();
+        Activity last = Robolectric.buildActivity(MarchImageViewPagerOperationActivity.class,
+                delivered(MarchImageViewPagerOperationActivity.class)).setup().get();
+        last.findViewById(R.id.photo_bt_del).performClick();
+        assertTrue(last.isFinishing());
+        screen.resume();
+        assertEquals(0, photos.getAdapter().getCount());
     }
 
     @Test

@@ -120,6 +120,7 @@ public class MarchImageViewPagerOperationActivity extends AppBarActivity {
 			} else if (v.getId() == R.id.photo_bt_del) {
 				if (imagePaths.size() == 1) {
 					imagePaths.clear();;
+					MarchConstants.ViewPager.imagePathList= imagePaths;
 					finish();
 				} else {
 					imagePaths.remove(currentPosition);
