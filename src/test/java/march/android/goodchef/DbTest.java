@@ -2,13 +2,16 @@ package march.android.goodchef;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import march.android.goodchef.db.dao.CityDAO;
 import march.android.goodchef.db.service.UserService;
+import march.android.goodchef.servicebean.CityBean;
 import march.android.goodchef.servicebean.UserBean;
 
 /** The local store of the logged-in user, through UserService and UserDAO. */
@@ -35,5 +38,13 @@ public class DbTest {
 
         service.deleteUserBean();
         assertNull(service.getUserBean());
+    }
+
+    @Test
+    public void aCityIsStored() {
+        CityBean city = new CityBean();
+        city.setCityId("21");
+        city.setCityName("上海");
+        assertTrue(new CityDAO(RuntimeEnvironment.getApplication()).addCity(city));
     }
 }

@@ -28,6 +28,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL(ADD_TABLE_BANNER);
 		db.execSQL(ADD_TABLE_CUISINE);
 		db.execSQL(ADD_TABLE_AREA);
+		db.execSQL(ADD_TABLE_CITY);
 		db.execSQL(ADD_TABLE_SORT);
 		db.execSQL(ADD_TABLE_USER);
 		db.execSQL(ADD_TABLE_ADDRESS);
@@ -64,6 +65,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	private static final String ADD_TABLE_AREA = "create table " + "area"
 			+ "(areaId INTEGER PRIMARY KEY," + "areaName varchar(20));";
+
+	private static final String ADD_TABLE_CITY = "create table " + "city"
+			+ "(cityId INTEGER PRIMARY KEY," + "cityName varchar(20));";
 
 	private static final String ADD_TABLE_SORT = "create table " + "sort"
 			+ "(sortId INTEGER PRIMARY KEY," + "sortName varchar(20));";
