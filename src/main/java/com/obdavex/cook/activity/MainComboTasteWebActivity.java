@@ -20,6 +20,9 @@ public class MainComboTasteWebActivity extends HDefaultWebActivity {
     @Override
     protected final void initWebView() {
     	super.initWebView();
+    	// The page's address without the query that its opener appended.
+    	String url = getIntent().getStringExtra(EXTRA_URL);
+    	webUrl = url == null ? null : url.split("\\?")[0];
     	webView.setWebProtocolHelper(new WebProtocolHelper(
                 new GoodChefWebProtocol(this)));
     	webView.addJavascriptInterface(this, "wst");
