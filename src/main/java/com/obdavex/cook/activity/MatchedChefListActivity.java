@@ -28,8 +28,8 @@ public class MatchedChefListActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// ChefMatchFragment takes its arguments in its constructor and cannot be re-created from a saved
-		// state, so it is built anew below instead.
+		// ChefMatchFragment takes its arguments in its constructor and cannot be re-created
+		// from a saved state, so it is built anew below instead.
 		super.onCreate(null);
 		// 获取传进来的queryParams
 		queryParams = (QueryChefParamsData) getIntent().getSerializableExtra(

@@ -17,8 +17,8 @@ public class MyChefActivity extends AppBarActivity implements ChefMatchFragment.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // ChefMatchFragment takes its arguments in its constructor and cannot be re-created from a saved
-        // state, so it is built anew below instead.
+        // ChefMatchFragment takes its arguments in its constructor and cannot be re-created
+        // from a saved state, so it is built anew below instead.
         super.onCreate(null);
         setContentView(R.layout.my_order_activity_layout);
         setAppBarTitle("我的厨师");

@@ -41,8 +41,8 @@ public class MyCouponsActivity extends AppBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // MyCouponsFragment takes its arguments in its constructor and cannot be re-created from a saved
-        // state, so it is built anew below instead.
+        // MyCouponsFragment takes its arguments in its constructor and cannot be re-created
+        // from a saved state, so it is built anew below instead.
         super.onCreate(null);
         setContentView(R.layout.activity_my_coupons);
 
